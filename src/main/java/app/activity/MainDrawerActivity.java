@@ -1,0 +1,215 @@
+package app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+
+import fi.drarerix.evtetor.R;
+import fi.drarerix.evtetor.activities.InfoActivity;
+import fi.drarerix.evtetor.activities.MainActivity;
+import fi.drarerix.evtetor.activities.RoutesActivity;
+import fi.drarerix.evtetor.activities.SettingsActivity;
+
+import h0.i1_2;
+
+import services.Analytics;
+
+import util.WindowHelper;
+
+public abstract class MainDrawerActivity extends BaseAnalyticsActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+	protected DrawerLayout drawerLayout;
+
+	protected abstract Fragment createMapFragment();
+
+	protected TextView bottomSheetHeader;
+	protected TextView bottomSheetText;
+	protected ImageView bottomSheetIcon;
+	protected ImageView bottomSheetActionButton;
+
+	protected FloatingActionButton deleteButton;
+	protected FloatingActionButton editButton;
+	protected FloatingActionButton closeButton;
+
+	protected MenuItem scoutRoutesItem;
+	protected TextView drawerUserName;
+	protected ImageView drawerProfilePicture;
+
+	protected View bottomSheetLoadingMask;
+	protected BottomSheetBehavior bottomSheetBehavior;
+	protected CoordinatorLayout coordinatorLayout;
+
+	private void resetCoordinator() {
+		i1_2.Z(coordinatorLayout);
+	}
+
+	protected abstract boolean onScoutRoutesToggled(boolean isScoutRoutesVisible);
+
+	/**
+	 * Selecting the current screen starts nothing and returns false. Other screens open on top of
+	 * this one, which stays on the back stack.
+	 */
+	private boolean startActivityIfNotCurrent(Class activityClass) {
+		if (!this.getClass().equals(activityClass)) {
+			Intent intent = new Intent();
+			intent.setClass(this, activityClass);
+			// Results come back through onActivityResult with request code 123.
+			startActivityForResult(intent, 123);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+			return true;
+		}
+
+		return false;
+	}
+
+	public void openDrawer() {
+		drawerLayout.K(8388611);
+	}
+
+	public void setBottomSheetState(int newState) {
+		// bottomSheetBehavior is set only when the layout has a bottom sheet, so this must not be
+		// called otherwise.
+		bottomSheetBehavior.k0(newState);
+
+		i1_2.a0(coordinatorLayout, this::resetCoordinator);
+	}
+
+	public abstract void onBottomSheetHidden();
+
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item) {
+		// Close the nav drawer
+		drawerLayout.h();
+		switch (item.getItemId()) {
+			case R.id.action_map:
+				Analytics.logMenuClick(firebaseAnalytics, "map");
+				return startActivityIfNotCurrent(MainActivity.class);
+			case R.id.action_routes:
+				Analytics.logMenuClick(firebaseAnalytics, "routes");
+				return startActivityIfNotCurrent(RoutesActivity.class);
+			case R.id.action_info:
+				Analytics.logMenuClick(firebaseAnalytics, "info");
+				return startActivityIfNotCurrent(InfoActivity.class);
+			case R.id.action_settings:
+				Analytics.logMenuClick(firebaseAnalytics, "settings");
+				return startActivityIfNotCurrent(SettingsActivity.class);
+			case R.id.action_scout_routes:
+				// Only a checkable item is toggled. A non-checkable item reports its unchanged
+				// state. Both the analytics event and the subclass receive the state after the
+				// toggle.
+				if (item.isCheckable()) {
+					if (item.isChecked()) {
+						item.setChecked(false);
+					} else {
+						item.setChecked(true);
+					}
+				}
+				Analytics.logMenuToggle(firebaseAnalytics, "scout_routes", item.isChecked());
+				return onScoutRoutesToggled(item.isChecked());
+		}
+
+		// Ids not handled above go to the options-menu handling.
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_layout);
+
+		// Let the child implementation create the map fragment
+		p().a()
+			.l(R.id.map_main_content, createMapFragment())
+			.f();
+
+		// Drawer
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+		NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+		View headerView = navigationView.g(R.layout.drawer_header);
+		drawerUserName = (TextView) headerView.findViewById(R.id.drawer_user_name);
+		drawerProfilePicture = (ImageView) headerView.findViewById(R.id.drawer_profile_picture);
+
+		// Toolbar
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		H(toolbar);
+
+		WindowHelper.setUp(this, getWindow());
+
+		d.b_2 drawerToggle = new d.b_2(this, drawerLayout, R.string.app_name, R.string.app_name) {
+
+			@Override
+			public void c(View drawerView) {
+				// Each drawer callback logs its event and then delegates to super so the toggle
+				// keeps working.
+				firebaseAnalytics.logEvent("menu_opened", new Bundle());
+				super.c(drawerView);
+			}
+
+			@Override
+			public void d(View drawerView) {
+				firebaseAnalytics.logEvent("menu_closed", new Bundle());
+				super.d(drawerView);
+			}
+		};
+
+		// Set the drawer toggle as the DrawerListener
+		drawerLayout.a(drawerToggle);
+
+		drawerToggle.i();
+		navigationView.setNavigationItemSelectedListener(this);
+		// This may be null if the menu has no scout routes item; subclasses must check before
+		// using it.
+		scoutRoutesItem = navigationView.getMenu().findItem(R.id.action_scout_routes);
+
+		// Bottom sheet
+
+		View bottomSheet = findViewById(R.id.bottom_sheet);
+		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+		// The floating buttons are looked up on the whole activity, even when there is no bottom
+		// sheet.
+		deleteButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_delete_button);
+		editButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_edit_button);
+		closeButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_close_button);
+
+		// Without a bottom sheet, the behavior and all bottom sheet views stay null.
+		if (bottomSheet != null) {
+			// Initialize the bottom sheet behavior
+			bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+
+			// Notify the subclass when the bottom sheet collapses.
+			bottomSheetBehavior.Z(new BottomSheetBehavior.BottomSheetCallback() {
+				@Override
+				public void onSlide(View bottomSheet, float slideOffset) {
+				}
+
+				@Override
+				public void onStateChanged(View bottomSheet, int newState) {
+					// Only STATE_COLLAPSED triggers onBottomSheetHidden; STATE_HIDDEN does not.
+					if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+						onBottomSheetHidden();
+					}
+				}
+			});
+
+			bottomSheetHeader = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_header);
+			bottomSheetText = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_text);
+			bottomSheetIcon = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_icon);
+			bottomSheetActionButton = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_action_button);
+			bottomSheetLoadingMask = bottomSheet.findViewById(R.id.bottom_sheet_loading_mask);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package app.gatekeeper;
+
+import internal.Intrinsics;
+
+/**
+ * Value type for one named flag. Equality and hash cover both the name and the enabled state.
+ */
+public final class GateKeeper {
+    private final String name;
+    private final boolean enabled;
+
+    public GateKeeper(String name, boolean enabled) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.name = name;
+        this.enabled = enabled;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof GateKeeper) {
+                GateKeeper other = (GateKeeper) o;
+                return Intrinsics.areEqual(name, other.name) && enabled == other.enabled;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String nameValue = name;
+        int result = (nameValue != null ? nameValue.hashCode() : 0) * 31;
+        int enabledInt = enabled ? 1 : 0;
+        // Adds 1 when enabled and 0 otherwise, so the hash is name.hashCode() * 31 + 1 for an
+        // enabled gate.
+        return result + (enabledInt != 0 ? 1 : enabledInt);
+    }
+
+    @Override
+    public String toString() {
+        // The enabled flag is printed under the label "value".
+        return "GateKeeper(name=" + name + ", value=" + enabled + ")";
+    }
+}

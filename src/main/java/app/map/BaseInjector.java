@@ -1,0 +1,24 @@
+package app.map;
+
+import data.PoiRepository;
+
+import preferences.PoiLayerStore;
+
+import account.UserStore;
+
+/**
+ * Static setters for PoiLayerFragment's injected fields; each writes exactly one field.
+ */
+public abstract class BaseInjector {
+    public static void setSettings(PoiLayerFragment obj, PoiLayerStore value) {
+        obj.layerStore = value;
+    }
+
+    public static void setUserStore(PoiLayerFragment obj, UserStore value) {
+        obj.userManager = value;
+    }
+
+    public static void setLifecycle(PoiLayerFragment obj, PoiRepository value) {
+        obj.poiRepository = value;
+    }
+}

@@ -1,0 +1,12 @@
+package app.map;
+
+import account.UserStore;
+
+/**
+ * Writes RegisterFragment's package-private userStore field.
+ */
+public abstract class RegisterFragmentInjector {
+    public static void setSettings(RegisterFragment obj, UserStore value) {
+        obj.userStore = value;
+    }
+}

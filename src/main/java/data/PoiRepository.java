@@ -1,0 +1,189 @@
+package data;
+
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.gson.f_2;
+import com.google.gson.g_2;
+import com.google.gson.k_2;
+
+import fi.drarerix.evtetor.network.PoiService;
+import fi.drarerix.evtetor.network.pojo.Poi;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import storage.PoiLocalStore;
+
+import u6.l_2;
+
+import x8.w_2;
+
+public class PoiRepository {
+    private static final String TAG = "k";
+    private final PoiService poiService;
+    private final SharedPreferences preferences;
+    private final PoiLocalStore poiLocalStore;
+
+    public PoiRepository(ContentResolver contentResolver, SharedPreferences preferences) {
+        this.preferences = preferences;
+
+        w_2 client = new w_2.b_2()
+                .b(100, TimeUnit.SECONDS)
+                .c(100, TimeUnit.SECONDS)
+                .d(100, TimeUnit.SECONDS)
+                .a();
+        g_2 builder = new g_2();
+        // The same gson goes to Retrofit and the local store, so both unwrap point_of_interest.
+        builder.d(new PoiJsonAdapterFactory());
+        f_2 gson = builder.b();
+
+        poiService = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("https://api.evtetor.fi/")
+                .client(client)
+                .build()
+                .create(PoiService.class);
+
+        poiLocalStore = new PoiLocalStore(contentResolver, gson);
+    }
+
+    private boolean isCacheValid() {
+        // The cache is valid only when both keys exist, the version equals 12 and the stamp is
+        // under 172800000 ms old. That is 48 h, since 172800000 / 3600000 = 48.
+        return preferences.contains("poiRepositoryDbVersion")
+                        && preferences.getInt("poiRepositoryDbVersion", 0) == 12
+                        && preferences.contains("poiRepositoryCacheFlag")
+                        && new Date().getTime() - preferences.getLong("poiRepositoryCacheFlag", 0)
+                < 172800000L;
+    }
+
+    public l_2 deleteUserPoi(String token, int ownerId, Poi poi) {
+        return poiService.destroyUserPoi(
+                token,
+                ownerId,
+                poi.getId())
+                .doOnNext(nil -> deleteCachedPoi(poi, nil));
+    }
+
+    private void deleteCachedPoi(Poi poi, Response nil) {
+        poiLocalStore.deleteById(poi.getId());
+    }
+
+    public l_2 getPublicPois(String token) {
+
+        if (isCacheValid()) {
+            // The expiry shown is the stamp plus the same 48 h.
+            Date date = new Date(preferences.getLong("poiRepositoryCacheFlag", 0) + 172800000L);
+            Log.d(TAG, "Found cache, expires " + date);
+            // The cached path returns only official POIs. The network path below returns the
+            // service list unfiltered.
+            return poiLocalStore.dao()
+                    .getAllPois()
+                    .map(list -> filterOfficial(list));
+        } else {
+            Log.d(TAG, "No cache found, retrieve pois");
+            return poiService.getAllPublicPois(token)
+                    .doOnNext(list -> cachePois(list))
+                    .doOnError(e -> logPublicPoiError(e));
+        }
+    }
+
+    private static List filterOfficial(List list) {
+        List officialPois = new ArrayList<>();
+        for (Poi poi : (List<Poi>) list) {
+            if (poi.isOfficial()) {
+                officialPois.add(poi);
+            }
+        }
+        return officialPois;
+    }
+
+    private void cachePois(List list) {
+        for (Poi poi : (List<Poi>) list) {
+            poiLocalStore.savePoi(poi);
+        }
+        // The stamp is written only after every POI is saved. commit writes it synchronously.
+        preferences.edit().putLong("poiRepositoryCacheFlag", new Date().getTime()).commit();
+    }
+
+    private static void logPublicPoiError(Throwable e) {
+        Log.e(TAG, "Error loading public POIs: " + e.getLocalizedMessage());
+    }
+
+    public l_2 getUserPois(String token, int userId) {
+        return poiService.getAllUserPois(token, userId)
+                .doOnNext(list -> cacheUserPois(list))
+                .doOnError(e -> logPoiError(e));
+    }
+
+    private void cacheUserPois(List list) {
+        // User POIs are saved without touching the stamp, so they never extend the public cache.
+        for (Object poi : list) {
+            poiLocalStore.savePoi((Poi) poi);
+        }
+    }
+
+    private static void logPoiError(Throwable e) {
+        Log.e(TAG, "Error loading POIs: " + e.getLocalizedMessage());
+    }
+
+    public l_2 getPoi(int poiId) {
+        return poiLocalStore.getPoiById(poiId);
+    }
+
+    public l_2 saveUserPoi(String token, int userId, Poi poi) {
+        return poiService.storeUserPoi(
+                token,
+                userId,
+                poi)
+                .doOnNext(poiLocalStore::savePoi);
+    }
+
+    public l_2 updateUserPoi(String token, int userId, Poi poi) {
+        return poiService.updateUserPoi(
+                token,
+                userId,
+                poi.getId(),
+                poi)
+                .doOnNext(poiLocalStore::savePoi);
+    }
+
+    /*
+     * Strips off the point_of_interest wrapper level when it is present.
+     */
+    private static class PoiJsonAdapterFactory extends JsonTreeAdapterFactory {
+        private PoiJsonAdapterFactory() {
+            super(Poi.class);
+        }
+
+        @Override
+        protected k_2 transformOnRead(k_2 tree) {
+            // A tree without that key is passed on as it is.
+            if (tree.d().p("point_of_interest") != null) {
+                return tree.d().p("point_of_interest");
+            } else {
+                return tree.d();
+            }
+        }
+
+        @Override
+        protected k_2 transformOnWrite(Object value, k_2 tree) {
+            return transformPoi((Poi) value, tree);
+        }
+
+        protected k_2 transformPoi(Poi value, k_2 tree) {
+            // Writing adds no point_of_interest wrapper. The tree leaves as the delegate built it.
+            return tree;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package data;
+
+import android.content.ContentResolver;
+import android.util.Log;
+
+import com.google.gson.f_2;
+import com.google.gson.g_2;
+
+import fi.drarerix.evtetor.data.DateDeserializer;
+import fi.drarerix.evtetor.network.RouteService;
+import fi.drarerix.evtetor.network.pojo.Route;
+
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import storage.RouteLocalStore;
+
+import u6.l_2;
+
+import x8.w_2;
+
+public class RouteRepository {
+    private static final String TAG = "o";
+    private final RouteService routeService;
+    private final RouteLocalStore routeLocalStore;
+
+    public RouteRepository(ContentResolver contentResolver) {
+        w_2 client = new w_2.b_2()
+                .b(100, TimeUnit.SECONDS)
+                .c(100, TimeUnit.SECONDS)
+                .d(100, TimeUnit.SECONDS)
+                .a();
+        g_2 builder = new g_2();
+        // Date fields go through DateDeserializer. The same gson is handed to the local store
+        // below.
+        builder.c(Date.class, new DateDeserializer());
+        f_2 gson = builder.b();
+
+        routeService = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("https://api.evtetor.fi/")
+                .client(client)
+                .build()
+                .create(RouteService.class);
+
+        routeLocalStore = new RouteLocalStore(contentResolver, gson);
+    }
+
+
+    public l_2 getUserRoute(String token, int userId, int id) {
+        // This single route is not cached, unlike the lists from getUserRoutes.
+        return routeService.getUserRouteById(
+                token,
+                userId,
+                id)
+                .doOnError(e -> logRouteLoadError(e));
+    }
+
+    private static void logRouteLoadError(Throwable e) {
+        Log.e(TAG, "Error loading routes: " + e.getLocalizedMessage());
+    }
+
+    public l_2 getUserRoutes(String token, int userId) {
+        return routeService.getAllUserRoutes(
+                token,
+                userId)
+                .doOnNext(list -> cacheRoutes(list))
+                        .doOnError(e -> logRouteError(e));
+    }
+
+    private void cacheRoutes(List list) {
+        // Routes are saved one at a time, with one log line per route name.
+        for (Route route : (List<Route>) list) {
+            Log.d(TAG, "Adding route: " + route.getName());
+            routeLocalStore.saveRoute(route);
+        }
+    }
+
+    private static void logRouteError(Throwable e) {
+        Log.e(TAG, "Error loading routes: " + e.getLocalizedMessage());
+    }
+
+    public l_2 trackRoute(String token, int userId, Route route) {
+        // There is no caching or error logging here; the service stream is returned as it is.
+        return routeService.setTrackedRoute(token, userId, route);
+    }
+}

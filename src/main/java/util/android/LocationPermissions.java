@@ -1,0 +1,27 @@
+package util.android;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.google.android.gms.analytics.HitBuilders;
+
+import app.map.MapFragment;
+
+import w.d0_2;
+
+public abstract class LocationPermissions {
+  public static boolean hasLocationPermission(Context context) {
+    // Both fine and coarse must be granted; coarse alone gives false.
+    return (d0_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        == PackageManager.PERMISSION_GRANTED) && (d0_2.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION)
+        == PackageManager.PERMISSION_GRANTED);
+  }
+
+  public static void requestLocationPermission(MapFragment fragment) {
+    // 100 is the request code the fragment gets back with the permission result. The event is sent
+    // on every call, whether or not a dialog appears.
+    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+    fragment.sendEvent(new HitBuilders.EventBuilder().setCategory("Action").setAction("Location permission dialog shown").build());
+  }
+}
