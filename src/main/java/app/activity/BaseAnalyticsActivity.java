@@ -2,19 +2,23 @@ package app.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.drarerix.evtetor.EvtetorApplication;
 
-public abstract class BaseAnalyticsActivity extends d.f_2 {
+import io.reactivex.disposables.CompositeDisposable;
+
+public abstract class BaseAnalyticsActivity extends AppCompatActivity {
 
 	protected FirebaseAnalytics firebaseAnalytics;
 	protected Tracker tracker;
-	protected y6.a_2 disposables;
+	protected CompositeDisposable disposables;
 
 	private void initAnalytics() {
-		disposables = new y6.a_2();
+		disposables = new CompositeDisposable();
 
 		// The application class must be EvtetorApplication, or this cast throws.
 		tracker = ((EvtetorApplication) getApplication()).getTracker();

@@ -59,16 +59,16 @@ public abstract class BaseDrawerActivity extends BaseAnalyticsActivity {
 		// The fragment is restored by the fragment manager on recreation
 		if (savedInstanceState == null) {
 			// The fragment is added only on a fresh start, so it is not duplicated on recreation.
-			p().a()
-				.b(R.id.main_content, createFragment())
-				.f();
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.main_content, createFragment())
+				.commit();
 		}
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		H(toolbar);
+		setSupportActionBar(toolbar);
 
-		if (toolbar != null && A() != null) {
-			A().s(true);
+		if (toolbar != null && getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

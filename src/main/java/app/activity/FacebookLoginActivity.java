@@ -7,6 +7,7 @@ import android.view.View;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -18,8 +19,6 @@ import java.util.Collections;
 import retrofit2.Callback;
 
 import services.ApiClient;
-
-import x2.q_2;
 
 public abstract class FacebookLoginActivity extends BaseDrawerActivity {
 
@@ -40,16 +39,16 @@ public abstract class FacebookLoginActivity extends BaseDrawerActivity {
 		FacebookCallback callback = new FacebookCallback() {
 			@Override
 			public void onSuccess(Object result) {
-				onLoginSuccess((q_2) result);
+				onLoginSuccess((LoginResult) result);
 			}
 
-			public void onLoginSuccess(q_2 loginResult) {
+			public void onLoginSuccess(LoginResult loginResult) {
 				tracker.send(new HitBuilders.EventBuilder()
 					.setCategory("Action")
 					.setAction("Facebook login successful")
 					.build());
 				ApiClient.getApi()
-					.authenticateWithFacebook(new AuthenticationRequest(loginResult.a().m()))
+					.authenticateWithFacebook(new AuthenticationRequest(loginResult.getAccessToken().getToken()))
 					.enqueue(authenticationResponseCallback);
 			}
 

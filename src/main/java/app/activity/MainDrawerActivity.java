@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -21,8 +23,6 @@ import fi.drarerix.evtetor.activities.InfoActivity;
 import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.RoutesActivity;
 import fi.drarerix.evtetor.activities.SettingsActivity;
-
-import h0.i1_2;
 
 import services.Analytics;
 
@@ -52,7 +52,7 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 	protected CoordinatorLayout coordinatorLayout;
 
 	private void resetCoordinator() {
-		i1_2.Z(coordinatorLayout);
+		ViewCompat.postInvalidateOnAnimation(coordinatorLayout);
 	}
 
 	protected abstract boolean onScoutRoutesToggled(boolean isScoutRoutesVisible);
@@ -75,15 +75,15 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 	}
 
 	public void openDrawer() {
-		drawerLayout.K(8388611);
+		drawerLayout.openDrawer(8388611);
 	}
 
 	public void setBottomSheetState(int newState) {
 		// bottomSheetBehavior is set only when the layout has a bottom sheet, so this must not be
 		// called otherwise.
-		bottomSheetBehavior.k0(newState);
+		bottomSheetBehavior.setState(newState);
 
-		i1_2.a0(coordinatorLayout, this::resetCoordinator);
+		ViewCompat.postOnAnimation(coordinatorLayout, this::resetCoordinator);
 	}
 
 	public abstract void onBottomSheetHidden();
@@ -91,7 +91,7 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 	@Override
 	public boolean onNavigationItemSelected(MenuItem item) {
 		// Close the nav drawer
-		drawerLayout.h();
+		drawerLayout.closeDrawers();
 		switch (item.getItemId()) {
 			case R.id.action_map:
 				Analytics.logMenuClick(firebaseAnalytics, "map");
@@ -130,46 +130,46 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 		setContentView(R.layout.activity_layout);
 
 		// Let the child implementation create the map fragment
-		p().a()
-			.l(R.id.map_main_content, createMapFragment())
-			.f();
+		getSupportFragmentManager().beginTransaction()
+			.replace(R.id.map_main_content, createMapFragment())
+			.commit();
 
 		// Drawer
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-		View headerView = navigationView.g(R.layout.drawer_header);
+		View headerView = navigationView.inflateHeaderView(R.layout.drawer_header);
 		drawerUserName = (TextView) headerView.findViewById(R.id.drawer_user_name);
 		drawerProfilePicture = (ImageView) headerView.findViewById(R.id.drawer_profile_picture);
 
 		// Toolbar
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		H(toolbar);
+		setSupportActionBar(toolbar);
 
 		WindowHelper.setUp(this, getWindow());
 
-		d.b_2 drawerToggle = new d.b_2(this, drawerLayout, R.string.app_name, R.string.app_name) {
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {
 
 			@Override
-			public void c(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				// Each drawer callback logs its event and then delegates to super so the toggle
 				// keeps working.
 				firebaseAnalytics.logEvent("menu_opened", new Bundle());
-				super.c(drawerView);
+				super.onDrawerOpened(drawerView);
 			}
 
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				firebaseAnalytics.logEvent("menu_closed", new Bundle());
-				super.d(drawerView);
+				super.onDrawerClosed(drawerView);
 			}
 		};
 
 		// Set the drawer toggle as the DrawerListener
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
-		drawerToggle.i();
+		drawerToggle.syncState();
 		navigationView.setNavigationItemSelectedListener(this);
 		// This may be null if the menu has no scout routes item; subclasses must check before
 		// using it.
@@ -191,7 +191,7 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 			bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
 			// Notify the subclass when the bottom sheet collapses.
-			bottomSheetBehavior.Z(new BottomSheetBehavior.BottomSheetCallback() {
+			bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 				@Override
 				public void onSlide(View bottomSheet, float slideOffset) {
 				}

@@ -11,8 +11,8 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
 import location.LocationStatus;
-import reactivex.Observable;
-import subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import util.android.LocationPermissions;
 
 public class LocationTracker {

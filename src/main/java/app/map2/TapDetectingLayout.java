@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import reactivex.Observable;
-import subjects.PublishSubject;
-import subjects.Subject;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class TapDetectingLayout extends FrameLayout {
 

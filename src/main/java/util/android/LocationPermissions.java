@@ -8,13 +8,13 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import app.map.MapFragment;
 
-import w.d0_2;
+import androidx.core.content.ContextCompat;
 
 public abstract class LocationPermissions {
   public static boolean hasLocationPermission(Context context) {
     // Both fine and coarse must be granted; coarse alone gives false.
-    return (d0_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-        == PackageManager.PERMISSION_GRANTED) && (d0_2.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION)
+    return (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION)
         == PackageManager.PERMISSION_GRANTED);
   }
 

@@ -2,7 +2,12 @@ package util.android;
 
 import android.util.Log;
 
-import e7.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.observers.LambdaObserver;
 
 /**
  * Subscribes consumers to observables, logging errors, completion and subscription,
@@ -10,7 +15,7 @@ import e7.o_2;
  */
 public class RxLogger {
   private static final String TAG = "s6.k";
-  private final y6.a_2 disposables = new y6.a_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final String tag;
 
   public RxLogger(Object ctx) {
@@ -23,7 +28,7 @@ public class RxLogger {
    * Exceptions from the consumer are logged and not rethrown, so they never reach the observer;
    * Errors still propagate.
    */
-  private static void onNextSafely(a7.f_2 consumer, String tag, Object item) {
+  private static void onNextSafely(Consumer consumer, String tag, Object item) {
     try {
       consumer.accept(item);
     } catch (Exception e) {
@@ -31,24 +36,24 @@ public class RxLogger {
     }
   }
 
-  private static y6.b_2 subscribeLogged(u6.l_2 observable, a7.f_2 onNext, String tag) {
+  private static Disposable subscribeLogged(Observable observable, Consumer onNext, String tag) {
     // Every event is logged under the fixed TAG, with the owner's class name as the message
     // prefix.
-    o_2 disposable = new o_2(
+    LambdaObserver disposable = new LambdaObserver(
         (item) -> onNextSafely(onNext, tag, item),
         (err) -> Log.e(TAG, tag + ".onError", (Throwable) err),
         () -> Log.v(TAG, tag + ".onComplete"),
         (d) -> Log.v(TAG, tag + ".onSubscribe"));
     observable
-        .observeOn(x6.a_2.a()).subscribe(disposable);
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(disposable);
     return disposable;
   }
 
-  public void subscribe(u6.l_2 observable, a7.f_2 onNext) {
-    disposables.a(subscribeLogged(observable, onNext, this.tag));
+  public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext) {
+    disposables.add(subscribeLogged(observable, onNext, this.tag));
   }
 
   public void dispose() {
-    disposables.d();
+    disposables.clear();
   }
 }

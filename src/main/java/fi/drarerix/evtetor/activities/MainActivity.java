@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -42,10 +43,11 @@ import layer.PoiLayerStore;
 
 import util.android.ViewBitmaps;
 
-import u6.l_2;
-import u6.p_2;
-
-import y.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -77,8 +79,8 @@ public class MainActivity extends MainDrawerActivity
     RouteRepository routeRepository;
     UserStore userRepository;
 
-    private y6.b_2 userSubscription;
-    private y6.b_2 timerSubscription;
+    private Disposable userSubscription;
+    private Disposable timerSubscription;
     /**
      * Starts as NOT_LOGGED_IN. applyUser moves it to PAID or NOT_PAID once a valid user arrives.
      */
@@ -135,7 +137,7 @@ public class MainActivity extends MainDrawerActivity
     public void onBackPressed() {
         // An expanded sheet is collapsed and the POI selection cleared, instead of leaving the
         // screen.
-        if (bottomSheetBehavior.U() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             if (mapFragment != null) {
                 mapFragment.clearSelectedPoi();
             }
@@ -181,7 +183,7 @@ public class MainActivity extends MainDrawerActivity
 
         // distinctUntilChanged stops an equal user from being applied twice in a row.
         userSubscription = userRepository.observeUser()
-                .observeOn(x6.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MainActivity::logError)
                 .distinctUntilChanged()
                 .subscribe(this::applyUser);
@@ -231,7 +233,7 @@ public class MainActivity extends MainDrawerActivity
             if (drawerProfilePicture != null && !user.getInitials().isEmpty()) {
                 w0.a_2 avatar = w0.a_2.a()
                         .a(user.getInitials(),
-                           h_2.a(getResources(), R.color.darkish_gray, null));
+                           ResourcesCompat.getColor(getResources(), R.color.darkish_gray, null));
                 drawerProfilePicture.setImageDrawable(avatar);
             }
             firebaseAnalytics.setUserProperty("premium_user", String.valueOf(user.isPaidUser()));
@@ -332,7 +334,7 @@ public class MainActivity extends MainDrawerActivity
                 .build());
         disposables.add(poiRepository.getPoi(poiId)
                 .filter(MainActivity::isValidPoi)
-                .observeOn(x6.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(poi -> bindPoiDetails(poiId,
                         showRouteEventListener, backendSyncEventListener, poi)));
     }
@@ -407,7 +409,7 @@ public class MainActivity extends MainDrawerActivity
                 .switchMap(
                     user -> loadRoutesForUser(poiId, user))
                 .filter(MainActivity::isValidRoute)
-                .observeOn(x6.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(route -> bindRouteDetails(onSaveClicked, route)
                 ));
     }
@@ -415,7 +417,7 @@ public class MainActivity extends MainDrawerActivity
     /**
      * Reads the token and id of the user, so the user must not be null.
      */
-    private p_2 loadRoutesForUser(int poiId, User user) {
+    private ObservableSource<Route> loadRoutesForUser(int poiId, User user) {
         return routeRepository.getUserRoute(user.token, user.id, poiId);
     }
 
@@ -441,9 +443,9 @@ public class MainActivity extends MainDrawerActivity
         User user = userRepository.getUser();
         if (user == null || !user.isValid()) {
             // without a valid user, show the unregistered mask after two minutes
-            timerSubscription = l_2.timer(2L, TimeUnit.MINUTES, s7.a_2.b())
-                    .subscribeOn(s7.a_2.b())
-                    .observeOn(x6.a_2.a())
+            timerSubscription = Observable.timer(2L, TimeUnit.MINUTES, Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onTimerTick);
         } else {
             // With a valid user, the profile is fetched again and stored. A null body keeps the

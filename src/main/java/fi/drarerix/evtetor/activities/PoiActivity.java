@@ -88,8 +88,8 @@ public class PoiActivity extends BaseDrawerActivity {
             depthView.setText(R.string.empty_value);
         }
 
-        if (A() != null) {
-            A().w(poi.getName());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(poi.getName());
         }
     }
 

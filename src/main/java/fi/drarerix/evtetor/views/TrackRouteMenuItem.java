@@ -12,9 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fi.drarerix.evtetor.R;
 
-import w.d0_2;
-
-import styleable.StyleableAttrs;
+import androidx.core.content.ContextCompat;
 
 /**
  * Menu row with a label and a floating action button; clicks, enabled state and tint all apply to
@@ -40,7 +38,7 @@ public class TrackRouteMenuItem extends LinearLayout {
 
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(
-                    attrs, StyleableAttrs.TrackRouteMenuItem, 0, 0);
+                    attrs, R.styleable.TrackRouteMenuItem, 0, 0);
             try {
                 // Index 0 is read as the label and index 1 as the icon; both default to 0 when the
                 // attribute is unset.
@@ -67,10 +65,10 @@ public class TrackRouteMenuItem extends LinearLayout {
         fab.setEnabled(enabled);
         if (enabled) {
             labelText.setTextColor(getResources().getColor(R.color.white));
-            fab.setSupportBackgroundTintList(d0_2.getColorStateList(getContext(), R.color.white));
+            fab.setSupportBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.white));
         } else {
             labelText.setTextColor(getResources().getColor(R.color.dark_gray));
-            fab.setSupportBackgroundTintList(d0_2.getColorStateList(getContext(), R.color.dark_gray));
+            fab.setSupportBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.dark_gray));
         }
     }
 
