@@ -1,6 +1,6 @@
 package app.map;
 
-import functions.CallbackFactory;
+import io.reactivex.functions.Function;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ import app.activity.FacebookLoginActivity;
 
 import base.BaseFormFragment;
 
-import binding.RxViews;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import util.Analytics;
 import util.ApiClient;
@@ -31,7 +31,7 @@ import util.Navigator;
 
 import retrofit2.Callback;
 
-import stream.DataSource;
+import io.reactivex.Observable;
 
 /**
  * Email and Facebook login. The login button is enabled only while both fields are non-empty.
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFormFragment {
      * building or enqueueing are logged, and no failure message is shown.
      */
     private void onLoginClicked(EditText loginEmail, EditText loginPassword,
-                                CallbackFactory callbackFactory, View view) {
+                                Function callbackFactory, View view) {
         track(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction("Login button clicked")
@@ -145,19 +145,19 @@ public class LoginFragment extends BaseFormFragment {
         EditText loginPassword = view.findViewById(R.id.login_password);
         Button loginButton = view.findViewById(R.id.login_button);
 
-        DataSource<Boolean> emailValidity = RxViews.textChanges(loginEmail).map(LoginFragment::isEmailNotEmpty);
-        DataSource<Boolean> passwordValidity = RxViews.textChanges(loginPassword).map(LoginFragment::isPasswordNotEmpty);
+        Observable<Boolean> emailValidity = RxTextView.textChanges(loginEmail).map(LoginFragment::isEmailNotEmpty);
+        Observable<Boolean> passwordValidity = RxTextView.textChanges(loginPassword).map(LoginFragment::isPasswordNotEmpty);
 
         bindValidation(loginEmail, emailValidity, getResources().getString(R.string.cannot_be_empty));
         bindValidation(loginPassword, passwordValidity, getResources().getString(R.string.cannot_be_empty));
 
         // The button's enabled state follows the latest validity of both fields.
-        subscriptions.add(DataSource.combineLatest(emailValidity, passwordValidity, LoginFragment::combineValidity)
+        subscriptions.add(Observable.combineLatest(emailValidity, passwordValidity, LoginFragment::combineValidity)
                 .subscribe(loginButton::setEnabled));
 
         // Each callback records the login method it was created for, so analytics can tell email
         // logins from Facebook logins.
-        CallbackFactory callbackFactory = (loginMethod) ->
+        Function callbackFactory = (loginMethod) ->
                 createLoginCallback(view, (String) loginMethod);
 
         loginButton.setOnClickListener((buttonView) -> onLoginClicked(loginEmail, loginPassword,

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.facebook.n_2;
+import com.facebook.FacebookSdk;
 import com.github.pengrad.mapscaleview.MapScaleView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
@@ -81,7 +81,7 @@ import app.map2.TapDetectingLayout;
 import data.RouteRepository;
 import data.ScoutRouteRepository;
 
-import tuple.LocationUpdate;
+import androidx.core.util.Pair;
 
 import geo.math.GeoDistance;
 
@@ -95,9 +95,9 @@ import retrofit2.Response;
 
 import clustering.PoiMarkerManager;
 
-import subject.LocationMethodSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
-import stream.DataSource;
+import io.reactivex.Observable;
 
 import util.android.NetworkUtils;
 import util.android.PlayServicesUtils;
@@ -106,11 +106,11 @@ import util.android.ViewBitmaps;
 import util.android.LocationPermissions;
 import util.android.MarkerRenderer;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import scheduling.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposal.Sink;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -155,7 +155,7 @@ public class MapFragment extends PoiLayerFragment implements
     @Inject
     ScoutRouteRepository scoutRouteApi;
 
-    private LocationMethodSubject locationMethodSubject = LocationMethodSubject.create(LocationMethod.SHOW_ONLY);
+    private BehaviorSubject<LocationMethod> locationMethodSubject = BehaviorSubject.createDefault(LocationMethod.SHOW_ONLY);
 
     private OnlineTileProvider tileProvider;
 
@@ -166,7 +166,7 @@ public class MapFragment extends PoiLayerFragment implements
     private Animation closeAnimation;
     private Animation openAnimation;
 
-    private Sink trackingSubscription;
+    private Disposable trackingSubscription;
     private SpeedDisplayView speedDisplay;
     private LocationButton locationButton;
 
@@ -351,7 +351,7 @@ public class MapFragment extends PoiLayerFragment implements
                     // Color.parseColor reads as #AARRGGBB.
                     routeOptions = new PolylineOptions()
                             .width(getResources().getDimension(R.dimen.route_width))
-                            .color(Color.parseColor(preferences.getString(getString(R.string.tracked_route_color_preference), "#" + Integer.toHexString(ContextColors.getColor(requireContext(), R.color.route_color)))));
+                            .color(Color.parseColor(preferences.getString(getString(R.string.tracked_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
 
                     trackingSubscription = locationProvider.locationUpdates()
                             .subscribe(this::onRouteLocationUpdate);
@@ -359,7 +359,7 @@ public class MapFragment extends PoiLayerFragment implements
                     // Update tracking menu
                     trackingStateMenu.setMenuLabel(R.string.track_route_menu_stop);
                     trackingStateMenu.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-                    trackingStateMenu.setSupportBackgroundTintList(ContextColors.getColorStateList(requireActivity(), R.color.location_marker_color));
+                    trackingStateMenu.setSupportBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.location_marker_color));
                 }
             }
         } else if (user.isValid() && !user.isPaidUser()) {
@@ -633,7 +633,7 @@ public class MapFragment extends PoiLayerFragment implements
     /**
      * The map is not available before this callback, so the setup that needs it happens here.
      */
-    private void setupMap(View view, LocationUpdate locationUpdate, GoogleMap googleMap) {
+    private void setupMap(View view, Pair locationUpdate, GoogleMap googleMap) {
             MapFragment.this.googleMap = googleMap;
         this.googleMap.setIndoorEnabled(false);
 
@@ -719,7 +719,7 @@ public class MapFragment extends PoiLayerFragment implements
         }
     }
 
-    private void onLocationPairUpdate(LocationUpdate locationUpdate) {
+    private void onLocationPairUpdate(Pair locationUpdate) {
         handleLocationStatus((Location) locationUpdate.first, (LocationStatus) locationUpdate.second);
     }
 
@@ -881,7 +881,7 @@ public class MapFragment extends PoiLayerFragment implements
         try {
             polylineOptionsRoute = new PolylineOptions()
                     .width(getResources().getDimension(R.dimen.route_width))
-                    .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextColors.getColor(requireContext(), R.color.route_color)))));
+                    .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
         } catch (Exception e) {
             Log.e(TAG2, "Exception in getResources()");
             return;
@@ -936,7 +936,7 @@ public class MapFragment extends PoiLayerFragment implements
                     .setWaypoints(waypoints)
                     .build();
             savedRoutes.add(route);
-            routePolyline.setColor(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextColors.getColor(requireContext(), R.color.route_color)))));
+            routePolyline.setColor(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
 
             showRouteOnMap();
 
@@ -982,7 +982,7 @@ public class MapFragment extends PoiLayerFragment implements
             PolylineOptions polylineOptionsRoute = new PolylineOptions()
                     .width(getResources().getDimension(R.dimen.scout_route_width))
                     .pattern(Arrays.asList(new Gap(10), new Dash(30)))
-                    .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextColors.getColor(requireContext(), R.color.route_color)))));
+                    .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
 
             Waypoint model;
             for (Object reference : route.getWaypoints()) {
@@ -1128,7 +1128,7 @@ public class MapFragment extends PoiLayerFragment implements
             ((MainActivity) requireActivity()).setLoading(true);
 
             disposables.add(poiService.deletePoi(user.token, user.id, selectedPoi)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MapFragment.this::onPoiDeleted));
         }
     }
@@ -1241,7 +1241,7 @@ public class MapFragment extends PoiLayerFragment implements
 
             disposables.add(poiService
                     .updatePoi(user.token, user.id, poi)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MapFragment.this::onPoiEdited,
                             MapFragment.this::onPoiUpdateError));
         }
@@ -1302,7 +1302,7 @@ public class MapFragment extends PoiLayerFragment implements
         trackingStateMenu.setIcon(android.R.drawable.ic_media_play);
 
         trackingStateMenu.setEnabled(true);
-        trackingStateMenu.setSupportBackgroundTintList(ContextColors.getColorStateList(requireActivity(), R.color.white));
+        trackingStateMenu.setSupportBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.white));
 
         trackingSubscription.dispose();
     }
@@ -1390,7 +1390,7 @@ public class MapFragment extends PoiLayerFragment implements
         super.onCreate(savedInstanceState);
 
         EvtetorApplication.getInstance().getAppComponent().inject(this);
-        MapsInitializer.initialize(n_2.f());
+        MapsInitializer.initialize(FacebookSdk.getApplicationContext());
 
         locationProvider = new LocationTracker(requireActivity());
 
@@ -1501,7 +1501,7 @@ public class MapFragment extends PoiLayerFragment implements
 
             disposables.add(poiService
                     .createPoi(user.token, user.id, poi)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MapFragment.this::onPoiCreated,
                             MapFragment.this::onPoiCreateError));
         } else {
@@ -1562,7 +1562,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         speedDisplay = view.findViewById(R.id.speed_display);
 
-        LocationUpdate locationUpdate = preferences.getCameraState();
+        Pair locationUpdate = preferences.getCameraState();
 
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View markerView = inflater.inflate(R.layout.scout_port, null);
@@ -1572,46 +1572,46 @@ public class MapFragment extends PoiLayerFragment implements
         mapFragment.getMapAsync(map -> setupMap(markerView, locationUpdate, map));
 
         disposables.add(mapContainer.getUserInteraction()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInteraction));
 
         // Emits only after both streams have produced a value, and then on each change of either
         // one.
-        disposables.add(DataSource.combineLatest(locationProvider.locationUpdates(), locationProvider.stateUpdates(),
-                (l, s) -> new LocationUpdate(l, s))
-                .observeOn(Schedulers.mainThread())
+        disposables.add(Observable.combineLatest(locationProvider.locationUpdates(), locationProvider.stateUpdates(),
+                (l, s) -> new Pair(l, s))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationPairUpdate));
 
         // locationButton must already be bound, because the method reference captures its current
         // value.
         disposables.add(locationProvider
                 .stateUpdates()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(locationButton::setLocationState));
 
         disposables.add(locationMethodSubject
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setLocationMethod));
 
         getChildFragmentManager()
-                .a()
-                .b(R.id.google_maps_fragment_container, mapFragment)
-                .f();
+                .beginTransaction()
+                .add(R.id.google_maps_fragment_container, mapFragment)
+                .commit();
 
         disposables.add(EvtetorApplication.getInstance().getNauticalMapManager().statusUpdates()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onNauticalMapStatusChanged)
                 .subscribe());
 
         disposables.add(userRepository.observeUser()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logCurrentUserError)
                 .distinctUntilChanged()
                 .subscribe(user -> onUserChanged(view, user)));
 
 
         disposables.add(settingsRepository.observeSettings(0)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logUserSettingsError)
                 .distinctUntilChanged()
                 .subscribe(this::applyUserSettings));
@@ -1625,7 +1625,7 @@ public class MapFragment extends PoiLayerFragment implements
     public void loadRoute(int id) {
         disposables.add(apiService
                 .getRoute(userRepository.getUser().token, userRepository.getUser().id, id)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logRouteError)
                 .distinctUntilChanged()
                 .subscribe(route -> showSavedRoute(id, route)));
@@ -1645,9 +1645,9 @@ public class MapFragment extends PoiLayerFragment implements
 
             disposables.add(scoutRouteApi
                     .getScoutRoutes(userRepository.getUser().token)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(MapFragment::logScoutRoutesError)
-                    .onErrorResumeNext(DataSource.empty())
+                    .onErrorResumeNext(Observable.empty())
                     .subscribe(this::showScoutRoutes));
         } else {
             for (Object polyline : scoutPolylines) {

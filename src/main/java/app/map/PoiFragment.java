@@ -42,9 +42,9 @@ import util.PoiFormatter;
 
 import data.PoiRepository;
 
-import subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
-import threading.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one POI, chosen by the "poiId" argument. Position, services and scout text appear as soon
@@ -56,8 +56,8 @@ public class PoiFragment extends BaseFragment {
     PoiRepository poiRepository;
     UserStore userManager;
 
-    private Subscription userSubscription;
-    private Subscription poiSubscription;
+    private Disposable userSubscription;
+    private Disposable poiSubscription;
 
     private TextView locationText;
     private TextView mooringText;
@@ -380,7 +380,7 @@ public class PoiFragment extends BaseFragment {
         subscriptions.add(poiRepository
                 .getPoi(getPoiId())
                 .filter(poi -> isPoiReady(poi))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(poi -> bindPoiDetails(user, poi))
         );
     }
@@ -497,14 +497,14 @@ public class PoiFragment extends BaseFragment {
         poiSubscription = poiRepository
                 .getPoi(getPoiId())
                 .filter(poi -> isPoiAvailable(poi))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(poi -> showPoi(poi));
 
         // Errors are only logged at this step. distinctUntilChanged stops an unchanged user from
         // re-binding.
         userSubscription = userManager
                 .observeUser()
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> logUserError(error))
                 .distinctUntilChanged()
                 .subscribe(user -> onUserLoaded(user));

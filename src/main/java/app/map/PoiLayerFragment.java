@@ -18,11 +18,11 @@ import data.PoiRepository;
 
 import layers.PoiLayerStore;
 
-import stream.DataSource;
+import io.reactivex.Observable;
 
-import threading.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads a named POI layer; subclasses decide how to draw it.
@@ -50,14 +50,14 @@ public abstract class PoiLayerFragment extends BaseFragment {
      * whenever any user exists, even an invalid one. Any other tag throws. The caller owns the
      * returned subscription.
      */
-    Subscription loadPoiLayer(String layerTag) {
+    Disposable loadPoiLayer(String layerTag) {
         User user = userManager.getCurrentUser();
-        DataSource<List<Poi>> poiSource;
+        Observable<List<Poi>> poiSource;
 
         switch (layerTag) {
             case "user":
                 poiSource = user != null && user.isValid() ?
-                        poiRepository.getUserPois(user.token, user.id) : DataSource.empty();
+                        poiRepository.getUserPois(user.token, user.id) : Observable.empty();
                 break;
             case "public":
                 // Without a user the token is null.
@@ -70,9 +70,9 @@ public abstract class PoiLayerFragment extends BaseFragment {
 
         // Errors are logged before being replaced with an empty result
         return poiSource
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> logLoadError(error))
-                .onErrorResumeNext(DataSource.empty())
+                .onErrorResumeNext(Observable.empty())
                 .doOnNext(pois -> onPoisLoaded(layerTag, pois))
                 .subscribe();
     }

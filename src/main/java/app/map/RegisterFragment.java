@@ -1,6 +1,6 @@
 package app.map;
 
-import a7.n_2;
+import io.reactivex.functions.Function;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,11 +27,11 @@ import helpers.Navigator;
 
 import retrofit2.Callback;
 
-import u6.l_2;
+import io.reactivex.Observable;
 
 import account.UserStore;
 
-import r5.a_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.activity.FacebookLoginActivity;
 
@@ -119,7 +119,7 @@ public class RegisterFragment extends BaseFormFragment {
     /**
      * Each submit creates a new callback labelled "email".
      */
-    private void submitSignUp(EditText firstName, EditText lastName, EditText email, EditText password, EditText confirmPassword, n_2<String, Callback> callbackFactory, View view) {
+    private void submitSignUp(EditText firstName, EditText lastName, EditText email, EditText password, EditText confirmPassword, Function<String, Callback> callbackFactory, View view) {
         trackEvent(new HitBuilders.EventBuilder()
             .setCategory("Action")
             .setAction("Sign Up button clicked")
@@ -165,17 +165,17 @@ public class RegisterFragment extends BaseFormFragment {
         final EditText confirmPassword = view.findViewById(R.id.register_password_confirmation);
         final Button registerButton = view.findViewById(R.id.register_button);
 
-        l_2<Boolean> firstNameValid = a_2.a(firstName)
+        Observable<Boolean> firstNameValid = RxTextView.textChanges(firstName)
             .map(RegisterFragment::isNotEmpty);
-        l_2<Boolean> lastNameValid = a_2.a(lastName)
+        Observable<Boolean> lastNameValid = RxTextView.textChanges(lastName)
             .map(RegisterFragment::isNotEmpty);
-        l_2<Boolean> emailValid = a_2.a(email)
+        Observable<Boolean> emailValid = RxTextView.textChanges(email)
             .map(RegisterFragment::isValidEmail);
-        l_2<CharSequence> passwordRx = a_2.a(password);
-        l_2<Boolean> passwordValid = passwordRx.map(RegisterFragment::isValidPassword);
+        Observable<CharSequence> passwordRx = RxTextView.textChanges(password);
+        Observable<Boolean> passwordValid = passwordRx.map(RegisterFragment::isValidPassword);
         // Emits only after both fields have emitted. It is then recomputed on edits to either
         // field, so changing the password rechecks the confirmation.
-        l_2<Boolean> confirmPasswordValid = l_2.combineLatest(passwordRx, a_2.a(confirmPassword), RegisterFragment::passwordsMatch);
+        Observable<Boolean> confirmPasswordValid = Observable.combineLatest(passwordRx, RxTextView.textChanges(confirmPassword), RegisterFragment::passwordsMatch);
 
         bindValidation(firstName, firstNameValid, getResources().getString(R.string.cannot_be_empty));
         bindValidation(lastName, lastNameValid, getResources().getString(R.string.cannot_be_empty));
@@ -185,10 +185,10 @@ public class RegisterFragment extends BaseFormFragment {
 
         // The button is enabled only after all five streams have emitted at least once and all are
         // true.
-        d.a(l_2.combineLatest(firstNameValid, lastNameValid, emailValid, passwordValid, confirmPasswordValid, RegisterFragment::allFieldsValid).subscribe(registerButton::setEnabled));
+        d.add(Observable.combineLatest(firstNameValid, lastNameValid, emailValid, passwordValid, confirmPasswordValid, RegisterFragment::allFieldsValid).subscribe(registerButton::setEnabled));
 
         // Lets email and Facebook sign-up share one callback type with a different method label.
-        n_2<String, Callback> callbackFactory = signUpMethod -> createSignUpCallback(view, signUpMethod);
+        Function<String, Callback> callbackFactory = signUpMethod -> createSignUpCallback(view, signUpMethod);
         registerButton.setOnClickListener(v -> submitSignUp(firstName, lastName, email, password, confirmPassword, callbackFactory, v));
         // The host must be a FacebookLoginActivity. A failed cast is caught and logged, and the
         // email form still works.

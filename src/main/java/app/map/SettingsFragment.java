@@ -39,13 +39,13 @@ import preferences.PoiLayerStore;
 
 import account.UserStore;
 
-import a7.f_2;
+import io.reactivex.functions.Consumer;
 
 import util.android.RxLogger;
 
-import x6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import y6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Settings screen for map display options, speed unit, offline map download and removal, and
@@ -63,8 +63,8 @@ public class SettingsFragment extends BaseFragment {
     private View progressContainer;
     private ProgressBar progressBar;
     private TextView progressText;
-    private b_2 zoomSubscription;
-    private b_2 userSubscription;
+    private Disposable zoomSubscription;
+    private Disposable userSubscription;
     private LicenseView licenseView;
     private final RxLogger rxLogger = new RxLogger(this);
     /**
@@ -151,19 +151,19 @@ public class SettingsFragment extends BaseFragment {
                 .build());
             Analytics.logClick(analytics, "offline_maps_remove");
             new AlertDialog.Builder(requireActivity())
-                .p(R.string.settings_delete_title)
-                .g(R.string.settings_delete_message)
-                .e(android.R.drawable.ic_dialog_alert)
-                .m(android.R.string.yes, (dialog, which) -> onRemoveConfirmed(dialog, which))
-                .i(android.R.string.no, (dialog, which) -> onRemoveCancelled(dialog, which))
-                .s();
+                .setTitle(R.string.settings_delete_title)
+                .setMessage(R.string.settings_delete_message)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> onRemoveConfirmed(dialog, which))
+                .setNegativeButton(android.R.string.no, (dialog, which) -> onRemoveCancelled(dialog, which))
+                .show();
         } else if (!userStore.getCurrentUser().isPaidUser()) {
             new AlertDialog.Builder(requireActivity())
-                .p(R.string.purchase_premium)
-                .g(R.string.premium_promotion)
-                .e(android.R.drawable.ic_dialog_alert)
-                .k(android.R.string.ok, (dialog, which) -> onPurchaseDialogOk(dialog, which))
-                .s();
+                .setTitle(R.string.purchase_premium)
+                .setMessage(R.string.premium_promotion)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNeutralButton(android.R.string.ok, (dialog, which) -> onPurchaseDialogOk(dialog, which))
+                .show();
         } else if (EvtetorApplication.getInstance().hasEnoughSpace()) {
             trackEvent(new HitBuilders.EventBuilder()
                 .setCategory("Action")
@@ -180,11 +180,11 @@ public class SettingsFragment extends BaseFragment {
             bundle.putString("reason", "not_enough_space");
             analytics.logEvent("offline_maps_download_failed", bundle);
             new AlertDialog.Builder(requireActivity())
-                .p(R.string.settings_offline_insufficient_space_title)
-                .g(R.string.settings_offline_insufficient_space_text)
-                .e(android.R.drawable.ic_dialog_alert)
-                .k(android.R.string.ok, (dialog, which) -> onSpaceDialogOk(dialog, which))
-                .s();
+                .setTitle(R.string.settings_offline_insufficient_space_title)
+                .setMessage(R.string.settings_offline_insufficient_space_text)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNeutralButton(android.R.string.ok, (dialog, which) -> onSpaceDialogOk(dialog, which))
+                .show();
         }
     }
 
@@ -354,8 +354,8 @@ public class SettingsFragment extends BaseFragment {
         // Injection must happen before the subscription below, because its handler reads analytics
         // state and runs for the fragment's whole life, not just the view's.
         EvtetorApplication.getInstance().getComponent().inject(this);
-        d.a(
-            presenter.observeState().subscribe(new f_2<OfflineMapsPresenter.DownloadState>() {
+        d.add(
+            presenter.observeState().subscribe(new Consumer<OfflineMapsPresenter.DownloadState>() {
                 // The previous state, kept to detect transitions between emissions.
                 private boolean wasDownloading;
                 private boolean wasFinished;
@@ -469,7 +469,7 @@ public class SettingsFragment extends BaseFragment {
         // The stored value drives the switch. The listener is attached afterwards, so only later
         // emissions reach onShowPoisChanged.
         zoomSubscription = settings.observeShowPois()
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(showPoisButton::setChecked);
         showPoisButton.setOnCheckedChangeListener(this::onShowPoisChanged);
         zoomControlsButton.setChecked(settings.isShowZoomControls());
@@ -478,7 +478,7 @@ public class SettingsFragment extends BaseFragment {
         // subscription is disposed in onDestroyView.
         userSubscription = userStore
             .observeCurrentUser()
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError(SettingsFragment::logError)
             .distinctUntilChanged()
             .subscribe(user -> onUserChanged(view, user));

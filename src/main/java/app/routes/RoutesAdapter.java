@@ -1,6 +1,6 @@
 package app.routes;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +81,7 @@ public class RoutesAdapter extends RecyclerView.Adapter {
     }
   }
 
-  private void dispatchClick(RouteViewHolder viewHolder) {
+  private void dispatchClick(RouteViewHolder viewHolder) throws Exception {
     // Retrieve the route associated with the clicked item
     Route r = viewHolder.route;
     clickListener.accept(r);

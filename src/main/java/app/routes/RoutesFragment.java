@@ -1,6 +1,6 @@
 package app.routes;
 
-import functions.CallbackFactory;
+import io.reactivex.functions.Function;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,11 +36,11 @@ import java.util.List;
 
 import util.Navigator;
 
-import observable.DataSource;
+import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Sink;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the user's list of routes.
@@ -57,7 +57,7 @@ public class RoutesFragment extends BaseFragment {
   /**
    * Disposed in onDestroyView so nothing updates views after they are gone.
    */
-  private Sink subscription;
+  private Disposable subscription;
 
   private View premiumPromotion;
   private View registerPromotion;
@@ -141,7 +141,7 @@ public class RoutesFragment extends BaseFragment {
    * Shows the promotions that fit the user and returns the source of the user's routes from the
    * API.
    */
-  private DataSource loadRoutes(User user) {
+  private Observable loadRoutes(User user) {
     // The register promotion is hidden as soon as a user is emitted.
     registerPromotion.setVisibility(View.GONE);
 
@@ -283,14 +283,14 @@ public class RoutesFragment extends BaseFragment {
     registerPromotion = view.findViewById(R.id.register_promotion);
     upgradeButton = view.findViewById(R.id.upgrade_to_pro_button);
 
-    CallbackFactory loadRoutes = item -> loadRoutes((User) item);
+    Function loadRoutes = item -> loadRoutes((User) item);
     // The first observeOn keeps loadRoutes on the main thread since it changes view visibility;
     // the second brings route lists back to the main thread before the adapter is updated.
     subscription = userStore.observeUser()
-        .observeOn(Schedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .switchMap(loadRoutes)
         .distinctUntilChanged()
-        .observeOn(Schedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(o -> updateRoutes(adapter, (List) o),
             e -> logError((Throwable) e));
   }
