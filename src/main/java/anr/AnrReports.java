@@ -1,11 +1,17 @@
 package anr;
 
-import com.facebook.n_2;
-import com.facebook.o_2;
-import com.facebook.r_2;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
+import com.facebook.internal.instrument.anrreport.ANRDetector;
 
-import h8.h_2;
-import h8.w_2;
+import crash.shield.CrashShield;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,19 +21,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n2.k0_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.f_2;
-
-import anr.a_2;
-
-import q8.i_2;
-
-import s8.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class AnrReports {
   private static final AtomicBoolean scheduled = new AtomicBoolean(false);
@@ -37,7 +36,7 @@ public final class AnrReports {
   }
 
   public static final synchronized void initialize() {
-    if (s2.a_2.d(AnrReports.class)) {
+    if (CrashShield.isCrashing(AnrReports.class)) {
       return;
     }
     try {
@@ -46,63 +45,63 @@ public final class AnrReports {
       if (AnrReports.scheduled.getAndSet(true)) {
         return;
       }
-      // Uploading is skipped here when n_2.j() is false, but a_2.b() below still runs.
-      if (n_2.j()) {
+      // Uploading is skipped here when FacebookSdk.getAutoLogAppEventsEnabled() is false, but ANRDetector.start() below still runs.
+      if (FacebookSdk.getAutoLogAppEventsEnabled()) {
         uploadAnrReports();
       }
-      a_2.b();
+      ANRDetector.start();
     } catch (Throwable th2) {
-      s2.a_2.b(th2, AnrReports.class);
+      CrashShield.handleCrash(th2, AnrReports.class);
     }
   }
 
   public static final void uploadAnrReports() {
-    if (s2.a_2.d(AnrReports.class)) {
+    if (CrashShield.isCrashing(AnrReports.class)) {
       return;
     }
     try {
-      if (k0_2.R()) {
+      if (Utility.isDataProcessingRestricted()) {
         return;
       }
-      // One report is built per file, and only those whose f() is true are kept.
-      File[] listFiles = f_2.h();
+      // One report is built per file, and only those whose isValid() is true are kept.
+      File[] listFiles = InstrumentUtility.listAnrReportFiles();
       ArrayList arrayList = new ArrayList(listFiles.length);
       for (File file : listFiles) {
-        arrayList.add(p2.b_2.a_2.d(file));
+        arrayList.add(InstrumentData.Builder.load(file));
       }
       Collection validReports = new ArrayList();
       for (Object obj : arrayList) {
-        if (((p2.b_2) obj).f()) {
+        if (((InstrumentData) obj).isValid()) {
           validReports.add(obj);
         }
       }
       // Sorting comes before the cut to five, so the comparator decides which reports are sent.
-      final List sortedWith = h_2.s(validReports, AnrReportComparator.INSTANCE);
+      final List sortedWith = CollectionsKt.sortedWith(validReports, AnrReportComparator.INSTANCE);
       // Only the first five sorted reports are sent
       JSONArray jSONArray = new JSONArray();
       // Math.min keeps the range inside the list: three valid reports give indices 0 to 2, and
       // nine give 0 to 4.
-      Iterator it2 = d_2.e(0, Math.min(sortedWith.size(), 5)).iterator();
+      Iterator it2 = RangesKt.until(0, Math.min(sortedWith.size(), 5)).iterator();
       while (it2.hasNext()) {
-        jSONArray.put(sortedWith.get(((w_2) it2).c()));
+        jSONArray.put(sortedWith.get(((IntIterator) it2).nextInt()));
       }
 
-      o_2.b_2 callback = new o_2.b_2() {
+      GraphRequest.Callback callback = new GraphRequest.Callback() {
         @Override
-        public final void a(r_2 response) {
-          i_2.e(response, "response");
+        public final void onCompleted(GraphResponse response) {
+          Intrinsics.checkNotNullParameter(response, "response");
           try {
-            // Only a response with no b() and a JSON body whose "success" is true reaches the
+            // Only a response with no error and a JSON body whose "success" is true reaches the
             // loop. A missing "success" key throws JSONException, which is ignored.
-            if (response.b() == null) {
-              JSONObject jsonObject = response.d();
+            if (response.getError() == null) {
+              JSONObject jsonObject = response.getJSONObject();
               if (jsonObject != null) {
                 if (jsonObject.getBoolean("success")) {
-                  // This runs a() on every sorted report, including any past the first five that
+                  // This runs clear() on every sorted report, including any past the first five that
                   // were not in the payload.
                   Iterator it3 = sortedWith.iterator();
                   while (it3.hasNext()) {
-                    ((p2.b_2) it3.next()).a();
+                    ((InstrumentData) it3.next()).clear();
                   }
                 }
               }
@@ -112,24 +111,24 @@ public final class AnrReports {
         }
       };
 
-      f_2.l("anr_reports", jSONArray, callback);
+      InstrumentUtility.sendReports("anr_reports", jSONArray, callback);
     } catch (Throwable th2) {
-      s2.a_2.b(th2, AnrReports.class);
+      CrashShield.handleCrash(th2, AnrReports.class);
     }
   }
 
   static final class AnrReportComparator implements Comparator {
     public static final AnrReportComparator INSTANCE = new AnrReportComparator();
 
-    public final int compareReports(p2.b_2 anrReport, p2.b_2 anrReport2) {
-      i_2.d(anrReport2, "o2");
-      // Ordering comes entirely from p2.b_2.b. Only the second argument is checked here.
-      return anrReport.b(anrReport2);
+    public final int compareReports(InstrumentData anrReport, InstrumentData anrReport2) {
+      Intrinsics.checkNotNullExpressionValue(anrReport2, "o2");
+      // Ordering comes entirely from InstrumentData.compareTo. Only the second argument is checked here.
+      return anrReport.compareTo(anrReport2);
     }
 
     @Override
     public int compare(Object first, Object second) {
-      return compareReports((p2.b_2) first, (p2.b_2) second);
+      return compareReports((InstrumentData) first, (InstrumentData) second);
     }
   }
 }

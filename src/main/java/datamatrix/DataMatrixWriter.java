@@ -4,22 +4,28 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
-import bits.BitGrid;
+import com.google.zxing.Dimension;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.DataEncoder;
-import encoder.EccGenerator;
-import encoder.ModulePlacement;
-import encoder.ShapeHint;
-import encoder.SymbolLayout;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
-import modules.ModuleGrid;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import java.util.Map;
 
 /**
- * This object renders a Data Matrix code as a {@link BitGrid}.
+ * This object renders a Data Matrix code as a {@link BitMatrix}.
  */
 public final class DataMatrixWriter implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
 
   /**
    * @param contents The contents to encode in the barcode
@@ -27,10 +33,10 @@ public final class DataMatrixWriter implements Writer {
    * @param width The preferred width in pixels
    * @param height The preferred height in pixels
    * @param hints Additional parameters to supply to the encoder
-   * @return BitGrid representing a Data Matrix barcode image
+   * @return BitMatrix representing a Data Matrix barcode image
    */
   @Override
-  public BitGrid encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType,?> hints) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType,?> hints) {
 
     // A null contents throws NullPointerException here rather than IllegalArgumentException.
     if (contents.isEmpty()) {
@@ -48,29 +54,29 @@ public final class DataMatrixWriter implements Writer {
     }
 
     // Try to get force shape & min / max size
-    ShapeHint shape = ShapeHint.FORCE_NONE;
+    SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
     if (hints != null) {
       // A hint value of any other type throws ClassCastException.
-      ShapeHint requestedShape = (ShapeHint) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
+      SymbolShapeHint requestedShape = (SymbolShapeHint) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
       if (requestedShape != null) {
         shape = requestedShape;
       }
-      android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MIN_SIZE));
-      android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MAX_SIZE));
+      Dimension.class.cast(hints.get(EncodeHintType.MIN_SIZE));
+      Dimension.class.cast(hints.get(EncodeHintType.MAX_SIZE));
     }
 
     // 1. step: Data encodation
-    String encoded = DataEncoder.encode(contents, shape, null, null);
+    String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, null, null);
 
     // The symbol size is chosen from the encoded codeword count and the shape hint.
-    SymbolLayout symbolInfo = SymbolLayout.lookup(encoded.length(), shape, null, null, true);
+    SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, null, null, true);
 
     // 2. step: ECC generation
-    String codewords = EccGenerator.appendEcc(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     // 3. step: Module placement in Matrix
-    ModulePlacement placement =
-        new ModulePlacement(codewords, symbolInfo.getDataWidth(), symbolInfo.getDataHeight());
+    DefaultPlacement placement =
+        new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     placement.place();
 
     // 4. step: low-level encoding
@@ -79,12 +85,12 @@ public final class DataMatrixWriter implements Writer {
 
 
   // Lays out the placed modules together with the alignment patterns of each data region
-  private static BitGrid buildModuleMatrix(ModulePlacement placement, SymbolLayout symbolInfo,
+  private static BitMatrix buildModuleMatrix(DefaultPlacement placement, SymbolInfo symbolInfo,
                                           int width, int height) {
-    int symbolWidth = symbolInfo.getDataWidth();
-    int symbolHeight = symbolInfo.getDataHeight();
+    int symbolWidth = symbolInfo.getSymbolDataWidth();
+    int symbolHeight = symbolInfo.getSymbolDataHeight();
 
-    ModuleGrid matrix = new ModuleGrid(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight()
+    ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight()
         );
 
     int matrixY = 0;
@@ -96,7 +102,7 @@ public final class DataMatrixWriter implements Writer {
       // Fill the top edge with alternate 0 / 1
       int matrixX;
       // The top row of each region alternates, starting with a set module at x2 = 0.
-      if ((y % symbolInfo.regionHeight) == 0) {
+      if ((y % symbolInfo.matrixHeight) == 0) {
         matrixX = 0;
         for (int x2 = 0; x2 < symbolInfo.getSymbolWidth(); x2++) {
           matrix.set(matrixX, matrixY, (x2 % 2) == 0);
@@ -107,14 +113,14 @@ public final class DataMatrixWriter implements Writer {
       matrixX = 0;
       for (int x = 0; x < symbolWidth; x++) {
         // Fill the left edge with full 1
-        if ((x % symbolInfo.regionWidth) == 0) {
+        if ((x % symbolInfo.matrixWidth) == 0) {
           matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
-        matrix.set(matrixX, matrixY, placement.getModule(x, y));
+        matrix.set(matrixX, matrixY, placement.getBit(x, y));
         matrixX++;
         // Fill the right edge with alternate 0 / 1
-        if ((x % symbolInfo.regionWidth) == (symbolInfo.regionWidth - 1)) {
+        if ((x % symbolInfo.matrixWidth) == (symbolInfo.matrixWidth - 1)) {
           // The right column alternates by data row parity.
           matrix.set(matrixX, matrixY, (y % 2) == 0);
           matrixX++;
@@ -122,7 +128,7 @@ public final class DataMatrixWriter implements Writer {
       }
       matrixY++;
       // Fill the bottom edge with full 1
-      if ((y % symbolInfo.regionHeight) == (symbolInfo.regionHeight - 1)) {
+      if ((y % symbolInfo.matrixHeight) == (symbolInfo.matrixHeight - 1)) {
         matrixX = 0;
         for (int x2 = 0; x2 < symbolInfo.getSymbolWidth(); x2++) {
           matrix.set(matrixX, matrixY, true);
@@ -135,7 +141,7 @@ public final class DataMatrixWriter implements Writer {
     return renderMatrix(matrix, width, height);
   }
 
-  private static BitGrid renderMatrix(ModuleGrid matrix, int width, int height) {
+  private static BitMatrix renderMatrix(ByteMatrix matrix, int width, int height) {
     int matrixWidth = matrix.getWidth();
     int matrixHeight = matrix.getHeight();
     int outputWidth = Math.max(width, matrixWidth);
@@ -148,15 +154,15 @@ public final class DataMatrixWriter implements Writer {
     int leftPadding = (outputWidth - (matrixWidth * multiple)) / 2;
     int topPadding = (outputHeight - (matrixHeight * multiple)) / 2;
 
-    BitGrid output;
+    BitMatrix output;
 
     // remove padding if requested width and height are too small
     if (height < matrixHeight || width < matrixWidth) {
       leftPadding = 0;
       topPadding = 0;
-      output = new BitGrid(matrixWidth, matrixHeight);
+      output = new BitMatrix(matrixWidth, matrixHeight);
     } else {
-      output = new BitGrid(width, height);
+      output = new BitMatrix(width, height);
     }
 
     output.clear();
@@ -164,9 +170,9 @@ public final class DataMatrixWriter implements Writer {
     // 1. For each module in the input...
     for (int y = 0, outputY = topPadding; y < matrixHeight; y++, outputY += multiple) {
       for (int x = 0, outputX = leftPadding; x < matrixWidth; x++, outputX += multiple) {
-        // 2. Get module value from input ModuleGrid.
+        // 2. Get module value from input ByteMatrix.
         if (matrix.get(x, y) == 1) {
-          // 3. Set (multiple x multiple) points with the same value in output BitGrid.
+          // 3. Set (multiple x multiple) points with the same value in output BitMatrix.
           output.setRegion(outputX, outputY, multiple, multiple);
         }
       }

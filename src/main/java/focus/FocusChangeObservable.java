@@ -2,9 +2,12 @@ package focus;
 
 import android.view.View;
 
-import u6.r_2;
+import app.observable.ScalarObservable;
 
-final class FocusChangeObservable extends o5.a_2 {
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+
+final class FocusChangeObservable extends ScalarObservable {
     private final View view;
 
     FocusChangeObservable(View view) {
@@ -12,7 +15,7 @@ final class FocusChangeObservable extends o5.a_2 {
     }
 
     @Override
-    protected void f(final r_2 observer) {
+    protected void prepare(final Observer observer) {
         FocusChangeListener listener = new FocusChangeListener(view, observer);
         // The observer gets its disposable before the listener is registered, so it can dispose
         // before the first event.
@@ -22,24 +25,24 @@ final class FocusChangeObservable extends o5.a_2 {
     }
 
     @Override
-    protected Boolean e() {
+    protected Boolean createValue() {
         // This reads the focus state at the moment of the call.
         return view.hasFocus();
     }
 
-    static final class FocusChangeListener extends v6.a_2 implements
+    static final class FocusChangeListener extends MainThreadDisposable implements
             View.OnFocusChangeListener {
 
         private final View view;
-        private final r_2 observer;
+        private final Observer observer;
 
-        FocusChangeListener(View view, r_2 observer) {
+        FocusChangeListener(View view, Observer observer) {
             this.view = view;
             this.observer = observer;
         }
 
         @Override
-        protected void a() {
+        protected void onDispose() {
             // This clears whatever listener the view holds at disposal time.
             view.setOnFocusChangeListener(null);
         }

@@ -2,10 +2,14 @@ package focus;
 
 import android.view.View;
 
+import app.observable.ScalarObservable;
+
+import com.jakewharton.rxbinding2.internal.Preconditions;
+
 public abstract class ViewFocusObservable {
 
-    public static o5.a_2 focusChanges(View view) {
-        p5.a_2.a(view, "view == null");
+    public static ScalarObservable focusChanges(View view) {
+        Preconditions.checkNotNull(view, "view == null");
         // Each call returns a new observable over the same view.
         return new FocusChangeObservable(view);
     }

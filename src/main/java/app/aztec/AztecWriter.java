@@ -1,25 +1,30 @@
 package app.aztec;
 
-import bits.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
-import encoder.AztecEncoder;
-import encoder.AztecSymbol;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * renders an Aztec code as a {@link BitGrid}.
+ * renders an Aztec code as a {@link BitMatrix}.
  */
 public final class AztecWriter implements Writer {
 
   @Override
-  public BitGrid encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
     Charset charset = StandardCharsets.ISO_8859_1;
     int eccPercent = 33;
     int layers = 0;
@@ -44,7 +49,7 @@ public final class AztecWriter implements Writer {
             layers
     );
   }
-  private static BitGrid encodeWithParams(String contents, BarcodeFormat format, int width, int height,
+  private static BitMatrix encodeWithParams(String contents, BarcodeFormat format, int width, int height,
                                      Charset charset, int eccPercent, int layers) {
 
     // Rejects any other format before the contents are encoded.
@@ -54,13 +59,13 @@ public final class AztecWriter implements Writer {
     }
 
     byte[] encoding = contents.getBytes(charset);
-    AztecSymbol canvas = AztecEncoder.encode(encoding, eccPercent, layers);
+    AztecCode canvas = Encoder.encode(encoding, eccPercent, layers);
 
     return renderMatrix(canvas, width, height);
   }
 
-  private static BitGrid renderMatrix(AztecSymbol matrix, int width, int height) {
-    BitGrid sourceMatrix = matrix.getMatrix();
+  private static BitMatrix renderMatrix(AztecCode matrix, int width, int height) {
+    BitMatrix sourceMatrix = matrix.getMatrix();
     if (sourceMatrix == null) {
       throw new IllegalStateException();
     }
@@ -79,7 +84,7 @@ public final class AztecWriter implements Writer {
     int leftPadding = (outputWidth - (sourceWidth * multiple)) / 2;
     int topPadding = (outputHeight - (sourceHeight * multiple)) / 2;
 
-    BitGrid output = new BitGrid(outputWidth, outputHeight);
+    BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
     for (int inputY = 0, outputY = topPadding; inputY < sourceHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the barcode

@@ -1,6 +1,6 @@
 package app.gatekeeper;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one named flag. Equality and hash cover both the name and the enabled state.

@@ -5,10 +5,12 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+
 import crash.shield.CrashShield;
 
-import text.CharDigits;
-import text.RegexReplacer;
+import kotlin.text.CharsKt;
+import kotlin.text.Regex;
 
 /**
  * Holds no state; isSensitive and the private checks all go through the single INSTANCE.
@@ -22,8 +24,8 @@ public final class InputTypeChecker {
     private final boolean isCreditCard(TextView textView) {
         if (CrashShield.isCrashing(this)) return false;
         try {
-            String content = ViewTextUtils.getText(textView);
-            String stringCombination = new RegexReplacer("\\s").replace(content, "");
+            String content = ViewHierarchy.getTextOfView(textView);
+            String stringCombination = new Regex("\\s").replace(content, "");
             int length = stringCombination.length();
             int sum = 0;
             boolean alternate = false;
@@ -39,7 +41,7 @@ public final class InputTypeChecker {
                 if (!Character.isDigit(c)) {
                     return false;
                 }
-                int n = CharDigits.toDigit(c);
+                int n = CharsKt.digitToInt(c);
                 if (alternate) {
                     n *= 2;
                     if (n > 9) {
@@ -66,7 +68,7 @@ public final class InputTypeChecker {
                 return true;
             }
 
-            CharSequence text = ViewTextUtils.getText(textView);
+            CharSequence text = ViewHierarchy.getTextOfView(textView);
             if (text == null || text.length() == 0) {
                 return false;
             }

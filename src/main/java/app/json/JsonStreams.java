@@ -1,19 +1,17 @@
 package app.json;
 
-import adapters.JsonAdapters;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
-
-import stream.JsonInput;
-import stream.JsonOutput;
 
 /**
  * Helpers for reading and writing JSON parse trees.
@@ -27,7 +25,7 @@ public abstract class JsonStreams {
    * @throws JsonSyntaxException if the JSON document is malformed
    * @throws JsonIOException if reading the stream fails
    */
-  public static JsonElement parse(JsonInput reader) {
+  public static JsonElement parse(JsonReader reader) {
     // Stays true only while nothing has been read, so an empty stream returns the JSON null
     // element instead of failing.
     boolean lenient = true;
@@ -35,7 +33,7 @@ public abstract class JsonStreams {
       reader.peek();
       // Once a first token has been peeked, an EOF means the document was cut off inside a value.
       lenient = false;
-      return (JsonElement) JsonAdapters.ELEMENT.read(reader);
+      return (JsonElement) TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
       if (lenient) {
         return JsonNull.INSTANCE;
@@ -54,9 +52,9 @@ public abstract class JsonStreams {
   }
 
   /** Writes the JSON element to the writer, recursively. */
-  public static void write(JsonElement element, JsonOutput writer)
+  public static void write(JsonElement element, JsonWriter writer)
       throws IOException {
-    JsonAdapters.ELEMENT.write(writer, element);
+    TypeAdapters.JSON_ELEMENT.write(writer, element);
   }
 
   /**

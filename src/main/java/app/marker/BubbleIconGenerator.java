@@ -11,10 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.maps.android.R;
 import com.google.maps.android.ui.RotationLayout;
-
-import geo.math.d_2;
-import geo.math.e_2;
 
 /**
  * Renders a text bubble with a colored background into a bitmap.
@@ -46,11 +44,11 @@ public class BubbleIconGenerator {
 		this.context = context;
 		this.background = new ColorableBackgroundDrawable(context);
 
-		container = (ViewGroup) LayoutInflater.from(context).inflate(d_2.a, null);
+		container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.amu_text_bubble, null);
 
 		// The first child of the inflated container must be a RotationLayout, or this cast throws.
 		rotationLayout = (RotationLayout) container.getChildAt(0);
-		textView = (TextView) rotationLayout.findViewById(s4.c_2.a);
+		textView = (TextView) rotationLayout.findViewById(R.id.amu_text);
 		contentView = textView;
 
 		// This must run last because it needs both the background drawable and the text view.
@@ -88,9 +86,9 @@ public class BubbleIconGenerator {
 			case STYLE_GREEN:
 			case STYLE_PURPLE:
 			case STYLE_ORANGE:
-				return e_2.b;
+				return R.style.amu_Bubble_TextAppearance_Light;
 			default:
-				return e_2.a;
+				return R.style.amu_Bubble_TextAppearance_Dark;
 		}
 	}
 
@@ -183,7 +181,7 @@ public class BubbleIconGenerator {
 		rotationLayout.removeAllViews();
 		rotationLayout.addView(contentView);
 		this.contentView = contentView;
-		View textView = rotationLayout.findViewById(s4.c_2.a);
+		View textView = rotationLayout.findViewById(R.id.amu_text);
 		// Later text and appearance calls are skipped when the new content has no TextView with
 		// this id.
 		this.textView = textView instanceof TextView ? (TextView) textView : null;

@@ -8,7 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import w.d0_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.maps.android.R;
 
 class ColorableBackgroundDrawable extends Drawable {
 
@@ -21,8 +23,8 @@ class ColorableBackgroundDrawable extends Drawable {
 
 	public ColorableBackgroundDrawable(Context context) {
 		super();
-		backgroundLayer = d0_2.getDrawable(context, s4.b_2.a);
-		foregroundLayer = d0_2.getDrawable(context, s4.b_2.b);
+		backgroundLayer = ContextCompat.getDrawable(context, R.drawable.amu_bubble_mask);
+		foregroundLayer = ContextCompat.getDrawable(context, R.drawable.amu_bubble_shadow);
 	}
 
 	public void setColor(int color) {

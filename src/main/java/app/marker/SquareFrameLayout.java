@@ -3,9 +3,9 @@ package app.marker;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import androidx.appcompat.widget.x0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class SquareFrameLayout extends x0_2 {
+public class SquareFrameLayout extends AppCompatTextView {
 
 	private int offsetY = 0;
 	private int offsetX = 0;

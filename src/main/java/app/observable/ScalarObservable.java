@@ -1,7 +1,7 @@
 package app.observable;
 
-import reactivex.Observable;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Observable that hands each subscriber to {@link #prepare(Observer)} and then

@@ -3,7 +3,12 @@ package app.overlay;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.resources.b_2;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
+import fi.drarerix.evtetor.R;
 
 /**
  * Computes the overlay that is layered over surface colors according to their elevation.
@@ -17,9 +22,9 @@ public class ElevationOverlayProvider {
 	private final float density;
 
 	public ElevationOverlayProvider(Context context) {
-		enabled = e4.b_2.b(context, b_2.o, false);
-		surfaceColor = y3.a_2.a(context, b_2.n, 0);
-		overlayColor = y3.a_2.a(context, b_2.l, 0);
+		enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+		surfaceColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+		overlayColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
@@ -29,7 +34,7 @@ public class ElevationOverlayProvider {
 	 * @return true if the color is same for overlay, false otherwise
 	 */
 	private boolean isOverlayColor(int color) {
-		return z.a_2.d(color, 255) == overlayColor;
+		return ColorUtils.setAlphaComponent(color, 255) == overlayColor;
 	}
 
 	public float calculateOverlayAlpha(float elevation) {
@@ -49,8 +54,8 @@ public class ElevationOverlayProvider {
 		float alpha = calculateOverlayAlpha(elevation);
 		// The caller's alpha is read before compositing and reapplied to the blended result.
 		int originalAlpha = Color.alpha(backgroundColor);
-		int colorWithOverlay = y3.a_2.f(z.a_2.d(backgroundColor, 255), surfaceColor, alpha);
-		return z.a_2.d(colorWithOverlay, originalAlpha);
+		int colorWithOverlay = MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255), surfaceColor, alpha);
+		return ColorUtils.setAlphaComponent(colorWithOverlay, originalAlpha);
 	}
 
 

@@ -27,4 +27,15 @@ public enum ErrorCorrectionLevel {
   public int getBits() {
     return bits;
   }
+
+  /**
+   * @param bits the bits value of a level, 0 to 3
+   * @return the level with that bits value
+   */
+  public static ErrorCorrectionLevel forBits(int bits) {
+    if (bits < 0 || bits >= byBits.length) {
+      throw new IllegalArgumentException();
+    }
+    return byBits[bits];
+  }
 }

@@ -1,11 +1,11 @@
 package app.queue;
 
-import app.sink.Sink;
+import io.reactivex.disposables.Disposable;
 
 /**
- * A queue with index mapping that is also usable as a Sink.
+ * A queue with index mapping that is also a Disposable.
  */
 public abstract interface ExtendedQueue
-  extends IntQueue, Sink
+  extends IntQueue, Disposable
 {
 }

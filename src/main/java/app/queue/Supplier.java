@@ -1,11 +1,11 @@
 package app.queue;
 
-import app.source.DataSource;
+import io.reactivex.ObservableSource;
 
 /**
- * Hands out a DataSource to callers.
+ * Hands out an ObservableSource to callers.
  */
 public abstract interface Supplier
 {
-  public abstract DataSource getSource();
+  public abstract ObservableSource getSource();
 }

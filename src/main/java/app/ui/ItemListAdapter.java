@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,8 @@ public class ItemListAdapter extends RecyclerView.Adapter
   public void bind(ItemViewHolder paramItemViewHolder, int paramInt)
   {
     TextView localTextView = paramItemViewHolder.title;
-    b_2.a(this.items.get(paramInt));
+    // The row model was never instantiated, so binding a row always fails.
+    this.items.get(paramInt);
     throw null;
   }
 

@@ -1,6 +1,6 @@
 package cache.pathing;
 
-import b1.j_2;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,12 +8,12 @@ import java.util.List;
 public class EncoderRegistry {
   private final List encoders = new ArrayList<>();
 
-  public synchronized void add(Class dataClass, j_2 encoder) {
+  public synchronized void add(Class dataClass, Encoder encoder) {
     encoders.add(new EncoderEntry(dataClass, encoder));
   }
 
   @SuppressWarnings("unchecked")
-  public synchronized j_2 getEncoder(Class dataClass) {
+  public synchronized Encoder getEncoder(Class dataClass) {
     int size = encoders.size();
     for (int i = 0; i < size; i++) {
       EncoderEntry entry = (EncoderEntry) encoders.get(i);
@@ -27,9 +27,9 @@ public class EncoderRegistry {
 
   private static final class EncoderEntry {
     private final Class dataClass;
-    final j_2 encoder;
+    final Encoder encoder;
 
-    EncoderEntry(Class dataClass, j_2 encoder) {
+    EncoderEntry(Class dataClass, Encoder encoder) {
       this.dataClass = dataClass;
       this.encoder = encoder;
     }

@@ -1,6 +1,6 @@
 package cache.pathing;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
@@ -8,9 +8,8 @@ import com.bumptech.glide.load.engine.LoadPath;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import p1.g_2;
-
-import x1.j_2;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class LoadPathCache {
   /**
@@ -25,27 +24,27 @@ public class LoadPathCache {
           Collections.singletonList(
               new DecodePath<>(
                   Object.class, Object.class, Object.class, Collections.emptyList(),
-                  new g_2(), null)), null);
+                  new UnitTranscoder<>(), null)), null);
 
-  private final a_2 cache = new a_2();
-  private final AtomicReference<j_2> keyRef = new AtomicReference<>();
+  private final ArrayMap cache = new ArrayMap();
+  private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
 
   /**
    * getAndSet(null) gives this caller sole use of the shared key, so two threads never change the
    * same object; a contended lookup just builds a fresh key.
    */
-  private j_2 getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
-    j_2 key = keyRef.getAndSet(null);
+  private MultiClassKey getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+    MultiClassKey key = keyRef.getAndSet(null);
     if (key == null) {
-      key = new j_2();
+      key = new MultiClassKey();
     }
-    key.a(dataClass, resourceClass, transcodeClass);
+    key.set(dataClass, resourceClass, transcodeClass);
     return key;
   }
 
   public LoadPath get(
       Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
-    j_2 key = getKey(dataClass, resourceClass, transcodeClass);
+    MultiClassKey key = getKey(dataClass, resourceClass, transcodeClass);
     LoadPath result;
     synchronized (cache) {
       result = (LoadPath) cache.get(key);
@@ -76,7 +75,7 @@ public class LoadPathCache {
     synchronized (cache) {
       // A new key is stored rather than the shared one, because the shared key is changed by every
       // later lookup.
-      cache.put(new j_2(dataClass, resourceClass, transcodeClass), path == null ? EMPTY_PATH : path);
+      cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), path == null ? EMPTY_PATH : path);
     }
   }
 }

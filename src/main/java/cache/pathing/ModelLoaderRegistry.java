@@ -1,6 +1,6 @@
 package cache.pathing;
 
-import b1.i_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class ModelLoaderRegistry {
     return entries;
   }
 
-  public synchronized void append(String bucket, i_2 factory, Class modelClass, Class dataClass) {
+  public synchronized void append(String bucket, ResourceDecoder factory, Class modelClass, Class dataClass) {
     getOrCreateBucket(bucket).add(new Entry(modelClass, dataClass, factory));
   }
 
@@ -91,11 +91,11 @@ public class ModelLoaderRegistry {
   private static class Entry {
     private final Class dataClass;
     final Class resourceClass;
-    final i_2 factory;
+    final ResourceDecoder factory;
 
     @SuppressWarnings("rawtypes")
     public Entry(
-        Class modelClass, Class resourceClass, i_2 factory) {
+        Class modelClass, Class resourceClass, ResourceDecoder factory) {
       // The dataClass field holds the model class passed in.
       this.dataClass = modelClass;
       this.resourceClass = resourceClass;

@@ -3,13 +3,13 @@ package crash.shield;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.n_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
 
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
-
-import p2.b_2;
 
 public final class CrashShield {
   public static final CrashShield INSTANCE = new CrashShield();
@@ -45,9 +45,9 @@ public final class CrashShield {
     }
     crashingObjects.add(o);
 
-    if (n_2.j()) {
-      p2.a_2.b(t);
-      b_2.a_2.b(t, b_2.c_2.CrashShield).g();
+    if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+      ExceptionAnalyzer.execute(t);
+      InstrumentData.Builder.build(t, InstrumentData.Type.CrashShield).save();
     }
 
     reportOnMainThread(t);

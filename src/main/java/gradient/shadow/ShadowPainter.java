@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import colors.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowPainter {
 
@@ -128,9 +128,9 @@ public class ShadowPainter {
      * Gradients are built at draw time, so a new base colour takes effect on the next draw.
      */
     public void setBaseColor(int color) {
-        innerColor = ColorUtil.withAlpha(color, 68);
-        midColor = ColorUtil.withAlpha(color, 20);
-        outerColor = ColorUtil.withAlpha(color, 0);
+        innerColor = ColorUtils.setAlphaComponent(color, 68);
+        midColor = ColorUtils.setAlphaComponent(color, 20);
+        outerColor = ColorUtils.setAlphaComponent(color, 0);
         fillPaint.setColor(innerColor);
     }
 }
