@@ -8,13 +8,13 @@ import java.util.Map;
 
 import l4.JsonName;
 
-import t4.MapItem;
+import clustering.ClusterItem;
 
 /**
  * Map point of interest. Coordinates are stored as float, and the service lists are derived lazily
  * from the services property.
  */
-public class Poi implements MapItem {
+public class Poi implements ClusterItem {
     private final int id;
 
     @JsonName("lat") private final float latitude;
