@@ -93,7 +93,7 @@ import time.TimeUtils;
 
 import retrofit2.Response;
 
-import clustering.PoiMarkerManager;
+import clustering.ClusterManager;
 
 import subject.LocationMethodSubject;
 
@@ -224,7 +224,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private Poi selectedPoi;
     private Marker newPoiMarker;
-    private PoiMarkerManager poiMarkerManager;
+    private ClusterManager<Poi> poiMarkerManager;
 
     private PoiMarkerFactory overlayController;
     private Map poiMap = new HashMap<>();
@@ -555,7 +555,7 @@ public class MapFragment extends PoiLayerFragment implements
         }
 
         // Uses the snapped zoom, so the scale shows the level the camera is moving to.
-        scaleView.f(currentCameraPosition.zoom, currentCameraPosition.target.latitude);
+        scaleView.update(currentCameraPosition.zoom, currentCameraPosition.target.latitude);
 
         // Cluster markers
         poiMarkerManager.onCameraIdle();
@@ -615,7 +615,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private void onCameraMove(GoogleMap googleMap) {
         CameraPosition cameraPosition = googleMap.getCameraPosition();
-        scaleView.f(cameraPosition.zoom, cameraPosition.target.latitude);
+        scaleView.update(cameraPosition.zoom, cameraPosition.target.latitude);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class MapFragment extends PoiLayerFragment implements
             MapFragment.this.googleMap = googleMap;
         this.googleMap.setIndoorEnabled(false);
 
-        poiMarkerManager = new PoiMarkerManager(requireActivity(), this.googleMap);
+        poiMarkerManager = new ClusterManager<>(requireActivity(), this.googleMap);
         overlayController = new PoiMarkerFactory(requireActivity(), this.googleMap, poiMarkerManager, view, preferences, getResources());
         poiMarkerManager.setRenderer(overlayController);
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -229,8 +230,8 @@ public class MainActivity extends MainDrawerActivity
             }
             // Empty initials keep the current profile picture.
             if (drawerProfilePicture != null && !user.getInitials().isEmpty()) {
-                w0.a_2 avatar = w0.a_2.a()
-                        .a(user.getInitials(),
+                TextDrawable avatar = TextDrawable.builder()
+                        .buildRound(user.getInitials(),
                            h_2.a(getResources(), R.color.darkish_gray, null));
                 drawerProfilePicture.setImageDrawable(avatar);
             }

@@ -1,0 +1,9 @@
+// Stand-in for Play Billing's AcknowledgePurchaseResponseListener, under the name the app's BillingManager uses
+// (the Play Billing library needs the Play Store).
+package billingapi;
+
+import com.android.billingclient.api.BillingResult;
+
+public interface AcknowledgeListener {
+    void onAcknowledged(BillingResult result);
+}

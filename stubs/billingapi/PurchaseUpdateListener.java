@@ -1,0 +1,12 @@
+// Stand-in for Play Billing's PurchasesUpdatedListener, under the name the app's BillingManager uses
+// (the Play Billing library needs the Play Store).
+package billingapi;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+public interface PurchaseUpdateListener {
+    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

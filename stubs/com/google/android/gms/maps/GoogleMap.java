@@ -1,0 +1,293 @@
+// Stand-in for the Google Maps SDK's GoogleMap (play-services-maps needs Google Play services):
+// a plain renderer. It keeps markers, polylines, tile overlays, camera and UI settings (drawn by
+// model.MapRenderer on its own View), and calls the listeners the app sets when the view is
+// tapped, long-pressed, dragged or pinched, or when the camera moves.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapRenderer;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+
+public final class GoogleMap {
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng point);
+    }
+
+    public interface OnMarkerClickListener {
+        /** True when the listener handled the click; otherwise the camera centres on the marker. */
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnPolylineClickListener {
+        void onPolylineClick(Polyline polyline);
+    }
+
+    public interface OnCameraMoveListener {
+        void onCameraMove();
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    final View view;
+    private final MapRenderer renderer;
+    private final UiSettings uiSettings;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable idle = this::onIdle;
+    private boolean indoorEnabled = true;
+    private boolean dragging;
+    private OnMapClickListener mapClickListener;
+    private OnMapLongClickListener mapLongClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnPolylineClickListener polylineClickListener;
+    private OnCameraMoveListener cameraMoveListener;
+    private OnCameraIdleListener cameraIdleListener;
+
+    GoogleMap(Context context) {
+        view = new MapSurface(context);
+        renderer = new MapRenderer(view);
+        uiSettings = new UiSettings(view);
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        return renderer.addMarker(options);
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        return renderer.addPolyline(options);
+    }
+
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        return renderer.addTileOverlay(options);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return renderer.getCamera();
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        changeCamera(update.move.from(renderer));
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        animateCamera(update, 0, null);
+    }
+
+    /** Moves at once (this map does not animate); the callback's onFinish follows on the main thread. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        changeCamera(update.move.from(renderer));
+        if (callback != null) {
+            handler.post(callback::onFinish);
+        }
+    }
+
+    /** Indoor floor plans are not drawn by this map; the setting is only kept. */
+    public void setIndoorEnabled(boolean enabled) {
+        indoorEnabled = enabled;
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        renderer.setPadding(left, top, right, bottom);
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        mapLongClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnPolylineClickListener(OnPolylineClickListener listener) {
+        polylineClickListener = listener;
+    }
+
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
+        cameraMoveListener = listener;
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
+    }
+
+    /** Move listener at once; idle listener on the main thread once no drag is going on. */
+    private void changeCamera(CameraPosition camera) {
+        renderer.setCamera(camera);
+        if (cameraMoveListener != null) {
+            cameraMoveListener.onCameraMove();
+        }
+        if (!dragging) {
+            handler.removeCallbacks(idle);
+            handler.post(idle);
+        }
+    }
+
+    private void onIdle() {
+        if (cameraIdleListener != null) {
+            cameraIdleListener.onCameraIdle();
+        }
+    }
+
+    private void onTap(float x, float y) {
+        int zoomStep = zoomButtonAt(x, y);
+        if (zoomStep != 0) {
+            CameraPosition camera = renderer.getCamera();
+            changeCamera(CameraPosition.builder(camera).zoom(camera.zoom + zoomStep).build());
+            return;
+        }
+        Marker marker = renderer.markerAt(x, y);
+        if (marker != null) {
+            if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+            }
+            return;
+        }
+        Polyline polyline = renderer.polylineAt(x, y);
+        if (polyline != null) {
+            if (polylineClickListener != null) {
+                polylineClickListener.onPolylineClick(polyline);
+            }
+            return;
+        }
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(renderer.fromScreen(x, y));
+        }
+    }
+
+    /** +1 or -1 over the zoom in and out buttons (bottom right), else 0. */
+    private int zoomButtonAt(float x, float y) {
+        if (!uiSettings.isZoomControlsEnabled()) {
+            return 0;
+        }
+        RectF zoomOut = zoomButton(0);
+        RectF zoomIn = zoomButton(1);
+        return zoomIn.contains(x, y) ? 1 : zoomOut.contains(x, y) ? -1 : 0;
+    }
+
+    private RectF zoomButton(int index) {
+        float density = view.getResources().getDisplayMetrics().density;
+        float size = 40 * density;
+        float right = view.getWidth() - 12 * density;
+        float bottom = view.getHeight() - 12 * density - index * (size + 4 * density);
+        return new RectF(right - size, bottom - size, right, bottom);
+    }
+
+    private final class MapSurface extends View {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final GestureDetector gestures;
+        private final ScaleGestureDetector pinch;
+
+        MapSurface(Context context) {
+            super(context);
+            gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDown(MotionEvent event) {
+                    return true;
+                }
+
+                @Override
+                public boolean onSingleTapUp(MotionEvent event) {
+                    onTap(event.getX(), event.getY());
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent event) {
+                    if (mapLongClickListener != null) {
+                        mapLongClickListener.onMapLongClick(renderer.fromScreen(event.getX(), event.getY()));
+                    }
+                }
+
+                @Override
+                public boolean onScroll(MotionEvent first, MotionEvent event, float distanceX, float distanceY) {
+                    dragging = true;
+                    changeCamera(CameraPosition.builder(renderer.getCamera()).target(renderer.panned(-distanceX, -distanceY)).build());
+                    return true;
+                }
+            });
+            pinch = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+                @Override
+                public boolean onScale(ScaleGestureDetector detector) {
+                    dragging = true;
+                    CameraPosition camera = renderer.getCamera();
+                    float zoom = camera.zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2));
+                    changeCamera(CameraPosition.builder(camera).zoom(zoom).build());
+                    return true;
+                }
+            });
+            setBackgroundColor(Color.rgb(170, 211, 223));
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            pinch.onTouchEvent(event);
+            if (!pinch.isInProgress()) {
+                gestures.onTouchEvent(event);
+            }
+            int action = event.getActionMasked();
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dragging) {
+                dragging = false;
+                handler.post(idle);
+            }
+            return true;
+        }
+
+        @Override
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            renderer.setCamera(renderer.getCamera());
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            renderer.draw(canvas);
+            if (uiSettings.isZoomControlsEnabled()) {
+                for (int index = 0; index < 2; index++) {
+                    RectF button = zoomButton(index);
+                    paint.setColor(Color.WHITE);
+                    canvas.drawRect(button, paint);
+                    paint.setColor(Color.DKGRAY);
+                    paint.setTextSize(button.height() * 0.6f);
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    canvas.drawText(index == 1 ? "+" : "\u2212", button.centerX(), button.centerY() + button.height() * 0.2f, paint);
+                }
+            }
+        }
+    }
+}
