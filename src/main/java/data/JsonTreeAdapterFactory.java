@@ -1,48 +1,52 @@
 package data;
 
-import com.google.gson.f_2;
-import com.google.gson.k_2;
-import com.google.gson.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-public abstract class JsonTreeAdapterFactory implements s_2 {
+public abstract class JsonTreeAdapterFactory implements TypeAdapterFactory {
   private final Class type;
 
   JsonTreeAdapterFactory(Class type) {
     this.type = type;
   }
 
-  @Override public final com.google.gson.r_2 a(f_2 gson, q4.a_2 typeToken) {
+  @Override public final TypeAdapter create(Gson gson, TypeToken typeToken) {
     // Only an exact match with type is handled. Any other token gets null, so Gson asks its other
     // factories.
-    if (typeToken.c() == type) {
+    if (typeToken.getRawType() == type) {
       return createTypeAdapter(gson, typeToken);
     }
     return null;
   }
 
-  private com.google.gson.r_2 createTypeAdapter(f_2 gson, q4.a_2 typeToken) {
-    final com.google.gson.r_2 delegate =
-        gson.m(this, typeToken);
-    final com.google.gson.r_2 elementAdapter = gson.k(k_2.class);
-    com.google.gson.r_2 adapter = new com.google.gson.r_2() {
-      @Override public void e(r4.c_2 out, Object value) throws IOException {
+  private TypeAdapter createTypeAdapter(Gson gson, TypeToken typeToken) {
+    final TypeAdapter delegate =
+        gson.getDelegateAdapter(this, typeToken);
+    final TypeAdapter elementAdapter = gson.getAdapter(JsonElement.class);
+    TypeAdapter adapter = new TypeAdapter() {
+      @Override public void write(JsonWriter out, Object value) throws IOException {
         // The value is first turned into a tree by the delegate, and only the tree is transformed.
-        k_2 tree = delegate.d(value);
-        elementAdapter.e(out, transformOnWrite(value, tree));
+        JsonElement tree = delegate.toJsonTree(value);
+        elementAdapter.write(out, transformOnWrite(value, tree));
       }
 
-      @Override public Object c(r4.a_2 in) throws IOException {
-        k_2 tree = (k_2) elementAdapter.c(in);
+      @Override public Object read(JsonReader in) throws IOException {
+        JsonElement tree = (JsonElement) elementAdapter.read(in);
         // The transform must run before the delegate, which only sees the adjusted tree.
-        return delegate.a(JsonTreeAdapterFactory.this.transformOnRead(tree));
+        return delegate.fromJsonTree(JsonTreeAdapterFactory.this.transformOnRead(tree));
       }
     };
     return adapter;
   }
 
-  protected abstract k_2 transformOnWrite(Object value, k_2 tree);
+  protected abstract JsonElement transformOnWrite(Object value, JsonElement tree);
 
-  protected abstract k_2 transformOnRead(k_2 tree);
+  protected abstract JsonElement transformOnRead(JsonElement tree);
 }

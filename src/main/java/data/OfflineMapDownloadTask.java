@@ -19,9 +19,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 
-import t7.a_2;
-
-import u6.l_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
     public static class DownloadState {
@@ -57,16 +56,16 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
 
     private static final String TAG = "c";
     private final Tracker tracker;
-    private final a_2 loading = a_2.h(false);
-    private final a_2 progressSubject = a_2.h(0);
-    private final a_2 totalBytesSubject = a_2.h(0);
-    private final l_2 stateSubject;
+    private final BehaviorSubject<Boolean> loading = BehaviorSubject.createDefault(false);
+    private final BehaviorSubject<Integer> progressSubject = BehaviorSubject.createDefault(0);
+    private final BehaviorSubject<Integer> totalBytesSubject = BehaviorSubject.createDefault(0);
+    private final Observable<DownloadState> stateSubject;
 
 
     public OfflineMapDownloadTask(Tracker tracker) {
         // Progress is sampled every 100 ms so per-chunk updates do not flood the combined state.
         // Loading and total pass through unsampled.
-        stateSubject = l_2.combineLatest(
+        stateSubject = Observable.combineLatest(
                 loading,
                 progressSubject.sample(100, TimeUnit.MILLISECONDS),
                 totalBytesSubject,
@@ -125,7 +124,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
         return null;
     }
 
-    public l_2 getState() {
+    public Observable<DownloadState> getState() {
         return stateSubject;
     }
 

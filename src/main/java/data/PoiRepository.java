@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.k_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import fi.drarerix.evtetor.network.PoiService;
 import fi.drarerix.evtetor.network.pojo.Poi;
@@ -23,9 +23,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import storage.PoiLocalStore;
 
-import u6.l_2;
+import io.reactivex.Observable;
 
-import x8.w_2;
+import okhttp3.OkHttpClient;
+
+import util.ApiClient;
 
 public class PoiRepository {
     private static final String TAG = "k";
@@ -36,20 +38,20 @@ public class PoiRepository {
     public PoiRepository(ContentResolver contentResolver, SharedPreferences preferences) {
         this.preferences = preferences;
 
-        w_2 client = new w_2.b_2()
-                .b(100, TimeUnit.SECONDS)
-                .c(100, TimeUnit.SECONDS)
-                .d(100, TimeUnit.SECONDS)
-                .a();
-        g_2 builder = new g_2();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
+                .writeTimeout(100, TimeUnit.SECONDS)
+                .build();
+        GsonBuilder builder = new GsonBuilder();
         // The same gson goes to Retrofit and the local store, so both unwrap point_of_interest.
-        builder.d(new PoiJsonAdapterFactory());
-        f_2 gson = builder.b();
+        builder.registerTypeAdapterFactory(new PoiJsonAdapterFactory());
+        Gson gson = builder.create();
 
         poiService = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.evtetor.fi/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .client(client)
                 .build()
                 .create(PoiService.class);
@@ -67,7 +69,7 @@ public class PoiRepository {
                 < 172800000L;
     }
 
-    public l_2 deleteUserPoi(String token, int ownerId, Poi poi) {
+    public Observable<Response<Void>> deleteUserPoi(String token, int ownerId, Poi poi) {
         return poiService.destroyUserPoi(
                 token,
                 ownerId,
@@ -79,7 +81,7 @@ public class PoiRepository {
         poiLocalStore.deleteById(poi.getId());
     }
 
-    public l_2 getPublicPois(String token) {
+    public Observable<List<Poi>> getPublicPois(String token) {
 
         if (isCacheValid()) {
             // The expiry shown is the stamp plus the same 48 h.
@@ -120,7 +122,7 @@ public class PoiRepository {
         Log.e(TAG, "Error loading public POIs: " + e.getLocalizedMessage());
     }
 
-    public l_2 getUserPois(String token, int userId) {
+    public Observable<List<Poi>> getUserPois(String token, int userId) {
         return poiService.getAllUserPois(token, userId)
                 .doOnNext(list -> cacheUserPois(list))
                 .doOnError(e -> logPoiError(e));
@@ -137,11 +139,11 @@ public class PoiRepository {
         Log.e(TAG, "Error loading POIs: " + e.getLocalizedMessage());
     }
 
-    public l_2 getPoi(int poiId) {
+    public Observable<Poi> getPoi(int poiId) {
         return poiLocalStore.getPoiById(poiId);
     }
 
-    public l_2 saveUserPoi(String token, int userId, Poi poi) {
+    public Observable<Poi> saveUserPoi(String token, int userId, Poi poi) {
         return poiService.storeUserPoi(
                 token,
                 userId,
@@ -149,7 +151,7 @@ public class PoiRepository {
                 .doOnNext(poiLocalStore::savePoi);
     }
 
-    public l_2 updateUserPoi(String token, int userId, Poi poi) {
+    public Observable<Poi> updateUserPoi(String token, int userId, Poi poi) {
         return poiService.updateUserPoi(
                 token,
                 userId,
@@ -167,21 +169,21 @@ public class PoiRepository {
         }
 
         @Override
-        protected k_2 transformOnRead(k_2 tree) {
+        protected JsonElement transformOnRead(JsonElement tree) {
             // A tree without that key is passed on as it is.
-            if (tree.d().p("point_of_interest") != null) {
-                return tree.d().p("point_of_interest");
+            if (tree.getAsJsonObject().get("point_of_interest") != null) {
+                return tree.getAsJsonObject().get("point_of_interest");
             } else {
-                return tree.d();
+                return tree.getAsJsonObject();
             }
         }
 
         @Override
-        protected k_2 transformOnWrite(Object value, k_2 tree) {
+        protected JsonElement transformOnWrite(Object value, JsonElement tree) {
             return transformPoi((Poi) value, tree);
         }
 
-        protected k_2 transformPoi(Poi value, k_2 tree) {
+        protected JsonElement transformPoi(Poi value, JsonElement tree) {
             // Writing adds no point_of_interest wrapper. The tree leaves as the delegate built it.
             return tree;
         }

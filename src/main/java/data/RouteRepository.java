@@ -3,8 +3,8 @@ package data;
 import android.content.ContentResolver;
 import android.util.Log;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import fi.drarerix.evtetor.data.DateDeserializer;
 import fi.drarerix.evtetor.network.RouteService;
@@ -20,9 +20,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import storage.RouteLocalStore;
 
-import u6.l_2;
+import io.reactivex.Observable;
 
-import x8.w_2;
+import okhttp3.OkHttpClient;
+
+import util.ApiClient;
 
 public class RouteRepository {
     private static final String TAG = "o";
@@ -30,21 +32,21 @@ public class RouteRepository {
     private final RouteLocalStore routeLocalStore;
 
     public RouteRepository(ContentResolver contentResolver) {
-        w_2 client = new w_2.b_2()
-                .b(100, TimeUnit.SECONDS)
-                .c(100, TimeUnit.SECONDS)
-                .d(100, TimeUnit.SECONDS)
-                .a();
-        g_2 builder = new g_2();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
+                .writeTimeout(100, TimeUnit.SECONDS)
+                .build();
+        GsonBuilder builder = new GsonBuilder();
         // Date fields go through DateDeserializer. The same gson is handed to the local store
         // below.
-        builder.c(Date.class, new DateDeserializer());
-        f_2 gson = builder.b();
+        builder.registerTypeAdapter(Date.class, new DateDeserializer());
+        Gson gson = builder.create();
 
         routeService = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.evtetor.fi/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .client(client)
                 .build()
                 .create(RouteService.class);
@@ -53,7 +55,7 @@ public class RouteRepository {
     }
 
 
-    public l_2 getUserRoute(String token, int userId, int id) {
+    public Observable<Route> getUserRoute(String token, int userId, int id) {
         // This single route is not cached, unlike the lists from getUserRoutes.
         return routeService.getUserRouteById(
                 token,
@@ -66,7 +68,7 @@ public class RouteRepository {
         Log.e(TAG, "Error loading routes: " + e.getLocalizedMessage());
     }
 
-    public l_2 getUserRoutes(String token, int userId) {
+    public Observable<List<Route>> getUserRoutes(String token, int userId) {
         return routeService.getAllUserRoutes(
                 token,
                 userId)
@@ -86,7 +88,7 @@ public class RouteRepository {
         Log.e(TAG, "Error loading routes: " + e.getLocalizedMessage());
     }
 
-    public l_2 trackRoute(String token, int userId, Route route) {
+    public Observable<Route> trackRoute(String token, int userId, Route route) {
         // There is no caching or error logging here; the service stream is returned as it is.
         return routeService.setTrackedRoute(token, userId, route);
     }

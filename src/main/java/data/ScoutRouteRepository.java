@@ -3,8 +3,8 @@ package data;
 import android.content.ContentResolver;
 import android.util.Log;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import fi.drarerix.evtetor.data.DateDeserializer;
 import fi.drarerix.evtetor.network.ScoutRouteService;
@@ -20,9 +20,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import storage.ScoutRouteLocalStore;
 
-import u6.l_2;
+import io.reactivex.Observable;
 
-import x8.w_2;
+import okhttp3.OkHttpClient;
+
+import util.ApiClient;
 
 public class ScoutRouteRepository {
     private static final String TAG = "r";
@@ -30,20 +32,20 @@ public class ScoutRouteRepository {
     private final ScoutRouteLocalStore routeLocalStore;
 
     public ScoutRouteRepository(ContentResolver contentResolver) {
-        w_2 client = new w_2.b_2()
-                .b(100, TimeUnit.SECONDS)
-                .c(100, TimeUnit.SECONDS)
-                .d(100, TimeUnit.SECONDS)
-                .a();
-        g_2 builder = new g_2();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
+                .writeTimeout(100, TimeUnit.SECONDS)
+                .build();
+        GsonBuilder builder = new GsonBuilder();
         // Dates are parsed with the same DateDeserializer setup as RouteRepository.
-        builder.c(Date.class, new DateDeserializer());
-        f_2 gson = builder.b();
+        builder.registerTypeAdapter(Date.class, new DateDeserializer());
+        Gson gson = builder.create();
 
         scoutRouteService = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.evtetor.fi/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .client(client)
                 .build()
                 .create(ScoutRouteService.class);
@@ -52,7 +54,7 @@ public class ScoutRouteRepository {
         routeLocalStore = new ScoutRouteLocalStore(contentResolver, gson);
     }
 
-    public l_2 getRoutes(String token) {
+    public Observable<List<Route>> getRoutes(String token) {
         // There is no cache check, so every call hits the network. Each emitted list is saved
         // before it reaches subscribers.
         return scoutRouteService.getAllRoutes(token)

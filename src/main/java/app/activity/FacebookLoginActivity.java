@@ -17,7 +17,7 @@ import java.util.Collections;
 
 import retrofit2.Callback;
 
-import services.ApiClient;
+import util.ApiClient;
 
 import x2.q_2;
 

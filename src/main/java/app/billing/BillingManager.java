@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import api.ApiClient;
+import account.UserStore;
 
 import billingapi.AcknowledgeListener;
 import billingapi.AcknowledgeRequest;
@@ -30,19 +30,19 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import fi.drarerix.evtetor.EvtetorApplication;
 import fi.drarerix.evtetor.network.pojo.PaymentResponse;
 
-import http.ContentType;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RequestPayload;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserStore;
+import util.ApiClient;
 
 /**
  * Wraps the billing client, reports purchases to analytics and posts them to the backend.
@@ -58,9 +58,9 @@ public class BillingManager implements AcknowledgeListener, PurchaseUpdateListen
     private List skuDetailsList = new ArrayList<>();
     private BillingClient billingClient;
 
-    private final HttpClient httpClient;
+    private final OkHttpClient httpClient;
     private final Tracker tracker;
-    private static final ContentType JSON_MEDIA_TYPE = ContentType.parse("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private Purchase pendingPurchase;
     private String pendingSku;
     private final FirebaseAnalytics firebaseAnalytics;
@@ -95,15 +95,15 @@ public class BillingManager implements AcknowledgeListener, PurchaseUpdateListen
      * Sends the request asynchronously and returns the call at once; the callback receives the
      * outcome. The current user's token is sent as the Authorization header.
      */
-    private HttpCall postPurchase(String url, String data, HttpCallback callback) throws IOException {
-        RequestPayload requestBody = RequestPayload.create(JSON_MEDIA_TYPE, data);
-        HttpRequest request =
-                new HttpRequest.Builder()
+    private Call postPurchase(String url, String data, Callback callback) throws IOException {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, data);
+        Request request =
+                new Request.Builder()
                         .url(url)
                         .post(requestBody)
                         .header("Authorization", userStore.getCurrentUser().token)
                         .build();
-        HttpCall call = this.httpClient.newCall(request);
+        Call call = this.httpClient.newCall(request);
         FirebasePerfOkHttpClient.enqueue(call, callback);
         return call;
     }
@@ -264,7 +264,7 @@ public class BillingManager implements AcknowledgeListener, PurchaseUpdateListen
     }
 
     public BillingManager() {
-        this.httpClient = new HttpClient();
+        this.httpClient = new OkHttpClient();
         this.tracker = EvtetorApplication.getInstance().getTracker();
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(EvtetorApplication.getInstance().getApplicationContext());
         // Runs last so the fields above are set before billing callbacks can arrive.
@@ -368,11 +368,11 @@ public class BillingManager implements AcknowledgeListener, PurchaseUpdateListen
                     + "   \"data\": " + purchase.getOriginalJson() + ",\n"
                     + "   \"signature\": \"" + purchase.getSignature() + "\"\n"
                     + "}";
-            String url = "https://api.backend.example/" + "/users/" + userStore.getCurrentUser().id + "/payments.json";
+            String url = ApiClient.getBaseUrl() + "users/" + userStore.getCurrentUser().id + "/payments.json";
             try {
-                postPurchase(url, payload, new HttpCallback() {
+                postPurchase(url, payload, new Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e(TAG, "Error posting purchase to backend", e);
                         if (listener != null) {
                             listener.onResult(false);
@@ -380,7 +380,7 @@ public class BillingManager implements AcknowledgeListener, PurchaseUpdateListen
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.body() == null) {
                             // this should not happened, however just to protect when the response is null
                             Log.e(TAG, "Error posting purchase to backend");

@@ -2,7 +2,7 @@ package app.data;
 
 import android.net.Uri;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 public abstract class ProviderContract {
     /**
@@ -79,6 +79,18 @@ public abstract class ProviderContract {
 
         public static Uri buildUri(Integer id) {
             return ProviderContract.buildUri("pois", String.valueOf(id));
+        }
+    }
+
+    public abstract static class ScoutRoutesContract {
+        public static final Uri CONTENT_URI = Uri.parse("content://fi.drarerix.evtetor.data.EvtetorContentProvider/scout_routes");
+
+        public static Integer parseId(Uri ri) {
+            return Integer.parseInt(ri.getLastPathSegment());
+        }
+
+        public static Uri buildUri(long id) {
+            return ProviderContract.buildUri("scout_routes", String.valueOf(id));
         }
     }
 }

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.gson.f_2;
-import com.google.gson.m_2;
-import com.google.gson.n_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import fi.drarerix.evtetor.EvtetorApplication;
 import fi.drarerix.evtetor.data.UserSettings;
@@ -68,12 +68,12 @@ public abstract class SchemaMigrator {
                 UserSettings.UserSettingsBuilder builder = new UserSettings.UserSettingsBuilder();
                 // If there is no row, showPois keeps the builder's default.
                 if (cursor.moveToFirst()) {
-                    m_2 json = new n_2().b(cursor.getString(0)).d();
+                    JsonObject json = JsonParser.parseString(cursor.getString(0)).getAsJsonObject();
                     // Reads key "a" first, then "showPois", and falls back to true.
-                    boolean showPois = json.q("a") ?
-                            json.p("a").b() :
-                            json.q("showPois") ?
-                                    json.p("showPois").b() :
+                    boolean showPois = json.has("a") ?
+                            json.get("a").getAsBoolean() :
+                            json.has("showPois") ?
+                                    json.get("showPois").getAsBoolean() :
                                     true; // default true
                     builder.setShowPois(showPois);
                 }
@@ -87,8 +87,8 @@ public abstract class SchemaMigrator {
                     SpeedUnit speedUnit = SpeedUnit.valueOf(prefs.getString("settings_speed_unit", "KNOTS"));
                     builder.setSpeedUnit(speedUnit);
 
-                    f_2 gson = new f_2();
-                    String json = gson.r(builder.build());
+                    Gson gson = new Gson();
+                    String json = gson.toJson(builder.build());
                     // Double quotes become single quotes to match the stored JSON form.
                     db.execSQL("UPDATE user_settings SET json = ? WHERE id = 0", new Object[]{json.replace("\"", "'")});
                     // Runs in the same transaction as the settings update, so both commit or

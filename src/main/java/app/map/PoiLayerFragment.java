@@ -16,7 +16,7 @@ import java.util.List;
 
 import data.PoiRepository;
 
-import layers.PoiLayerStore;
+import preferences.PoiLayerStore;
 
 import stream.DataSource;
 

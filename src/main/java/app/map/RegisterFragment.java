@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import javax.inject.Inject;
 
 import helpers.Analytics;
-import helpers.ApiClient;
+import util.ApiClient;
 import helpers.Navigator;
 
 import retrofit2.Callback;

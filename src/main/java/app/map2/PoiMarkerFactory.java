@@ -13,7 +13,7 @@ import clustering.ClusterItem;
 import clustering.ClusterManager;
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.network.pojo.Poi;
-import store.PoiLayerStore;
+import preferences.PoiLayerStore;
 import util.android.ViewBitmaps;
 import view.DefaultClusterRenderer;
 

@@ -21,7 +21,7 @@ import com.google.android.gms.analytics.ecommerce.ProductAction;
 
 import data.RouteRepository;
 
-import store.UserStore;
+import account.UserStore;
 
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.EvtetorApplication;

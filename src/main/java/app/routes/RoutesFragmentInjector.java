@@ -1,6 +1,6 @@
 package app.routes;
 
-import store.UserStore;
+import account.UserStore;
 
 import data.RouteRepository;
 

@@ -28,7 +28,7 @@ import app.map.MapFragment;
 import data.PoiRepository;
 import data.RouteRepository;
 
-import user.UserStore;
+import account.UserStore;
 
 import model.UserStatus;
 
@@ -38,7 +38,7 @@ import util.Navigator;
 import util.PoiFormatter;
 import util.RouteFormatter;
 
-import layer.PoiLayerStore;
+import preferences.PoiLayerStore;
 
 import util.android.ViewBitmaps;
 

@@ -1,11 +1,11 @@
 package fi.drarerix.evtetor.activities;
 
-import user.UserStore;
+import account.UserStore;
 
 import data.PoiRepository;
 import data.RouteRepository;
 
-import layer.PoiLayerStore;
+import preferences.PoiLayerStore;
 
 /**
  * Static setters for the package-private fields of MainActivity, so this class must stay in that

@@ -17,7 +17,7 @@ import app.billing.PurchaseCallback;
 
 import app.map.PremiumFragment;
 
-import user.UserStore;
+import account.UserStore;
 
 import util.Navigator;
 

@@ -1,6 +1,6 @@
 package fi.drarerix.evtetor.activities;
 
-import user.UserStore;
+import account.UserStore;
 
 /**
  * Sets the package-private userRepository field, so this class must stay in the same package.

@@ -12,7 +12,7 @@ import app.activity.BaseDrawerActivity;
 
 import app.map.SettingsFragment;
 
-import user.UserStore;
+import account.UserStore;
 
 public class SettingsActivity extends BaseDrawerActivity {
     private static final String TAG = SettingsActivity.class.getCanonicalName();

@@ -2,23 +2,23 @@ package fi.drarerix.evtetor.data;
 
 import fi.drarerix.evtetor.views.SpeedUnit;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable once built. To change a setting, copy it into a UserSettingsBuilder, set the field and
  * build again. JsonName gives each field its JSON key.
  */
 public class UserSettings {
-    @JsonName("showPois")
+    @SerializedName("showPois")
     private final boolean showPois;
 
-    @JsonName("speedUnit")
+    @SerializedName("speedUnit")
     private final SpeedUnit speedUnit;
 
-    @JsonName("showHeadingLine")
+    @SerializedName("showHeadingLine")
     private final boolean showHeadingLine;
 
-    @JsonName("showZoomControls")
+    @SerializedName("showZoomControls")
     private final boolean showZoomControls;
 
     /**

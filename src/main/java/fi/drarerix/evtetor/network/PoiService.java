@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import u6.DataSource;
+import io.reactivex.Observable;
 
 /**
  * Retrofit endpoints for points of interest; every call passes the Authorization header value as
@@ -25,20 +25,20 @@ public interface PoiService {
      */
 
     @GET("/v2/users/{userId}/point_of_interests")
-    DataSource<List<Poi>> getAllUserPois(
+    Observable<List<Poi>> getAllUserPois(
             @Header("Authorization") String token,
             @Path("userId") Integer userId
     );
 
     @POST("/v2/users/{userId}/point_of_interests")
-    DataSource<Poi> storeUserPoi(
+    Observable<Poi> storeUserPoi(
             @Header("Authorization") String token,
             @Path("userId") Integer userId,
             @Body Poi poi
     );
 
     @PUT("/v2/users/{userId}/point_of_interests/{poiId}")
-    DataSource<Poi> updateUserPoi(
+    Observable<Poi> updateUserPoi(
             @Header("Authorization") String token,
             @Path("userId") Integer userId,
             @Path("poiId") Integer poiId,
@@ -50,7 +50,7 @@ public interface PoiService {
      * status.
      */
     @DELETE("/v2/users/{userId}/point_of_interests/{poiId}")
-    DataSource<Response<Void>> destroyUserPoi(
+    Observable<Response<Void>> destroyUserPoi(
             @Header("Authorization") String token,
             @Path("userId") Integer userId,
             @Path("poiId") Integer poiId
@@ -61,7 +61,7 @@ public interface PoiService {
      */
     @GET("/v2/point_of_interests")
         //Public
-    DataSource<List<Poi>> getAllPublicPois(
+    Observable<List<Poi>> getAllPublicPois(
             @Header("Authorization") String token
     );
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import u6.DataSource;
+import io.reactivex.Observable;
 
 /**
  * Route endpoints; the reads use the .json suffix, while the POST path has none.
@@ -20,20 +20,20 @@ public interface RouteService {
      * Takes primitive ids, unlike the other calls, which take Integer.
      */
     @GET("/users/{userId}/routes/{routeId}.json")
-    DataSource<Route> getUserRouteById(
+    Observable<Route> getUserRouteById(
             @Header("Authorization") String token,
             @Path("userId") int userId,
             @Path("routeId") int routeId
     );
 
     @GET("/users/{userId}/routes.json")
-    DataSource<List<Route>> getAllUserRoutes(
+    Observable<List<Route>> getAllUserRoutes(
             @Header("Authorization") String token,
             @Path("userId") Integer userId
     );
 
     @POST("/users/{userId}/routes")
-    DataSource<Route> setTrackedRoute(
+    Observable<Route> setTrackedRoute(
             @Header("Authorization") String token,
             @Path("userId") Integer userId,
             @Body Route route

@@ -7,14 +7,14 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 
-import u6.DataSource;
+import io.reactivex.Observable;
 
 public interface ScoutRouteService {
     /**
      * The query parameter is fixed in the path, so every call sends scout_routes=true.
      */
     @GET("/routes.json?scout_routes=true")
-    DataSource<List<Route>> getAllRoutes(
+    Observable<List<Route>> getAllRoutes(
             @Header("Authorization") String token
     );
 }

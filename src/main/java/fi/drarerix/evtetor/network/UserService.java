@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
- * Returns plain Retrofit Calls rather than DataSource, so callers execute or enqueue them
+ * Returns plain Retrofit Calls rather than Observables, so callers execute or enqueue them
  * themselves.
  */
 public interface UserService {

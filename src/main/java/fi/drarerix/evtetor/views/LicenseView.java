@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import store.UserStore;
+import account.UserStore;
 
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.EvtetorApplication;

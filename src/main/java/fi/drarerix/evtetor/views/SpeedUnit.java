@@ -1,6 +1,6 @@
 package fi.drarerix.evtetor.views;
 
-import a7.n_2;
+import io.reactivex.functions.Function;
 
 import fi.drarerix.evtetor.R;
 
@@ -13,9 +13,9 @@ public enum SpeedUnit {
     KMH(R.string.speed_display_unit_kmh, (mps) -> toKmh((Float) mps));
 
     private int stringResourceId;
-    private n_2 convertMetersPerSecondFunction;
+    private Function<Float, Float> convertMetersPerSecondFunction;
 
-    private SpeedUnit(int stringResourceId, n_2 convertMps) {
+    private SpeedUnit(int stringResourceId, Function<Float, Float> convertMps) {
         this.stringResourceId = stringResourceId;
         this.convertMetersPerSecondFunction = convertMps;
     }

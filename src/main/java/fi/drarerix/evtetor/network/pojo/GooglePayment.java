@@ -1,28 +1,28 @@
 package fi.drarerix.evtetor.network.pojo;
 
-import l4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable purchase payload. Its JSON keys are camelCase like the field names, unlike the
  * snake_case keys in the other models.
  */
 public class GooglePayment {
-    @JsonName("orderId")
+    @SerializedName("orderId")
     public final String orderId;
 
-    @JsonName("packageName")
+    @SerializedName("packageName")
     public final String packageName;
 
-    @JsonName("productId")
+    @SerializedName("productId")
     public final String productId;
 
-    @JsonName("purchaseTime")
+    @SerializedName("purchaseTime")
     public final double purchaseTime;
 
-    @JsonName("purchaseState")
+    @SerializedName("purchaseState")
     public final int purchaseState;
 
-    @JsonName("developerPayload")
+    @SerializedName("developerPayload")
     public final String developerPayload;
 
 

@@ -1,15 +1,15 @@
 package fi.drarerix.evtetor.network.pojo;
 
-import l4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment reply pairing a status string with a User.
  */
 public class PaymentResponse {
-    @JsonName("status")
+    @SerializedName("status")
     public final String status;
 
-    @JsonName("user")
+    @SerializedName("user")
     public final User user;
 
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import clustering.ClusterItem;
 
@@ -17,16 +17,16 @@ import clustering.ClusterItem;
 public class Poi implements ClusterItem {
     private final int id;
 
-    @JsonName("lat") private final float latitude;
-    @JsonName("lon") private final float longitude;
+    @SerializedName("lat") private final float latitude;
+    @SerializedName("lon") private final float longitude;
 
     private final String name;
-    @JsonName("poi_type") private final String poiType;
-    @JsonName("properties") private final Map<String, Object> properties;
+    @SerializedName("poi_type") private final String poiType;
+    @SerializedName("properties") private final Map<String, Object> properties;
 
-    @JsonName("is_official") private final boolean isOfficial;
-    @JsonName("is_scout_port") private final boolean isScoutPort;
-    @JsonName("is_mk_port") private final boolean isMkPort;
+    @SerializedName("is_official") private final boolean isOfficial;
+    @SerializedName("is_scout_port") private final boolean isScoutPort;
+    @SerializedName("is_mk_port") private final boolean isMkPort;
 
     /**
      * Null until the first service getter call fills both lists.

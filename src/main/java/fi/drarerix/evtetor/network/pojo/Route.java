@@ -3,25 +3,25 @@ package fi.drarerix.evtetor.network.pojo;
 import java.util.Date;
 import java.util.List;
 
-import l4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Route with its waypoints; every field is set only through the constructor.
  */
 public class Route {
-    @JsonName("id")
+    @SerializedName("id")
     private final int id;
 
-    @JsonName("name")
+    @SerializedName("name")
     private final String name;
 
-    @JsonName("created_at")
+    @SerializedName("created_at")
     private final Date createdAt;
 
-    @JsonName("waypoints")
+    @SerializedName("waypoints")
     private final List<Waypoint> waypoints;
 
-    @JsonName("length")
+    @SerializedName("length")
     private final double length;
 
     public Route(final int id,

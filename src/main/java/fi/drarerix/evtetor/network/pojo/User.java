@@ -5,7 +5,7 @@ import com.google.common.collect.Ordering;
 
 import java.util.Date;
 
-import l4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account data. Equality and ordering compare every field except token.
@@ -13,14 +13,14 @@ import l4.JsonName;
 public class User implements Comparable<User> {
     private static final String TAG = User.class.getName();
 
-    @JsonName("id")           public final int id;
-    @JsonName("token")        public final String token;
-    @JsonName("first_name")   public final String firstName;
-    @JsonName("last_name")    public final String lastName;
-    @JsonName("email")        public final String email;
-    @JsonName("paid_until")   public final Date paidUntil;
-    @JsonName("scout_paid_until") public final Date scoutPaidUntil;
-    @JsonName("mk_paid_until")            public final Date mkPaidUntil;
+    @SerializedName("id")           public final int id;
+    @SerializedName("token")        public final String token;
+    @SerializedName("first_name")   public final String firstName;
+    @SerializedName("last_name")    public final String lastName;
+    @SerializedName("email")        public final String email;
+    @SerializedName("paid_until")   public final Date paidUntil;
+    @SerializedName("scout_paid_until") public final Date scoutPaidUntil;
+    @SerializedName("mk_paid_until")            public final Date mkPaidUntil;
 
     public User(final int id,
                 final String token,

@@ -1,30 +1,30 @@
 package fi.drarerix.evtetor.network.pojo;
 
-import l4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One route point; the flags mark user-placed, fairway and tracked points.
  */
 public class Waypoint {
-    @JsonName("latitude")
+    @SerializedName("latitude")
     private final double latitude;
 
-    @JsonName("longitude")
+    @SerializedName("longitude")
     private final double longitude;
 
-    @JsonName("userpoint")
+    @SerializedName("userpoint")
     private final boolean userPoint;
 
-    @JsonName("fairway")
+    @SerializedName("fairway")
     private final boolean fairway;
 
-    @JsonName("tracked")
+    @SerializedName("tracked")
     private final boolean tracked;
 
     /**
      * Kept as a raw string, unlike Route.createdAt, which is a Date.
      */
-    @JsonName("created_at")
+    @SerializedName("created_at")
     private final String createdAt;
 
     public Waypoint(final double latitude,

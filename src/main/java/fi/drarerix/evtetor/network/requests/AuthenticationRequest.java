@@ -1,12 +1,12 @@
 package fi.drarerix.evtetor.network.requests;
 
-import l4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that carries only the access token.
  */
 public class AuthenticationRequest {
-    @c_2("access_token")
+    @SerializedName("access_token")
     String accessToken;
 
     /**

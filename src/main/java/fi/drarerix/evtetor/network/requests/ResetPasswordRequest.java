@@ -1,10 +1,10 @@
 package fi.drarerix.evtetor.network.requests;
 
-import l4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResetPasswordRequest {
     public static class UserData {
-        @c_2("email")
+        @SerializedName("email")
         private String email;
 
         public UserData(String email) {
@@ -12,7 +12,7 @@ public class ResetPasswordRequest {
         }
     }
 
-    @c_2("user")
+    @SerializedName("user")
     UserData userData;
 
     /**

@@ -1,21 +1,21 @@
 package fi.drarerix.evtetor.network.requests;
 
-import l4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for sign-up, with every user field nested inside UserData.
  */
 public class SignUpRequest {
     public static class UserData {
-        @c_2("first_name")
+        @SerializedName("first_name")
         private String firstName;
-        @c_2("last_name")
+        @SerializedName("last_name")
         private String lastName;
-        @c_2("email")
+        @SerializedName("email")
         private String email;
-        @c_2("password")
+        @SerializedName("password")
         private String password;
-        @c_2("password_confirmation")
+        @SerializedName("password_confirmation")
         private String passwordConfirmation;
 
         /**
@@ -31,7 +31,7 @@ public class SignUpRequest {
         }
     }
 
-    @c_2("user")
+    @SerializedName("user")
     UserData userData;
 
     public SignUpRequest(String firstName, String lastName, String email, String password, String passwordConfirmation) {

@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import database.SailmateDatabase;
+import database.EvtetorDatabase;
 import sql.QueryBuilder;
 
 /**
@@ -375,7 +375,7 @@ public class EvtetorProvider extends ContentProvider {
      */
     @Override
     public boolean onCreate() {
-        dbHelper = SailmateDatabase.getInstance(getContext());
+        dbHelper = EvtetorDatabase.getInstance(getContext());
         return true;
     }
 
