@@ -45,7 +45,7 @@ public class PoiLayerStore {
     }
 
     public Observable<Boolean> observeShowPois() {
-        return settingsRepository.observeSettings(0).map(UserSettings::getShowPois);
+        return settingsRepository.observeSettings(0).map(UserSettings::getShowPois).distinctUntilChanged();
     }
 
     public boolean isShowZoomControls() {
