@@ -1,6 +1,6 @@
 package app.json;
 
-import adapters.JsonAdapters;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
@@ -12,8 +12,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import stream.JsonInput;
-import stream.JsonOutput;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Helpers for reading and writing JSON parse trees.
@@ -27,7 +27,7 @@ public abstract class JsonStreams {
    * @throws JsonSyntaxException if the JSON document is malformed
    * @throws JsonIOException if reading the stream fails
    */
-  public static JsonElement parse(JsonInput reader) {
+  public static JsonElement parse(JsonReader reader) {
     // Stays true only while nothing has been read, so an empty stream returns the JSON null
     // element instead of failing.
     boolean lenient = true;
@@ -35,7 +35,7 @@ public abstract class JsonStreams {
       reader.peek();
       // Once a first token has been peeked, an EOF means the document was cut off inside a value.
       lenient = false;
-      return (JsonElement) JsonAdapters.ELEMENT.read(reader);
+      return (JsonElement) TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
       if (lenient) {
         return JsonNull.INSTANCE;
@@ -54,9 +54,9 @@ public abstract class JsonStreams {
   }
 
   /** Writes the JSON element to the writer, recursively. */
-  public static void write(JsonElement element, JsonOutput writer)
+  public static void write(JsonElement element, JsonWriter writer)
       throws IOException {
-    JsonAdapters.ELEMENT.write(writer, element);
+    TypeAdapters.JSON_ELEMENT.write(writer, element);
   }
 
   /**
