@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import retrofit2.Callback;
 
-import services.ApiClient;
+import util.ApiClient;
 
 public abstract class FacebookLoginActivity extends BaseDrawerActivity {
 
