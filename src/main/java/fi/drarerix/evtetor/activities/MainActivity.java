@@ -29,7 +29,7 @@ import app.map.MapFragment;
 import data.PoiRepository;
 import data.RouteRepository;
 
-import user.UserStore;
+import account.UserStore;
 
 import model.UserStatus;
 
@@ -39,7 +39,7 @@ import util.Navigator;
 import util.PoiFormatter;
 import util.RouteFormatter;
 
-import layer.PoiLayerStore;
+import preferences.PoiLayerStore;
 
 import util.android.ViewBitmaps;
 

@@ -13,9 +13,9 @@ public enum SpeedUnit {
     KMH(R.string.speed_display_unit_kmh, (mps) -> toKmh((Float) mps));
 
     private int stringResourceId;
-    private Function convertMetersPerSecondFunction;
+    private Function<Float, Float> convertMetersPerSecondFunction;
 
-    private SpeedUnit(int stringResourceId, Function convertMps) {
+    private SpeedUnit(int stringResourceId, Function<Float, Float> convertMps) {
         this.stringResourceId = stringResourceId;
         this.convertMetersPerSecondFunction = convertMps;
     }
