@@ -24,7 +24,7 @@ import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.RoutesActivity;
 import fi.drarerix.evtetor.activities.SettingsActivity;
 
-import services.Analytics;
+import util.Analytics;
 
 import util.WindowHelper;
 
@@ -34,20 +34,20 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 
 	protected abstract Fragment createMapFragment();
 
-	protected TextView bottomSheetHeader;
-	protected TextView bottomSheetText;
+	protected TextView bottomSheetTitle;
+	protected TextView bottomSheetSubtitle;
 	protected ImageView bottomSheetIcon;
-	protected ImageView bottomSheetActionButton;
+	protected ImageView poiDetailsButton;
 
-	protected FloatingActionButton deleteButton;
-	protected FloatingActionButton editButton;
-	protected FloatingActionButton closeButton;
+	protected FloatingActionButton showRouteButton;
+	protected FloatingActionButton syncButton;
+	protected FloatingActionButton saveRouteButton;
 
 	protected MenuItem scoutRoutesItem;
 	protected TextView drawerUserName;
 	protected ImageView drawerProfilePicture;
 
-	protected View bottomSheetLoadingMask;
+	protected View loadingIndicator;
 	protected BottomSheetBehavior bottomSheetBehavior;
 	protected CoordinatorLayout coordinatorLayout;
 
@@ -181,9 +181,9 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 		// The floating buttons are looked up on the whole activity, even when there is no bottom
 		// sheet.
-		deleteButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_delete_button);
-		editButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_edit_button);
-		closeButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_close_button);
+		showRouteButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_delete_button);
+		syncButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_edit_button);
+		saveRouteButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_close_button);
 
 		// Without a bottom sheet, the behavior and all bottom sheet views stay null.
 		if (bottomSheet != null) {
@@ -205,11 +205,11 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 				}
 			});
 
-			bottomSheetHeader = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_header);
-			bottomSheetText = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_text);
+			bottomSheetTitle = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_header);
+			bottomSheetSubtitle = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_text);
 			bottomSheetIcon = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_icon);
-			bottomSheetActionButton = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_action_button);
-			bottomSheetLoadingMask = bottomSheet.findViewById(R.id.bottom_sheet_loading_mask);
+			poiDetailsButton = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_action_button);
+			loadingIndicator = bottomSheet.findViewById(R.id.bottom_sheet_loading_mask);
 		}
 	}
 }

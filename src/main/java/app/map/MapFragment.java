@@ -85,9 +85,9 @@ import androidx.core.util.Pair;
 
 import geo.math.GeoDistance;
 
-import common.Analytics;
+import util.Analytics;
 import common.MapSetup;
-import common.Navigator;
+import util.Navigator;
 
 import time.TimeUtils;
 

@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
-import helpers.Analytics;
+import util.Analytics;
 import util.ApiClient;
-import helpers.Navigator;
+import util.Navigator;
 
 import retrofit2.Callback;
 

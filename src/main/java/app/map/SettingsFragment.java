@@ -31,8 +31,8 @@ import base.BaseFragment;
 
 import offline.OfflineMapsPresenter;
 
-import helpers.Analytics;
-import helpers.Navigator;
+import util.Analytics;
+import util.Navigator;
 import helpers.SpeedFormat;
 
 import preferences.PoiLayerStore;

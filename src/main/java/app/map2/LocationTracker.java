@@ -10,7 +10,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
-import location.LocationStatus;
+import status.LocationStatus;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 import util.android.LocationPermissions;

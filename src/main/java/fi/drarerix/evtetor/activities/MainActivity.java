@@ -277,7 +277,7 @@ public class MainActivity extends MainDrawerActivity
         }
     }
 
-    public void showNewLocation(LatLng latLng) {
+    public void showNewPoiLocation(LatLng latLng) {
         bottomSheetTitle.setText(R.string.new_location);
         bottomSheetSubtitle.setText(PoiFormatter.formatPosition(latLng));
         bottomSheetIcon.setImageBitmap(ViewBitmaps.createPinBitmap(scoutPortView,
@@ -290,7 +290,7 @@ public class MainActivity extends MainDrawerActivity
     /**
      * A null onSaveClicked leaves the save button's visibility and listener as they were.
      */
-    public void showRoute(Route route, @Nullable View.OnClickListener onSaveClicked) {
+    public void showTrackedRoute(Route route, @Nullable View.OnClickListener onSaveClicked) {
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
         mapFragment.hideTrackingControls();
         bottomSheetTitle.setText(route.getName());
@@ -305,7 +305,7 @@ public class MainActivity extends MainDrawerActivity
         }
     }
 
-    public void showRouteList(String title, List routes, View.OnClickListener onSaveClicked) {
+    public void showTrackedRouteInfo(String title, List routes, View.OnClickListener onSaveClicked) {
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
         mapFragment.hideTrackingControls();
         bottomSheetTitle.setText(title);
@@ -324,7 +324,7 @@ public class MainActivity extends MainDrawerActivity
      * The sheet expands at once, but its contents are filled in only when the POI arrives. A null
      * POI is filtered out and leaves the previous contents.
      */
-    public void showPoiDetails(int poiId,
+    public void showPoiInfo(int poiId,
                                @Nullable View.OnClickListener showRouteEventListener,
                                @Nullable View.OnClickListener backendSyncEventListener) {
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
@@ -400,7 +400,7 @@ public class MainActivity extends MainDrawerActivity
         }
     }
 
-    public void showRouteToPoi(int poiId, View.OnClickListener onSaveClicked) {
+    public void showRouteInfo(int poiId, View.OnClickListener onSaveClicked) {
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
         mapFragment.hideTrackingControls();
         // switchMap restarts the route load on each user emission and drops the previous load.

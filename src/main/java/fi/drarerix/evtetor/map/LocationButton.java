@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import fi.drarerix.evtetor.R;
 
-import h6.LocationMethod;
-import h6.LocationStatus;
+import status.LocationMethod;
+import status.LocationStatus;
 
 /**
  * Map button whose icon reflects both the location state and the selected location method.
