@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -231,8 +232,8 @@ public class MainActivity extends MainDrawerActivity
             }
             // Empty initials keep the current profile picture.
             if (drawerProfilePicture != null && !user.getInitials().isEmpty()) {
-                w0.a_2 avatar = w0.a_2.a()
-                        .a(user.getInitials(),
+                TextDrawable avatar = TextDrawable.builder()
+                        .buildRound(user.getInitials(),
                            ResourcesCompat.getColor(getResources(), R.color.darkish_gray, null));
                 drawerProfilePicture.setImageDrawable(avatar);
             }
