@@ -11,11 +11,11 @@ import account.UserStore;
  */
 public abstract class BaseInjector {
     public static void setSettings(PoiLayerFragment obj, PoiLayerStore value) {
-        obj.layerStore = value;
+        obj.preferences = value;
     }
 
     public static void setUserStore(PoiLayerFragment obj, UserStore value) {
-        obj.userManager = value;
+        obj.userRepository = value;
     }
 
     public static void setLifecycle(PoiLayerFragment obj, PoiRepository value) {

@@ -405,7 +405,7 @@ public class MapFragment extends PoiLayerFragment implements
      */
     private void saveRouteRemotely(Route route) {
         //noinspection ResultOfMethodCallIgnored
-        apiService.saveRoute(userRepository.getUser().token, userRepository.getUser().id, route)
+        apiService.trackRoute(userRepository.getUser().token, userRepository.getUser().id, route)
                 .subscribe();
 
         waypoints.clear();
@@ -754,7 +754,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         // MarkerStyle values are compared by reference.
         if (lastMarkerIcon == null || lastMarkerIcon != markerStyle) {
-            markerStyle.applyTo(myLocationMarker, markerRenderer);
+            markerStyle.apply(myLocationMarker, markerRenderer);
         }
 
         double distance;
@@ -1127,7 +1127,7 @@ public class MapFragment extends PoiLayerFragment implements
         if (user != null && user.isValid()) {
             ((MainActivity) requireActivity()).setLoading(true);
 
-            disposables.add(poiService.deletePoi(user.token, user.id, selectedPoi)
+            disposables.add(poiRepository.deleteUserPoi(user.token, user.id, selectedPoi)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MapFragment.this::onPoiDeleted));
         }
@@ -1239,8 +1239,8 @@ public class MapFragment extends PoiLayerFragment implements
                     .setName(name)
                     .build();
 
-            disposables.add(poiService
-                    .updatePoi(user.token, user.id, poi)
+            disposables.add(poiRepository
+                    .updateUserPoi(user.token, user.id, poi)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MapFragment.this::onPoiEdited,
                             MapFragment.this::onPoiUpdateError));
@@ -1389,7 +1389,7 @@ public class MapFragment extends PoiLayerFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EvtetorApplication.getInstance().getAppComponent().inject(this);
+        EvtetorApplication.getInstance().getComponent().inject(this);
         MapsInitializer.initialize(FacebookSdk.getApplicationContext());
 
         locationProvider = new LocationTracker(requireActivity());
@@ -1499,8 +1499,8 @@ public class MapFragment extends PoiLayerFragment implements
                 ((MainActivity) getActivity()).showNewPoiLocation(newPoiMarker.getPosition());
             }
 
-            disposables.add(poiService
-                    .createPoi(user.token, user.id, poi)
+            disposables.add(poiRepository
+                    .saveUserPoi(user.token, user.id, poi)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MapFragment.this::onPoiCreated,
                             MapFragment.this::onPoiCreateError));
@@ -1512,7 +1512,7 @@ public class MapFragment extends PoiLayerFragment implements
     @Override
     public void onPause() {
         if (locationProvider != null) {
-            locationProvider.pause();
+            locationProvider.pauseUpdates();
         }
         super.onPause();
     }
@@ -1527,7 +1527,7 @@ public class MapFragment extends PoiLayerFragment implements
                     .setAction("Location permission granted")
                     .build());
 
-            locationProvider.onPermissionGranted();
+            locationProvider.startUpdates();
         }
     }
 
@@ -1535,7 +1535,7 @@ public class MapFragment extends PoiLayerFragment implements
     public void onResume() {
         super.onResume();
         if (locationProvider != null) {
-            locationProvider.resume();
+            locationProvider.resumeUpdates();
         }
     }
 
@@ -1624,7 +1624,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     public void loadRoute(int id) {
         disposables.add(apiService
-                .getRoute(userRepository.getUser().token, userRepository.getUser().id, id)
+                .getUserRoute(userRepository.getUser().token, userRepository.getUser().id, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logRouteError)
                 .distinctUntilChanged()
@@ -1644,7 +1644,7 @@ public class MapFragment extends PoiLayerFragment implements
             scoutPolylines = new ArrayList<>();
 
             disposables.add(scoutRouteApi
-                    .getScoutRoutes(userRepository.getUser().token)
+                    .getRoutes(userRepository.getUser().token)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(MapFragment::logScoutRoutesError)
                     .onErrorResumeNext(Observable.empty())

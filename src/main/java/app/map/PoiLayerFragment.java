@@ -31,8 +31,8 @@ public abstract class PoiLayerFragment extends BaseFragment {
     private static final String TAG = "m1";
 
     PoiRepository poiRepository;
-    PoiLayerStore layerStore;
-    UserStore userManager;
+    PoiLayerStore preferences;
+    UserStore userRepository;
 
     abstract void showPois(String layerTag, List<Poi> pois);
 
@@ -50,8 +50,8 @@ public abstract class PoiLayerFragment extends BaseFragment {
      * whenever any user exists, even an invalid one. Any other tag throws. The caller owns the
      * returned subscription.
      */
-    Disposable loadPoiLayer(String layerTag) {
-        User user = userManager.getCurrentUser();
+    Disposable getPois(String layerTag) {
+        User user = userRepository.getCurrentUser();
         Observable<List<Poi>> poiSource;
 
         switch (layerTag) {

@@ -22,6 +22,6 @@ public abstract class LocationPermissions {
     // 100 is the request code the fragment gets back with the permission result. The event is sent
     // on every call, whether or not a dialog appears.
     fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
-    fragment.sendEvent(new HitBuilders.EventBuilder().setCategory("Action").setAction("Location permission dialog shown").build());
+    fragment.trackEvent(new HitBuilders.EventBuilder().setCategory("Action").setAction("Location permission dialog shown").build());
   }
 }
