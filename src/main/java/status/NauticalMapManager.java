@@ -4,8 +4,8 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Tells the map which nautical chart to overlay. Until offline charts are downloaded, that is the
- * online chart.
+ * Tells the map which nautical chart to overlay: the online chart until offline charts are
+ * downloaded.
  */
 public class NauticalMapManager {
     private final BehaviorSubject<NauticalMapStatus> status = BehaviorSubject.createDefault(NauticalMapStatus.ONLINE_AVAILABLE);
@@ -15,5 +15,9 @@ public class NauticalMapManager {
      */
     public Observable<NauticalMapStatus> statusUpdates() {
         return status;
+    }
+
+    public void setStatus(NauticalMapStatus newStatus) {
+        status.onNext(newStatus);
     }
 }

@@ -34,7 +34,7 @@ public class PremiumFragment extends BaseFormFragment {
         Analytics.logEvent(firebaseAnalytics, "purchase_premium_confirmation");
 
         if (getActivity() != null) {
-            ((PremiumActivity) getActivity()).purchasePremium();
+            ((PremiumActivity) getActivity()).startPurchase();
         }
     }
 

@@ -148,7 +148,7 @@ public class RoutesFragment extends BaseFragment {
     // Runs on every user emission, so an unpaid user records a fresh impression each time.
     if (!user.isPaidUser()) {
       // The host activity must be a RoutesActivity, or this cast throws.
-      String originScreen = ((RoutesActivity) requireActivity()).getOriginScreen();
+      String originScreen = ((RoutesActivity) requireActivity()).getScreenName();
       premiumPromotion.setVisibility(View.VISIBLE);
       upgradeButton.setOnClickListener(v -> onUpgradeClicked("Route list", originScreen, v));
 

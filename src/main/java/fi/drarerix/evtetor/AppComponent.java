@@ -64,10 +64,6 @@ public class AppComponent {
         markerRenderer = new MarkerRenderer(context);
     }
 
-    public UserStore getUserStore() {
-        return userStore;
-    }
-
     public void inject(MainActivity activity) {
         MainActivityInjector.injectUserRepository(activity, userStore);
         MainActivityInjector.injectPoiRepository(activity, poiRepository);

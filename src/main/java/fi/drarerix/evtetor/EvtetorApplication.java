@@ -5,11 +5,16 @@ import android.content.Context;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 import app.billing.BillingManager;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import offline.OfflineMapsManager;
 
 import status.NauticalMapManager;
 
@@ -24,6 +29,7 @@ public class EvtetorApplication extends Application {
     private Tracker tracker;
     private BillingManager billingManager;
     private NauticalMapManager nauticalMapManager;
+    private OfflineMapsManager offlineMapsManager;
 
     public static EvtetorApplication getInstance() {
         return instance;
@@ -39,9 +45,9 @@ public class EvtetorApplication extends Application {
         instance = this;
         component = new AppComponent(this);
         nauticalMapManager = new NauticalMapManager();
+        offlineMapsManager = new OfflineMapsManager(new File(getOfflineMapPath()), nauticalMapManager);
         // The billing manager reads the tracker and this instance while it is built.
         billingManager = new BillingManager();
-        billingManager.setUserStore(component.getUserStore());
     }
 
     public AppComponent getComponent() {
@@ -74,11 +80,42 @@ public class EvtetorApplication extends Application {
         return nauticalMapManager;
     }
 
+    public OfflineMapsManager getOfflineMapsManager() {
+        return offlineMapsManager;
+    }
+
+    public OfflineMapsManager getOfflineMaps() {
+        return offlineMapsManager;
+    }
+
     /**
      * Where the downloaded offline chart is kept.
      */
     public String getOfflineMapPath() {
         return new File(getFilesDir(), "offline/charts.mbtiles").getPath();
+    }
+
+    public boolean hasOfflineMaps() {
+        return offlineMapsManager.hasMaps();
+    }
+
+    /**
+     * Charts are renewed yearly, so a download older than a year is out of date.
+     */
+    public boolean hasOldOfflineMaps() {
+        return System.currentTimeMillis() - offlineMapsManager.getFile().lastModified() > TimeUnit.DAYS.toMillis(365);
+    }
+
+    /**
+     * The download's size in megabytes, as remote config gives it.
+     */
+    public int getOfflineMapsSize() {
+        String size = FirebaseRemoteConfig.getInstance().getString("offline_maps_size");
+        return size.isEmpty() ? 0 : Integer.parseInt(size);
+    }
+
+    public boolean hasEnoughSpace() {
+        return getFilesDir().getUsableSpace() > getOfflineMapsSize() * 1024L * 1024L;
     }
 
     public void showToast(int stringResId) {
