@@ -2,6 +2,8 @@ package fi.drarerix.evtetor;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
@@ -118,7 +120,14 @@ public class EvtetorApplication extends Application {
         return getFilesDir().getUsableSpace() > getOfflineMapsSize() * 1024L * 1024L;
     }
 
+    /**
+     * Callers include network callbacks (the purchase post), whose toast is shown on the main thread.
+     */
     public void showToast(int stringResId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToast(stringResId));
+            return;
+        }
         Toast.makeText(this, stringResId, Toast.LENGTH_SHORT).show();
     }
 
