@@ -129,6 +129,7 @@ public class AppShellTest {
 
   @Test
   public void withoutASignedInUserTheUnregisteredMaskShowsAfterTwoMinutes() {
+    // The two-minute timer then runs on the main looper, whose clock the test advances.
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
     MainActivity activity = launch();
     View mask = activity.findViewById(R.id.unregistered_period_ended_mask);
