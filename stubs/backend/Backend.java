@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (accounts, POIs, routes, scout routes, payments), which
-// can't be had here. It runs on loopback and keeps everything in memory.
+// can't be had here. It runs on loopback and keeps everything in memory, with the files (such as
+// the images a POI's URLs name) put in through addFile.
 package backend;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -57,6 +59,7 @@ public class Backend {
     private final Map<Integer, Integer> routeOwners = new HashMap<>();
     private final Map<Integer, JsonObject> scoutRoutes = new LinkedHashMap<>();
     private final Set<String> verifiedPurchases = new HashSet<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -69,7 +72,10 @@ public class Backend {
         return new Backend(port);
     }
 
-    /** Arguments: [port, default 8080] [seed file: {"public_pois": [..], "scout_routes": [..]}]. */
+    /**
+     * Arguments: [port, default 8080] [seed file: {"public_pois": [..], "scout_routes": [..],
+     * "files": {"/images/chart.png": "local/file.png", ..}}].
+     */
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         if (args.length > 1) {
@@ -79,6 +85,9 @@ public class Backend {
             }
             for (JsonElement route : seed.has("scout_routes") ? seed.getAsJsonArray("scout_routes") : new JsonArray()) {
                 backend.addScoutRoute(route.toString());
+            }
+            for (Map.Entry<String, JsonElement> file : seed.has("files") ? seed.getAsJsonObject("files").entrySet() : new JsonObject().entrySet()) {
+                backend.addFile(file.getKey(), Files.readAllBytes(Paths.get(file.getValue().getAsString())));
             }
         }
         System.out.println("Backend stand-in serving " + backend.getBaseUrl());
@@ -98,6 +107,12 @@ public class Backend {
 
     public synchronized int addScoutRoute(String json) {
         return store(scoutRoutes, stamped(JsonParser.parseString(json).getAsJsonObject()));
+    }
+
+    /** Serves the bytes at the path, e.g. "/images/chart.png"; returns their URL. */
+    public synchronized String addFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return getBaseUrl() + path.substring(1);
     }
 
     /** Lets payments that carry this Google Play purchase token through. */
@@ -157,6 +172,12 @@ public class Backend {
         } else if ((m = PAYMENTS.matcher(path)).matches() && method.equals("POST")) {
             if (authorized(exchange, m.group(1), token)) {
                 pay(exchange, users.get(Integer.valueOf(m.group(1))), body);
+            }
+        } else if (method.equals("GET") && files.containsKey(path)) {
+            exchange.getResponseHeaders().set("Content-Type", String.valueOf(URLConnection.guessContentTypeFromName(path)));
+            exchange.sendResponseHeaders(200, files.get(path).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(files.get(path));
             }
         } else {
             send(exchange, 404, error("path", "not found"));
