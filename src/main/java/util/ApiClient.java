@@ -1,5 +1,8 @@
 package util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -39,6 +42,8 @@ public final class ApiClient {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(getJsonParser()))
                 .baseUrl(getBaseUrl())
+                // Answers reach the callbacks on the main thread, as Retrofit hands them on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(UserService.class);
     }
