@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 
 import backend.Backend;
+import com.facebook.login.FacebookLoginScreen;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import util.ApiClient;
@@ -37,9 +39,10 @@ import util.ApiClient;
  * screen shows. The host's part: it starts the activities the app asks for, keeps them on a back
  * stack, hands a finished one's result to the one below, and plays the person's steps given in
  * -Dsteps="tap drawer_open_icon; tap action_settings; back; ..." (tap ID, type ID TEXT,
- * touch ID X Y, hold ID X Y, back, wait SECONDS), printing the screen after each.
+ * touch ID X Y, hold ID X Y, facebook TOKEN|cancel, back, wait SECONDS), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class StartApp {
   private final Context context = RuntimeEnvironment.getApplication();
   private final Deque<ActivityController<Activity>> stack = new ArrayDeque<>();
@@ -71,6 +74,13 @@ public class StartApp {
     switch (step[0]) {
       case "back": top.onBackPressed(); break;
       case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step[1]))); break;
+      case "facebook": // Facebook's own login screen answers the app's Facebook button
+        if (step[1].equals("cancel")) {
+          FacebookLoginScreen.cancel(top);
+        } else {
+          FacebookLoginScreen.logIn(top, step[1]);
+        }
+        break;
       case "type": ((TextView) find(step[1])).setText(step[2]); break;
       case "tap":
         View view = find(step[1]);
