@@ -3,6 +3,7 @@ package fi.drarerix.evtetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +111,11 @@ public class StartApp {
       shadowOf(Looper.getMainLooper()).idle();
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       Activity top = stack.peek().get();
-      if (started != null && started.getComponent() != null) {
+      if (shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared()) {
+        System.out.println("\nThe system clears the app's data and ends the app, as asked.");
+        stack.clear();
+        return;
+      } else if (started != null && started.getComponent() != null) {
         open(started);
       } else if (started != null) {
         System.out.println("\nThe app asks the system to open " + started);
