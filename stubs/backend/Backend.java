@@ -36,9 +36,11 @@ import java.util.regex.Pattern;
  * payments post. Users sign up or in with email and password, or with a Facebook access token, and
  * get a token that the user-scoped calls must send as their Authorization header. Public POIs and
  * scout routes are put in through addPublicPoi and addScoutRoute (or a seed file given to main); a
- * payment counts only for a purchase token passed to verifyPurchase.
+ * payment counts only for a purchase token passed to verifyPurchase. Without a paid premium period
+ * a user may keep FREE_OWN_POIS own POIs; adding one more answers 402 Payment Required.
  */
 public class Backend {
+    public static final int FREE_OWN_POIS = 3;
     private static final Pattern USER = Pattern.compile("/users/(\\d+)\\.json");
     private static final Pattern USER_POIS = Pattern.compile("/v2/users/(\\d+)/point_of_interests(?:/(\\d+))?");
     private static final Pattern USER_ROUTES = Pattern.compile("/users/(\\d+)/routes(?:/(\\d+))?(?:\\.json)?");
@@ -148,6 +150,11 @@ public class Backend {
             }
         } else if ((m = USER_POIS.matcher(path)).matches()) {
             if (authorized(exchange, m.group(1), token)) {
+                if (method.equals("POST") && m.group(2) == null && !paid(users.get(Integer.valueOf(m.group(1))))
+                        && java.util.Collections.frequency(poiOwners.values(), Integer.valueOf(m.group(1))) >= FREE_OWN_POIS) {
+                    send(exchange, 402, error("payment", "required"));
+                    return;
+                }
                 owned(exchange, method, pois, poiOwners, Integer.valueOf(m.group(1)), m.group(2), body);
             }
         } else if ((m = USER_ROUTES.matcher(path)).matches()) {
@@ -253,6 +260,14 @@ public class Backend {
         answer.addProperty("status", "ok");
         answer.add("user", user);
         send(exchange, 201, answer);
+    }
+
+    private static boolean paid(JsonObject user) {
+        try {
+            return text(user, "paid_until") != null && dateFormat().parse(text(user, "paid_until")).after(new Date());
+        } catch (java.text.ParseException e) {
+            return false;
+        }
     }
 
     private boolean authorized(HttpExchange exchange, String userId, String token) throws IOException {
