@@ -1075,7 +1075,7 @@ public class MapFragment extends PoiLayerFragment implements
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed / 500);
+                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / 500));
 
                 double lng = t * toLocation.getLongitude() + (1 - t) * startLatLng.longitude;
                 double lat = t * toLocation.getLatitude() + (1 - t) * startLatLng.latitude;
