@@ -36,6 +36,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -64,6 +65,11 @@ abstract class MapScreenTest {
       port = free.getLocalPort();
     }
     System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+  }
+
+  @AfterClass
+  public static void forgetBackend() {
+    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
   }
 
   @Before
