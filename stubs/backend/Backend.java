@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,9 +39,11 @@ import java.util.regex.Pattern;
  * payments post. Users sign up or in with email and password, or with a Facebook access token, and
  * get a token that the user-scoped calls must send as their Authorization header. Public POIs and
  * scout routes are put in through addPublicPoi and addScoutRoute (or a seed file given to main); a
- * payment counts only for a purchase token passed to verifyPurchase.
+ * payment counts only for a purchase token passed to verifyPurchase. Without a paid premium period
+ * a user may keep FREE_OWN_POIS own POIs; adding one more answers 402 Payment Required.
  */
 public class Backend {
+    public static final int FREE_OWN_POIS = 3;
     private static final Pattern USER = Pattern.compile("/users/(\\d+)\\.json");
     private static final Pattern USER_POIS = Pattern.compile("/v2/users/(\\d+)/point_of_interests(?:/(\\d+))?");
     private static final Pattern USER_ROUTES = Pattern.compile("/users/(\\d+)/routes(?:/(\\d+))?(?:\\.json)?");
@@ -79,18 +82,23 @@ public class Backend {
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         if (args.length > 1) {
-            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement poi : seed.has("public_pois") ? seed.getAsJsonArray("public_pois") : new JsonArray()) {
-                backend.addPublicPoi(poi.toString());
-            }
-            for (JsonElement route : seed.has("scout_routes") ? seed.getAsJsonArray("scout_routes") : new JsonArray()) {
-                backend.addScoutRoute(route.toString());
-            }
-            for (Map.Entry<String, JsonElement> file : seed.has("files") ? seed.getAsJsonObject("files").entrySet() : new JsonObject().entrySet()) {
-                backend.addFile(file.getKey(), Files.readAllBytes(Paths.get(file.getValue().getAsString())));
-            }
+            backend.seed(Paths.get(args[1]));
         }
         System.out.println("Backend stand-in serving " + backend.getBaseUrl());
+    }
+
+    /** Puts in the public POIs, scout routes and files of a seed file (see main). */
+    public void seed(Path file) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement poi : seed.has("public_pois") ? seed.getAsJsonArray("public_pois") : new JsonArray()) {
+            addPublicPoi(poi.toString());
+        }
+        for (JsonElement route : seed.has("scout_routes") ? seed.getAsJsonArray("scout_routes") : new JsonArray()) {
+            addScoutRoute(route.toString());
+        }
+        for (Map.Entry<String, JsonElement> entry : seed.has("files") ? seed.getAsJsonObject("files").entrySet() : new JsonObject().entrySet()) {
+            addFile(entry.getKey(), Files.readAllBytes(file.resolveSibling(entry.getValue().getAsString())));
+        }
     }
 
     public String getBaseUrl() {
@@ -163,6 +171,11 @@ public class Backend {
             }
         } else if ((m = USER_POIS.matcher(path)).matches()) {
             if (authorized(exchange, m.group(1), token)) {
+                if (method.equals("POST") && m.group(2) == null && !paid(users.get(Integer.valueOf(m.group(1))))
+                        && java.util.Collections.frequency(poiOwners.values(), Integer.valueOf(m.group(1))) >= FREE_OWN_POIS) {
+                    send(exchange, 402, error("payment", "required"));
+                    return;
+                }
                 owned(exchange, method, pois, poiOwners, Integer.valueOf(m.group(1)), m.group(2), body);
             }
         } else if ((m = USER_ROUTES.matcher(path)).matches()) {
@@ -274,6 +287,14 @@ public class Backend {
         answer.addProperty("status", "ok");
         answer.add("user", user);
         send(exchange, 201, answer);
+    }
+
+    private static boolean paid(JsonObject user) {
+        try {
+            return text(user, "paid_until") != null && dateFormat().parse(text(user, "paid_until")).after(new Date());
+        } catch (java.text.ParseException e) {
+            return false;
+        }
     }
 
     private boolean authorized(HttpExchange exchange, String userId, String token) throws IOException {

@@ -20,6 +20,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import backend.Backend;
 import com.facebook.login.FacebookLoginScreen;
+import java.net.URI;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -50,8 +52,10 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
-    Backend backend = Backend.start(Integer.getInteger("evtetor.port", 8080));
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
+    Backend backend = Backend.start(URI.create(ApiClient.getBaseUrl()).getPort());
+    if (System.getProperty("seed") != null) {
+      backend.seed(Paths.get(System.getProperty("seed")));
+    }
     Host.startProcess(context);
     open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     settle();
