@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (accounts, POIs, routes, scout routes, payments), which
 // can't be had here. It runs on loopback and keeps everything in memory, with the files (such as
-// the images a POI's URLs name) put in through addFile.
+// the images a POI's URLs name, and the chart tiles at /tiles/zoom/x/y.png) put in through addFile.
 package backend;
 
 import com.google.gson.Gson;
@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -32,13 +33,16 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Serves the REST calls of UserService, PoiService, RouteService, ScoutRouteService and the
  * payments post. Users sign up or in with email and password, or with a Facebook access token, and
  * get a token that the user-scoped calls must send as their Authorization header. Public POIs and
  * scout routes are put in through addPublicPoi and addScoutRoute (or a seed file given to main); a
- * payment counts only for a purchase token passed to verifyPurchase.
+ * payment counts only for a purchase token passed to verifyPurchase. The offline chart file is
+ * built from the chart tiles when it is asked for.
  */
 public class Backend {
     private static final Pattern USER = Pattern.compile("/users/(\\d+)\\.json");
@@ -173,6 +177,8 @@ public class Backend {
             if (authorized(exchange, m.group(1), token)) {
                 pay(exchange, users.get(Integer.valueOf(m.group(1))), body);
             }
+        } else if (method.equals("GET") && path.equals("/offline/charts.zip")) {
+            sendOfflineCharts(exchange);
         } else if (method.equals("GET") && files.containsKey(path)) {
             exchange.getResponseHeaders().set("Content-Type", String.valueOf(URLConnection.guessContentTypeFromName(path)));
             exchange.sendResponseHeaders(200, files.get(path).length);
@@ -181,6 +187,24 @@ public class Backend {
             }
         } else {
             send(exchange, 404, error("path", "not found"));
+        }
+    }
+
+    /** Every tile under /tiles/ in one zip, each by its zoom/x/y.png name. */
+    private void sendOfflineCharts(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                if (file.getKey().startsWith("/tiles/")) {
+                    out.putNextEntry(new ZipEntry(file.getKey().substring("/tiles/".length())));
+                    out.write(file.getValue());
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, zip.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            zip.writeTo(out);
         }
     }
 

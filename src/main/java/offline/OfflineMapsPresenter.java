@@ -1,7 +1,5 @@
 package offline;
 
-import android.os.AsyncTask;
-
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import data.OfflineMapDownloadTask;
@@ -49,12 +47,11 @@ public class OfflineMapsPresenter {
 
     private final OfflineMapsManager manager;
     private final BehaviorSubject<DownloadState> states;
-    private OfflineMapDownloadTask task;
-    private Disposable taskSubscription;
+    private Disposable downloadSubscription;
 
     public OfflineMapsPresenter(OfflineMapsManager manager) {
         this.manager = manager;
-        states = BehaviorSubject.createDefault(new DownloadState(false, manager.hasMaps(), 0, 0));
+        states = BehaviorSubject.createDefault(state(manager.getDownload() != null, 0, 0));
     }
 
     public DownloadState getState() {
@@ -69,60 +66,51 @@ public class OfflineMapsPresenter {
     }
 
     /**
-     * Follows a running download again, and otherwise shows what is on disk.
+     * Follows the download that is running, else shows what is on disk.
      */
     public void start() {
-        if (task != null) {
-            follow();
+        OfflineMapDownloadTask download = manager.getDownload();
+        if (download == null) {
+            states.onNext(state(false, 0, 0));
         } else {
-            states.onNext(new DownloadState(false, manager.hasMaps(), 0, 0));
+            follow(download);
         }
     }
 
     public void stop() {
-        if (taskSubscription != null) {
-            taskSubscription.dispose();
-            taskSubscription = null;
+        if (downloadSubscription != null) {
+            downloadSubscription.dispose();
+            downloadSubscription = null;
         }
     }
 
     public void startDownload() {
-        task = new OfflineMapDownloadTask(EvtetorApplication.getInstance().getTracker());
-        follow();
-        task.execute(FirebaseRemoteConfig.getInstance().getString("offline_maps_url"));
+        states.onNext(state(true, 0, 0));
+        follow(manager.startDownload(FirebaseRemoteConfig.getInstance().getString("offline_maps_url"), EvtetorApplication.getInstance().getTracker()));
     }
 
-    /**
-     * Stops following the download and removes what it has written.
-     */
     public void cancelDownload() {
-        task.cancel(true);
         stop();
-        task = null;
-        manager.delete();
-        states.onNext(new DownloadState(false, false, 0, 0));
+        manager.cancelDownload();
+        states.onNext(state(false, 0, 0));
     }
 
     public void deleteMaps() {
         manager.delete();
-        states.onNext(new DownloadState(false, false, 0, 0));
+        states.onNext(state(false, 0, 0));
     }
 
-    private void follow() {
+    private void follow(OfflineMapDownloadTask download) {
         stop();
-        taskSubscription = task.getState()
+        downloadSubscription = download.getState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onTaskState);
+                .subscribe(state -> states.onNext(state(state.isDownloading(), state.getProgress(), state.getTotal())));
     }
 
     /**
-     * The task reports not downloading both before it starts and once it has finished.
+     * The maps count as downloaded once no download is writing them.
      */
-    private void onTaskState(OfflineMapDownloadTask.DownloadState state) {
-        if (!state.isDownloading() && task.getStatus() == AsyncTask.Status.FINISHED) {
-            stop();
-            task = null;
-        }
-        states.onNext(new DownloadState(state.isDownloading(), task == null && manager.hasMaps(), state.getProgress(), state.getTotal()));
+    private DownloadState state(boolean downloading, int progress, int max) {
+        return new DownloadState(downloading, !downloading && manager.hasMaps(), progress, max);
     }
 }

@@ -14,7 +14,7 @@ public class NauticalMapManager {
      * Emits the current status at once, then each change.
      */
     public Observable<NauticalMapStatus> statusUpdates() {
-        return status;
+        return status.distinctUntilChanged();
     }
 
     public void setStatus(NauticalMapStatus newStatus) {

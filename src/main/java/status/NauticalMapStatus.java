@@ -1,10 +1,9 @@
 package status;
 
 /**
- * Which nautical chart the map can overlay: the downloaded offline one, the online one, or none.
+ * Which nautical chart the map overlays: the downloaded offline one or the online one.
  */
 public enum NauticalMapStatus {
     OFFLINE_AVAILABLE,
-    ONLINE_AVAILABLE,
-    NOT_AVAILABLE
+    ONLINE_AVAILABLE
 }

@@ -1,23 +1,21 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served and needs Google's servers).
-// Each value comes from the system property "remote_config.<key>", else from the defaults below.
+// Each value comes from the system property "remote_config.<key>", else from the defaults below:
+// the chart tiles and the offline chart file of the backend stand-in, under the base URL the app
+// calls (util.ApiClient), and the offline chart file's size in megabytes.
 package com.google.firebase.remoteconfig;
 
-import java.util.HashMap;
-import java.util.Map;
+import util.ApiClient;
 
 public final class FirebaseRemoteConfig {
-    /**
-     * Placeholder for the tile URL of the app's backend stand-in (zoom, x, y); the backend sets
-     * the real one, through the system property remote_config.online_maps_xyz_url or here.
-     */
-    public static final String BACKEND_TILE_URL = "http://127.0.0.1:8080/tiles/%d/%d/%d.png";
+    /** The backend stand-in's tile URL (zoom, x, y), after the base URL. */
+    public static final String BACKEND_TILE_URL = "tiles/%d/%d/%d.png";
+    /** The backend stand-in's offline chart file (its tiles in one zip), after the base URL. */
+    public static final String BACKEND_OFFLINE_MAPS_URL = "offline/charts.zip";
+    private static final String OFFLINE_MAPS_SIZE = "50";
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
-    private final Map<String, String> defaults = new HashMap<>();
-
     private FirebaseRemoteConfig() {
-        defaults.put("online_maps_xyz_url", BACKEND_TILE_URL);
     }
 
     public static FirebaseRemoteConfig getInstance() {
@@ -26,7 +24,20 @@ public final class FirebaseRemoteConfig {
 
     /** The value for the key; an unknown key gives "". */
     public String getString(String key) {
-        String value = defaults.get(key);
-        return System.getProperty("remote_config." + key, value == null ? "" : value);
+        String value;
+        switch (key) {
+            case "online_maps_xyz_url":
+                value = ApiClient.getBaseUrl() + BACKEND_TILE_URL;
+                break;
+            case "offline_maps_url":
+                value = ApiClient.getBaseUrl() + BACKEND_OFFLINE_MAPS_URL;
+                break;
+            case "offline_maps_size":
+                value = OFFLINE_MAPS_SIZE;
+                break;
+            default:
+                value = "";
+        }
+        return System.getProperty("remote_config." + key, value);
     }
 }

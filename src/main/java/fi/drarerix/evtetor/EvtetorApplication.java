@@ -94,7 +94,7 @@ public class EvtetorApplication extends Application {
      * Where the downloaded offline chart is kept.
      */
     public String getOfflineMapPath() {
-        return new File(getFilesDir(), "offline/charts.mbtiles").getPath();
+        return new File(getFilesDir(), "offline/charts.zip").getPath();
     }
 
     public boolean hasOfflineMaps() {

@@ -1,0 +1,84 @@
+package app.map2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
+
+import backend.Backend;
+import java.io.ByteArrayOutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import util.ApiClient;
+
+/** The online chart's tiles, fetched from the backend stand-in through the remote config template. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartTilesTest {
+  private Backend backend;
+
+  @Before
+  public void startBackend() throws Exception {
+    backend = Backend.start(0);
+    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
+  }
+
+  @After
+  public void stopBackend() {
+    backend.stop();
+    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+  }
+
+  /** The colour of the cell in the column and row of a tile split in 4 x 4 cells. */
+  private static int cell(int column, int row) {
+    return Color.rgb(column * 60, row * 60, 255);
+  }
+
+  private static byte[] cells() {
+    Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+    for (int x = 0; x < 256; x++) {
+      for (int y = 0; y < 256; y++) {
+        tile.setPixel(x, y, cell(x / 64, y / 64));
+      }
+    }
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    tile.compress(Bitmap.CompressFormat.PNG, 100, png);
+    return png.toByteArray();
+  }
+
+  private static Bitmap image(Tile tile) {
+    return BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
+  }
+
+  @Test
+  public void aboveZoom14ATileIsItsParentsHalfScaledUpOnceForEachLevel() {
+    backend.addFile("/tiles/14/100/200.png", cells());
+    TileProvider charts = new DefaultOnlineTileProvider();
+
+    // Odd x and even y: the right and top half of the parent, each cell now 128 pixels wide.
+    Bitmap half = image(charts.getTile(201, 400, 15));
+    assertEquals(256, half.getWidth());
+    assertEquals(cell(2, 0), half.getPixel(64, 64));
+    assertEquals(cell(3, 1), half.getPixel(192, 192));
+
+    // Zoom 16 goes through zoom 15 (201, 400) and takes its right and bottom half: one cell.
+    Bitmap quarter = image(charts.getTile(403, 801, 16));
+    assertEquals(cell(3, 1), quarter.getPixel(0, 0));
+    assertEquals(cell(3, 1), quarter.getPixel(255, 255));
+  }
+
+  @Test
+  public void aFailedFetchGivesNoTile() {
+    TileProvider charts = new DefaultOnlineTileProvider();
+    assertNull(charts.getTile(100, 200, 14));
+    assertSame(TileProvider.NO_TILE, charts.getTile(201, 400, 15));
+  }
+}
