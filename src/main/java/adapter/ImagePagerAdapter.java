@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +22,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     public ImagePagerAdapter(Activity activity, ArrayList<String> imageUrls, FloatingActionButton closeButton) {
         this.activity = activity;
-        this.imageUrls = imageUrls != null ? imageUrls : Collections.emptyList();
+        this.imageUrls = imageUrls;
         closeButton.setOnClickListener(view -> activity.finish());
     }
 

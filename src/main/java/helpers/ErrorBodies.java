@@ -19,9 +19,6 @@ public final class ErrorBodies {
      * read again.
      */
     public static boolean isEmailTaken(ResponseBody body) {
-        if (body == null) {
-            return false;
-        }
         try {
             JsonElement errors = JsonParser.parseString(body.string()).getAsJsonObject().get("errors");
             JsonElement email = errors != null && errors.isJsonObject() ? errors.getAsJsonObject().get("email") : null;

@@ -22,12 +22,11 @@ public class SettingsRepository {
     }
 
     /**
-     * The stored settings, or the defaults when none are stored.
+     * The stored settings; the database stores the defaults when it is made.
      */
     @SuppressWarnings("unchecked")
     public UserSettings getSettings() {
-        UserSettings settings = (UserSettings) store.get(SETTINGS_ID);
-        return settings != null ? settings : UserSettings.none();
+        return (UserSettings) store.get(SETTINGS_ID);
     }
 
     @SuppressWarnings("unchecked")

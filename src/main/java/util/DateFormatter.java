@@ -12,6 +12,6 @@ public final class DateFormatter {
     }
 
     public static String format(Date date) {
-        return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 }

@@ -11,17 +11,13 @@ import fi.drarerix.evtetor.activities.ResetPasswordActivity;
 import fi.drarerix.evtetor.activities.ScoutSubscriptionActivity;
 
 /**
- * Opens the account and purchase screens from any screen, under the names the screens use. A
- * null activity (a fragment no longer attached) opens nothing.
+ * Opens the account and purchase screens from any screen, under the names the screens use.
  */
 public final class Navigator {
     private Navigator() {
     }
 
     private static void open(Activity activity, Class<? extends Activity> screen) {
-        if (activity == null) {
-            return;
-        }
         activity.startActivity(new Intent(activity, screen));
         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }

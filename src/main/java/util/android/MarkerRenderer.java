@@ -22,8 +22,8 @@ public class MarkerRenderer {
 
     public BitmapDescriptor renderIcon(int drawableRes) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
-        int width = Math.max(1, drawable.getIntrinsicWidth());
-        int height = Math.max(1, drawable.getIntrinsicHeight());
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(new Canvas(bitmap));
