@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import fi.drarerix.evtetor.R;
 
 /**
- * The Info screen: what the app is and which version runs.
+ * The Info screen: which version of the app runs.
  */
 public class InfoFragment extends Fragment {
     public static InfoFragment newInstance() {
