@@ -79,7 +79,7 @@ public abstract class ContentProviderStore<T, U> {
             ContentObserver observer = new ContentObserver(null) {
                 @Override
                 public void onChange(boolean selfChange, Uri uri) {
-                    if (uri == null || uri.equals(getContentUri()) || id.equals(getIdFromUri(uri))) {
+                    if (uri.equals(getContentUri()) || id.equals(getIdFromUri(uri))) {
                         emitStored(id, emitter);
                     }
                 }
@@ -104,7 +104,7 @@ public abstract class ContentProviderStore<T, U> {
     private List<T> query(Uri uri) {
         List<T> items = new ArrayList<>();
         try (Cursor cursor = contentResolver.query(uri, getProjection(), null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 items.add(fromCursor(cursor));
             }
         }

@@ -40,22 +40,15 @@ public class QueryBuilder {
     }
 
     public Cursor query(SQLiteDatabase db, String[] columns, String groupBy, String having, String orderBy, String limit) {
-        return db.query(checkTable(), columns, getSelection(), getSelectionArgs(), groupBy, having, orderBy, limit);
+        return db.query(table, columns, getSelection(), getSelectionArgs(), groupBy, having, orderBy, limit);
     }
 
     public int update(SQLiteDatabase db, ContentValues values) {
-        return db.update(checkTable(), values, getSelection(), getSelectionArgs());
+        return db.update(table, values, getSelection(), getSelectionArgs());
     }
 
     public int delete(SQLiteDatabase db) {
-        return db.delete(checkTable(), getSelection(), getSelectionArgs());
-    }
-
-    private String checkTable() {
-        if (table == null) {
-            throw new IllegalStateException("Table not specified");
-        }
-        return table;
+        return db.delete(table, getSelection(), getSelectionArgs());
     }
 
     private String getSelection() {
