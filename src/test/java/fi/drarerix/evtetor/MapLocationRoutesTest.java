@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
@@ -138,6 +140,17 @@ public class MapLocationRoutesTest extends MapScreenTest {
     fix(at(0, 700), null, 90f);
     assertEquals(1, markers("heading_line"));
     assertEquals(0, markers("location_marker"));
+  }
+
+  @Test
+  public void theMapOpensWhereItWasLeft() {
+    launch();
+    map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(at(5000, 5000), 12, 0, 0)));
+    idle();
+    launch();
+    assertEquals(at(5000, 5000).latitude, map.getCameraPosition().target.latitude, 1e-4);
+    assertEquals(at(5000, 5000).longitude, map.getCameraPosition().target.longitude, 1e-4);
+    assertEquals(12f, map.getCameraPosition().zoom, 0f);
   }
 
   @Test

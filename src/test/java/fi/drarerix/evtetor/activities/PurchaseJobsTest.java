@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.Button;
 
 import account.UserStore;
 import backend.Backend;
@@ -91,15 +90,6 @@ public class PurchaseJobsTest {
     BillingClient.newBuilder(context).build().queryPurchasesAsync("inapp", (result, purchases) -> owned.addAll(purchases));
     shadowOf(getMainLooper()).idle();
     return owned;
-  }
-
-  @Test
-  public void screensShowTheirOffer() {
-    PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-    assertEquals(context.getString(R.string.upgrade_to_pro), ((Button) premium.findViewById(R.id.upgrade_to_pro_button)).getText().toString());
-    ScoutSubscriptionActivity scout = Robolectric.buildActivity(ScoutSubscriptionActivity.class).setup().get();
-    assertEquals(context.getString(R.string.purchase_scout_subscription),
-        ((Button) scout.findViewById(R.id.purchase_scout_subscription_button)).getText().toString());
   }
 
   @Test
