@@ -5,39 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import backend.Backend;
+import fi.drarerix.evtetor.BackendTest;
 import fi.drarerix.evtetor.network.pojo.Poi;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataJobsTest {
-  private Backend backend;
-
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-  }
-
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-  }
-
+public class DataJobsTest extends BackendTest {
   @Test
   public void publicPoisAreCachedFor48Hours() {
     backend.addPublicPoi("{\"name\": \"Harbour\", \"lat\": 60.1, \"lon\": 24.9, \"is_official\": true}");
     backend.addPublicPoi("{\"name\": \"Beach\", \"lat\": 60.2, \"lon\": 25.0, \"is_official\": false}");
-    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    PoiRepository repository = new PoiRepository(RuntimeEnvironment.getApplication().getContentResolver(), preferences);
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    PoiRepository repository = new PoiRepository(context.getContentResolver(), preferences);
 
     assertEquals(2, repository.getPublicPois(null).blockingFirst().size());
     backend.addPublicPoi("{\"name\": \"Later\", \"lat\": 60.3, \"lon\": 25.1, \"is_official\": true}");

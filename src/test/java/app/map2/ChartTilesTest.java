@@ -11,32 +11,15 @@ import android.graphics.Color;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
-import backend.Backend;
+import fi.drarerix.evtetor.BackendTest;
 import java.io.ByteArrayOutputStream;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import util.ApiClient;
 
 /** The online chart's tiles, fetched from the backend stand-in through the remote config template. */
 @RunWith(RobolectricTestRunner.class)
-public class ChartTilesTest {
-  private Backend backend;
-
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-  }
-
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-  }
-
+public class ChartTilesTest extends BackendTest {
   /** The colour of the cell in the column and row of a tile split in 4 x 4 cells. */
   private static int cell(int column, int row) {
     return Color.rgb(column * 60, row * 60, 255);

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import account.UserStore;
-
-import backend.Backend;
 
 import com.facebook.login.FacebookLoginScreen;
 
@@ -22,44 +18,21 @@ import fi.drarerix.evtetor.activities.LoginActivity;
 import fi.drarerix.evtetor.activities.RegisterActivity;
 import fi.drarerix.evtetor.activities.ResetPasswordActivity;
 import fi.drarerix.evtetor.network.pojo.User;
-import fi.drarerix.evtetor.network.requests.SignUpRequest;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import util.ApiClient;
-
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
+public class AccountScreensTest extends BackendTest {
   private static final int[] SIGN_UP_FIELDS = {R.id.register_first_name, R.id.register_last_name,
       R.id.register_email, R.id.register_password, R.id.register_password_confirmation};
 
-  private Backend backend;
-
   @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-    Host.startProcess(RuntimeEnvironment.getApplication());
-    ApiClient.getService().signUp(new SignUpRequest("Anna", "Virtanen", "anna@example.org", "secret12", "secret12")).execute();
-  }
-
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-  }
-
-  private static <T extends Activity> T open(Class<T> screen) {
-    return Robolectric.buildActivity(screen).setup().get();
+  public void signUpAnna() throws Exception {
+    signUp("anna@example.org");
   }
 
   private static void type(Activity activity, int field, String text) {
@@ -72,24 +45,16 @@ public class AccountScreensTest {
     }
   }
 
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   private static boolean shown(Activity activity, int view) {
     return activity.findViewById(view).getVisibility() == View.VISIBLE;
   }
 
-  private static User signedInUser() {
-    return new UserStore(RuntimeEnvironment.getApplication().getContentResolver()).getUser();
+  private User signedInUser() {
+    return new UserStore(context.getContentResolver()).getUser();
   }
 
-  private static void assertSignedIn(Activity activity) throws InterruptedException {
-    waitFor(activity::isFinishing);
+  private void assertSignedIn(Activity activity) throws InterruptedException {
+    await(activity::isFinishing);
     assertNotNull(signedInUser());
     assertEquals(activity.getString(R.string.user_logged_in), ShadowToast.getTextOfLatestToast());
   }
@@ -113,7 +78,7 @@ public class AccountScreensTest {
     type(activity, R.id.login_email, "anna@example.org");
     type(activity, R.id.login_password, "wrong");
     activity.findViewById(R.id.login_button).performClick();
-    waitFor(() -> shown(activity, R.id.login_failed_view));
+    await(() -> shown(activity, R.id.login_failed_view));
     assertNull(signedInUser());
 
     type(activity, R.id.login_password, "secret12");
@@ -127,9 +92,9 @@ public class AccountScreensTest {
   public void loginLinksOpenSignUpAndPasswordRecovery() {
     LoginActivity activity = open(LoginActivity.class);
     activity.findViewById(R.id.recover_password_button).performClick();
-    assertEquals(ResetPasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(ResetPasswordActivity.class.getName(), started(activity));
     activity.findViewById(R.id.register_button).performClick();
-    assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(RegisterActivity.class.getName(), started(activity));
     assertTrue(activity.isFinishing());
   }
 
@@ -189,12 +154,12 @@ public class AccountScreensTest {
     RegisterActivity activity = open(RegisterActivity.class);
     fillSignUp(activity, "Anna", "Virtanen", "anna@example.org", "12345678", "12345678");
     activity.findViewById(R.id.register_button).performClick();
-    waitFor(() -> shown(activity, R.id.register_email_taken));
+    await(() -> shown(activity, R.id.register_email_taken));
     assertFalse(shown(activity, R.id.register_failed_view));
 
     backend.stop();
     activity.findViewById(R.id.register_button).performClick();
-    waitFor(() -> shown(activity, R.id.register_failed_view));
+    await(() -> shown(activity, R.id.register_failed_view));
     assertNull(signedInUser());
   }
 
@@ -203,12 +168,12 @@ public class AccountScreensTest {
     ResetPasswordActivity activity = open(ResetPasswordActivity.class);
     type(activity, R.id.reset_password_email, "nobody@example.org");
     activity.findViewById(R.id.reset_password_button).performClick();
-    waitFor(() -> activity.getString(R.string.reset_password_failed).equals(ShadowToast.getTextOfLatestToast()));
+    await(() -> activity.getString(R.string.reset_password_failed).equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(activity.isFinishing());
 
     type(activity, R.id.reset_password_email, "anna@example.org");
     activity.findViewById(R.id.reset_password_button).performClick();
-    waitFor(activity::isFinishing);
+    await(activity::isFinishing);
     assertEquals(activity.getString(R.string.reset_password_sent), ShadowToast.getTextOfLatestToast());
   }
 }

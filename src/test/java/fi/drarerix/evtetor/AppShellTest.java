@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,54 +19,29 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.material.navigation.NavigationView;
 
-import account.UserStore;
 import app.map.MapFragment;
-import backend.Backend;
 import fi.drarerix.evtetor.activities.InfoActivity;
 import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.RoutesActivity;
 import fi.drarerix.evtetor.activities.SettingsActivity;
 import fi.drarerix.evtetor.network.pojo.User;
-import fi.drarerix.evtetor.network.requests.SignUpRequest;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppShellTest {
-  private Backend backend;
-  private Context context;
-
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-    context = RuntimeEnvironment.getApplication();
-    Host.startProcess(context);
-  }
-
-  @After
-  public void stopBackend() {
-    RxJavaPlugins.reset();
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-  }
-
+public class AppShellTest extends BackendTest {
   /** Starts the manifest's launcher activity with the launcher's intent. */
   private MainActivity launch() {
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     return activity;
   }
 
@@ -88,12 +62,12 @@ public class AppShellTest {
     DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     drawer.computeScroll(); // as the next drawn frame does, which ends the slide
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
     NavigationView navigation = activity.findViewById(R.id.navigation_view);
     navigation.getMenu().performIdentifierAction(R.id.action_map, 0);
-    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertNull(started(activity));
 
     int[] items = {R.id.action_routes, R.id.action_info, R.id.action_settings};
     Class<?>[] screens = {RoutesActivity.class, InfoActivity.class, SettingsActivity.class};
@@ -109,7 +83,7 @@ public class AppShellTest {
 
   @Test
   public void infoScreenShowsTheAppAndItsVersion() {
-    InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+    InfoActivity info = open(InfoActivity.class);
     assertEquals("Version 1.0", ((TextView) info.findViewById(R.id.info_version)).getText().toString());
     assertTrue(info.findViewById(R.id.info_version).isShown());
   }
@@ -141,8 +115,7 @@ public class AppShellTest {
 
   @Test
   public void signedInUsersNameAndInitialsShowInTheDrawerHeader() throws Exception {
-    User user = ApiClient.getService().signUp(new SignUpRequest("Anna", "Virtanen", "anna@example.org", "secret12", "secret12")).execute().body();
-    new UserStore(context.getContentResolver()).setUser(user);
+    User user = signIn();
     MainActivity activity = launch();
     assertEquals("Anna Virtanen", ((TextView) activity.findViewById(R.id.drawer_user_name)).getText().toString());
     assertEquals("AV", user.getInitials());

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -266,7 +265,7 @@ public class MapLocationRoutesTest extends MapScreenTest {
     launch();
     click(R.id.tracking_menu_button);
     menu(R.id.tracking_state_menu).performClick();
-    assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(PremiumActivity.class.getName(), started(activity));
 
     signIn("premium_subscription");
     trackAndStop();

@@ -2,6 +2,7 @@ package fi.drarerix.evtetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,23 +50,15 @@ public class MapPoisTest extends MapScreenTest {
     return pois().getUserPois(user.token, user.id).blockingFirst();
   }
 
-  private String startedScreen() {
-    Intent started = shadowOf(activity).getNextStartedActivity();
-    return started == null ? null : started.getComponent().getClassName();
-  }
-
   @Test
   public void publicPoisShowUnlessSwitchedOffAndOwnPoisAlwaysShow() throws Exception {
     addScoutPort();
     addOwnPoi(signIn(), "Kotisatama");
     launch();
     await(() -> markers("ic_scout") == 1 && markers("ic_own") == 1);
-    assertEquals(1, markers("ic_scout"));
-    assertEquals(1, markers("ic_own"));
 
     new PoiLayerStore(context).setShowPois(false);
     await(() -> markers("ic_scout") == 0);
-    assertEquals(0, markers("ic_scout"));
     assertEquals(1, markers("ic_own"));
   }
 
@@ -76,7 +69,6 @@ public class MapPoisTest extends MapScreenTest {
     await(() -> markers("ic_scout") == 1);
     tap(PORT);
     await(() -> text(R.id.bottom_sheet_header).equals("Suomenlinna"));
-    assertEquals("Suomenlinna", text(R.id.bottom_sheet_header));
     assertEquals(PoiFormatter.formatPosition(PORT), text(R.id.bottom_sheet_text));
     assertTrue(icon(R.id.bottom_sheet_icon).contains("drawable/ic_scout"));
     assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState());
@@ -85,7 +77,7 @@ public class MapPoisTest extends MapScreenTest {
     assertFalse(activity.findViewById(R.id.bottom_sheet_edit_button).isShown());
 
     activity.findViewById(R.id.bottom_sheet_action_button).performClick();
-    assertEquals(LoginActivity.class.getName(), startedScreen());
+    assertEquals(LoginActivity.class.getName(), started(activity));
     signIn();
     activity.findViewById(R.id.bottom_sheet_action_button).performClick();
     Intent details = shadowOf(activity).getNextStartedActivity();
@@ -129,15 +121,13 @@ public class MapPoisTest extends MapScreenTest {
       touch(mapView(), new LatLng(60.1f, 24.8f), 600);
     }
     await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-    assertEquals(PremiumActivity.class.getName(), startedScreen());
+    assertEquals(PremiumActivity.class.getName(), started(activity));
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState());
 
     backend.stop();
     touch(mapView(), new LatLng(60.1f, 24.8f), 600);
     await(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals(context.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-    assertEquals(null, startedScreen());
-    backend = Backend.start(0);
+    assertNull(started(activity));
   }
 
   @Test
@@ -161,12 +151,10 @@ public class MapPoisTest extends MapScreenTest {
     assertEquals("Iltasatama", ownPois(user).get(0).getName());
     tap(OWN);
     await(() -> text(R.id.bottom_sheet_header).equals("Iltasatama"));
-    assertEquals("Iltasatama", text(R.id.bottom_sheet_header));
 
     activity.findViewById(R.id.bottom_sheet_delete_button).performClick();
     dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     await(() -> markers("ic_own") == 0);
-    assertEquals(0, markers("ic_own"));
     assertTrue(ownPois(user).isEmpty());
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState());
   }
@@ -177,19 +165,18 @@ public class MapPoisTest extends MapScreenTest {
     launch();
     NavigationView drawer = activity.findViewById(R.id.navigation_view);
     drawer.getMenu().performIdentifierAction(R.id.action_scout_routes, 0);
-    assertEquals(LoginActivity.class.getName(), startedScreen());
+    assertEquals(LoginActivity.class.getName(), started(activity));
     signIn("premium_subscription");
     drawer.getMenu().performIdentifierAction(R.id.action_scout_routes, 0);
-    assertEquals(PremiumActivity.class.getName(), startedScreen());
+    assertEquals(PremiumActivity.class.getName(), started(activity));
 
     signIn("scout_subscription");
     drawer.getMenu().performIdentifierAction(R.id.action_scout_routes, 0);
     await(() -> drawn().getPathPaintHistoryCount() == 1);
-    assertEquals(1, drawn().getPathPaintHistoryCount());
     assertEquals(59.85, map.getCameraPosition().target.latitude, 0.01);
     assertEquals(22.2, map.getCameraPosition().target.longitude, 0.01);
     drawer.getMenu().performIdentifierAction(R.id.action_scout_routes, 0);
     assertEquals(0, drawn().getPathPaintHistoryCount());
-    assertEquals(null, startedScreen());
+    assertNull(started(activity));
   }
 }

@@ -2,7 +2,6 @@ package fi.drarerix.evtetor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,86 +21,23 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import account.UserStore;
 import app.map.MapFragment;
-import backend.Backend;
 import fi.drarerix.evtetor.activities.MainActivity;
-import fi.drarerix.evtetor.network.pojo.User;
-import fi.drarerix.evtetor.network.requests.SignUpRequest;
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import util.ApiClient;
 
 /**
- * The map screen as the tests drive it: the app pointed at a backend stand-in, signed-in users,
- * and touches on the map stand-in's view at the screen point of a position.
+ * The map screen as the tests drive it: touches on the map stand-in's view at the screen point of
+ * a position, and what the map and its bottom sheet show.
  */
-abstract class MapScreenTest {
-  private static int port;
-  private static int users;
-  Backend backend;
-  Context context;
+abstract class MapScreenTest extends BackendTest {
   MainActivity activity;
   GoogleMap map;
 
-  /** The app reads the backend's address when it starts, which is before each test's own set-up. */
-  @BeforeClass
-  public static void pointAppAtBackend() throws Exception {
-    try (ServerSocket free = new ServerSocket(0)) {
-      port = free.getLocalPort();
-    }
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
-  }
-
-  @AfterClass
-  public static void forgetBackend() {
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-  }
-
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(port);
-    context = RuntimeEnvironment.getApplication();
-    Host.startProcess(context);
-  }
-
-  @After
-  public void stopBackend() {
-    backend.stop();
-  }
-
-  /** A new account with the paid periods of the given payment types, stored as the app's user. */
-  User signIn(String... paymentTypes) throws Exception {
-    User user = ApiClient.getService().signUp(new SignUpRequest("Anna", "Virtanen", "user" + ++users + "@example.org", "secret1", "secret1")).execute().body();
-    for (String type : paymentTypes) {
-      backend.verifyPurchase(type);
-      String payment = "{\"payment_type\": \"" + type + "\", \"data\": {\"purchaseToken\": \"" + type + "\"}}";
-      new OkHttpClient().newCall(new Request.Builder().url(ApiClient.getBaseUrl() + "users/" + user.id + "/payments.json")
-          .header("Authorization", user.token).post(RequestBody.create(MediaType.get("application/json"), payment)).build()).execute().close();
-    }
-    user = ApiClient.getService().getUser(user.id, user.token).execute().body();
-    new UserStore(context.getContentResolver()).setUser(user);
-    idle();
-    return user;
-  }
-
   MainActivity launch() {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    idle();
+    activity = open(MainActivity.class);
     SupportMapFragment maps = (SupportMapFragment) mapFragment().getChildFragmentManager().findFragmentById(R.id.google_maps_fragment_container);
     maps.getMapAsync(ready -> map = ready);
     idle();
@@ -114,19 +50,6 @@ abstract class MapScreenTest {
 
   View mapView() {
     return mapFragment().getChildFragmentManager().findFragmentById(R.id.google_maps_fragment_container).getView();
-  }
-
-  static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** Runs the main thread until done holds; the backend answers on other threads. */
-  static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      idle();
-      Thread.sleep(10);
-    }
-    idle();
   }
 
   /** Touches the map where the position shows, held for the time (a long press from 500 ms). */

@@ -9,101 +9,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import account.UserStore;
-import backend.Backend;
-import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.SettingsActivity;
-import fi.drarerix.evtetor.network.pojo.User;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
-import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import util.ApiClient;
 
 /** Online and offline charts on the map, and the offline charts' download in Settings. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineChartsTest {
-  private static final Date NEXT_YEAR = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365));
-  private static int port;
-  private Backend backend;
-  private EvtetorApplication app;
-  private MainActivity mapScreen;
-  private GoogleMap map;
-
-  /** The app reads the backend's address when it starts, which is before each test's own set-up. */
-  @BeforeClass
-  public static void pointAppAtBackend() throws Exception {
-    try (ServerSocket free = new ServerSocket(0)) {
-      port = free.getLocalPort();
-    }
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
-  }
-
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(port);
-    app = EvtetorApplication.getInstance();
-    Host.startProcess(app);
-  }
-
+public class OfflineChartsTest extends MapScreenTest {
   @After
-  public void stopBackend() {
-    backend.stop();
+  public void forgetSize() {
     System.clearProperty("remote_config.offline_maps_size");
-    RxJavaPlugins.reset();
-    RxAndroidPlugins.reset();
-  }
-
-  private void signIn(Date paidUntil) {
-    new UserStore(app.getContentResolver()).setUser(new User(7, "token", "Anna", "Virtanen", "anna@example.org", paidUntil, null, null));
-    idle();
-  }
-
-  private static void idle() {
-    shadowOf(getMainLooper()).idle();
-  }
-
-  /** Runs the main thread until done holds; downloads and tiles come on other threads. */
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      idle();
-      Thread.sleep(10);
-    }
-    idle();
   }
 
   /** A blank PNG tile of the given size, put in the backend at every x and y of zoom levels 1 and 2. */
@@ -120,42 +58,18 @@ public class OfflineChartsTest {
     return png.toByteArray();
   }
 
-  private void openMap(float zoom) {
-    mapScreen = Robolectric.buildActivity(MainActivity.class).setup().get();
-    idle();
-    ((SupportMapFragment) mapFragment().getChildFragmentManager().findFragmentById(R.id.google_maps_fragment_container))
-        .getMapAsync(ready -> map = ready);
-    idle();
-    map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), zoom, 0, 0)));
-  }
-
-  private Fragment mapFragment() {
-    return mapScreen.getSupportFragmentManager().findFragmentById(R.id.map_main_content);
-  }
-
-  private View mapView() {
-    return mapFragment().getChildFragmentManager().findFragmentById(R.id.google_maps_fragment_container).getView();
+  private void openMap() {
+    launch();
+    map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), 1, 0, 0)));
   }
 
   /** How many of these tiles the map draws now. */
   private int shown(byte[] tile) {
-    Canvas canvas = new Canvas(Bitmap.createBitmap(mapView().getWidth(), mapView().getHeight(), Bitmap.Config.ARGB_8888));
-    mapView().draw(canvas);
-    return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription().split("Bitmap for " + tile.length + " bytes", -1).length - 1;
-  }
-
-  private static SettingsActivity openSettings() {
-    SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    idle();
-    return activity;
+    return drawn().getDescription().split("Bitmap for " + tile.length + " bytes", -1).length - 1;
   }
 
   private static String text(SettingsActivity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static AlertDialog dialog() {
-    return (AlertDialog) ShadowDialog.getLatestDialog();
   }
 
   private String dialogMessage() {
@@ -165,41 +79,39 @@ public class OfflineChartsTest {
   @Test
   public void theMapShowsTheTilesOfTheRemoteConfigTemplate() throws Exception {
     byte[] tile = serveTiles(16);
-    openMap(1);
+    openMap();
     await(() -> shown(tile) > 0);
-    assertTrue(shown(tile) > 0);
   }
 
   @Test
   public void downloadedChartsReplaceTheOnlineOnesUntilTheyAreRemoved() throws Exception {
     byte[] downloaded = serveTiles(16);
-    signIn(NEXT_YEAR);
-    openMap(1);
-    SettingsActivity settings = openSettings();
+    signIn("premium_subscription");
+    openMap();
+    SettingsActivity settings = open(SettingsActivity.class);
     settings.findViewById(R.id.settings_download_button).performClick();
     await(() -> settings.findViewById(R.id.settings_downloaded_text).isShown());
-    assertEquals(app.getString(R.string.settings_download_complete), ShadowToast.getTextOfLatestToast());
-    assertEquals(app.getString(R.string.settings_downloaded_text), text(settings, R.id.settings_downloaded_text));
+    assertEquals(context.getString(R.string.settings_download_complete), ShadowToast.getTextOfLatestToast());
+    assertEquals(context.getString(R.string.settings_downloaded_text), text(settings, R.id.settings_downloaded_text));
 
     // The backend's tiles change, the map's don't: they come from the file.
     byte[] online = serveTiles(8);
     map.moveCamera(CameraUpdateFactory.zoomTo(2));
     await(() -> shown(downloaded) > 0);
-    assertTrue(shown(downloaded) > 0);
     assertEquals(0, shown(online));
 
     settings.findViewById(R.id.settings_download_button).performClick();
-    assertEquals(app.getString(R.string.settings_delete_message), dialogMessage());
+    assertEquals(context.getString(R.string.settings_delete_message), dialogMessage());
     dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
-    assertEquals(app.getString(R.string.settings_delete_deleted), ShadowToast.getTextOfLatestToast());
+    assertEquals(context.getString(R.string.settings_delete_deleted), ShadowToast.getTextOfLatestToast());
     await(() -> shown(online) > 0);
-    assertTrue(shown(online) > 0);
     assertEquals(0, shown(downloaded));
   }
 
   @Test
-  public void aPaidUsersDownloadShowsItsProgressAndASecondTapCancelsIt() {
+  public void aPaidUsersDownloadShowsItsProgressAndASecondTapCancelsIt() throws Exception {
+    signIn("premium_subscription");
     // The copy runs within the tap, its progress reaches the screen when the test runs it, and
     // the 100 ms progress sampling waits for the test's clock.
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -209,8 +121,7 @@ public class OfflineChartsTest {
     byte[] chart = new byte[3 << 20];
     new Random(1).nextBytes(chart);
     backend.addFile("/tiles/1/0/0.png", chart);
-    signIn(NEXT_YEAR);
-    SettingsActivity activity = openSettings();
+    SettingsActivity activity = open(SettingsActivity.class);
 
     activity.findViewById(R.id.settings_download_button).performClick();
     for (int i = 0; i < 2000 && !text(activity, R.id.settings_download_progress_progress).startsWith("1 "); i++) {
@@ -222,14 +133,14 @@ public class OfflineChartsTest {
 
     activity.findViewById(R.id.settings_download_button).performClick();
     idle();
-    assertEquals(app.getString(R.string.settings_download_canceled), ShadowToast.getTextOfLatestToast());
+    assertEquals(context.getString(R.string.settings_download_canceled), ShadowToast.getTextOfLatestToast());
     assertFalse(activity.findViewById(R.id.settings_download_progress_bar_container).isShown());
-    assertFalse(app.hasOfflineMaps());
+    assertFalse(EvtetorApplication.getInstance().hasOfflineMaps());
   }
 
   @Test
-  public void signedOutTheMaskTakesTheTapAndAnUnpaidUserGetsThePremiumDialog() {
-    SettingsActivity activity = openSettings();
+  public void signedOutTheMaskTakesTheTapAndAnUnpaidUserGetsThePremiumDialog() throws Exception {
+    SettingsActivity activity = open(SettingsActivity.class);
     View button = activity.findViewById(R.id.settings_download_button);
     int[] at = new int[2];
     button.getLocationInWindow(at);
@@ -240,32 +151,32 @@ public class OfflineChartsTest {
     idle();
     assertNull(ShadowDialog.getLatestDialog());
 
-    signIn(null);
+    signIn();
     button.performClick();
-    assertEquals(app.getString(R.string.premium_promotion), dialogMessage());
+    assertEquals(context.getString(R.string.premium_promotion), dialogMessage());
   }
 
   @Test
-  public void tooLittleSpaceGivesItsDialog() {
+  public void tooLittleSpaceGivesItsDialog() throws Exception {
     System.setProperty("remote_config.offline_maps_size", Integer.toString(Integer.MAX_VALUE));
-    signIn(NEXT_YEAR);
-    openSettings().findViewById(R.id.settings_download_button).performClick();
-    assertEquals(app.getString(R.string.settings_offline_insufficient_space_text), dialogMessage());
+    signIn("premium_subscription");
+    open(SettingsActivity.class).findViewById(R.id.settings_download_button).performClick();
+    assertEquals(context.getString(R.string.settings_offline_insufficient_space_text), dialogMessage());
   }
 
   @Test
   public void mapsOverAYearOldShowTheOldMapsTextAndANoKeepsThem() throws Exception {
-    File maps = new File(app.getOfflineMapPath());
+    File maps = new File(EvtetorApplication.getInstance().getOfflineMapPath());
     maps.getParentFile().mkdirs();
     maps.createNewFile();
     maps.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(400));
-    signIn(null);
-    SettingsActivity activity = openSettings();
-    assertEquals(app.getString(R.string.settings_downloaded_old_maps_text), text(activity, R.id.settings_downloaded_text));
+    signIn();
+    SettingsActivity activity = open(SettingsActivity.class);
+    assertEquals(context.getString(R.string.settings_downloaded_old_maps_text), text(activity, R.id.settings_downloaded_text));
 
     activity.findViewById(R.id.settings_download_button).performClick();
     dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     idle();
-    assertTrue(app.hasOfflineMaps());
+    assertTrue(EvtetorApplication.getInstance().hasOfflineMaps());
   }
 }

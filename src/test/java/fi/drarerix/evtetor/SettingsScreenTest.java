@@ -1,6 +1,5 @@
 package fi.drarerix.evtetor;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import account.UserStore;
-import backend.Backend;
 import fi.drarerix.evtetor.activities.LoginActivity;
 import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.PremiumActivity;
@@ -30,38 +28,19 @@ import fi.drarerix.evtetor.network.pojo.User;
 import fi.drarerix.evtetor.views.SpeedUnit;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import preferences.PoiLayerStore;
-import util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreenTest {
+public class SettingsScreenTest extends BackendTest {
   private static final Date NEXT_YEAR = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365));
-  private Context context;
-  private PoiLayerStore settings;
-
-  @Before
-  public void startProcess() throws Exception {
-    context = RuntimeEnvironment.getApplication();
-    Host.startProcess(context);
-    settings = new PoiLayerStore(context);
-  }
 
   private void signIn(Date paidUntil, Date scoutPaidUntil, Date mkPaidUntil) {
     new UserStore(context.getContentResolver()).setUser(new User(7, "token", "Anna", "Virtanen", "anna@example.org", paidUntil, scoutPaidUntil, mkPaidUntil));
-  }
-
-  private SettingsActivity open() {
-    SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    shadowOf(getMainLooper()).idle();
-    return activity;
   }
 
   private String text(SettingsActivity activity, int id) {
@@ -70,11 +49,12 @@ public class SettingsScreenTest {
 
   @Test
   public void switchesAndSpeedUnitStartFromTheStoreAndStoreEachChange() {
+    PoiLayerStore settings = new PoiLayerStore(context);
     settings.setShowPois(false);
     settings.setShowHeadingLine(true);
     settings.setSpeedUnit(SpeedUnit.KMH);
     signIn(NEXT_YEAR, null, null);
-    SettingsActivity activity = open();
+    SettingsActivity activity = open(SettingsActivity.class);
     CompoundButton pois = activity.findViewById(R.id.settings_show_pois_button);
     CompoundButton zoom = activity.findViewById(R.id.settings_show_zoom_control_button);
     CompoundButton heading = activity.findViewById(R.id.settings_heading_line_button);
@@ -87,7 +67,7 @@ public class SettingsScreenTest {
     zoom.performClick();
     heading.performClick();
     activity.findViewById(R.id.settings_speed_unit_knots_button).performClick();
-    shadowOf(getMainLooper()).idle();
+    idle();
     assertTrue(settings.isShowPois());
     assertTrue(settings.isShowZoomControls());
     assertFalse(settings.isShowHeadingLine());
@@ -96,34 +76,26 @@ public class SettingsScreenTest {
 
   @Test
   public void theMapAppliesZoomControlsAndSpeedUnitChosenInSettings() throws Exception {
-    Backend backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-    try {
-      signIn(NEXT_YEAR, null, null);
-      MainActivity map = Robolectric.buildActivity(MainActivity.class).setup().get();
-      shadowOf(getMainLooper()).idle();
-      SettingsActivity activity = open();
-      activity.findViewById(R.id.settings_show_zoom_control_button).performClick();
-      activity.findViewById(R.id.settings_speed_unit_kmh_button).performClick();
-      shadowOf(getMainLooper()).idle();
+    signIn(NEXT_YEAR, null, null);
+    MainActivity map = open(MainActivity.class);
+    SettingsActivity activity = open(SettingsActivity.class);
+    activity.findViewById(R.id.settings_show_zoom_control_button).performClick();
+    activity.findViewById(R.id.settings_speed_unit_kmh_button).performClick();
+    idle();
 
-      assertEquals(map.getString(R.string.speed_display_unit_kmh), ((TextView) map.findViewById(R.id.speed_display_speed_unit)).getText().toString());
-      Fragment mapFragment = map.getSupportFragmentManager().findFragmentById(R.id.map_main_content);
-      boolean[] zoomControls = new boolean[1];
-      ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.google_maps_fragment_container))
-          .getMapAsync(googleMap -> zoomControls[0] = googleMap.getUiSettings().isZoomControlsEnabled());
-      shadowOf(getMainLooper()).idle();
-      assertTrue(zoomControls[0]);
-    } finally {
-      backend.stop();
-      System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-    }
+    assertEquals(map.getString(R.string.speed_display_unit_kmh), ((TextView) map.findViewById(R.id.speed_display_speed_unit)).getText().toString());
+    Fragment mapFragment = map.getSupportFragmentManager().findFragmentById(R.id.map_main_content);
+    boolean[] zoomControls = new boolean[1];
+    ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.google_maps_fragment_container))
+        .getMapAsync(googleMap -> zoomControls[0] = googleMap.getUiSettings().isZoomControlsEnabled());
+    idle();
+    assertTrue(zoomControls[0]);
   }
 
   @Test
   public void headingLineAndSpeedUnitAreForPaidUsersOnly() {
     signIn(null, NEXT_YEAR, null);
-    SettingsActivity activity = open();
+    SettingsActivity activity = open(SettingsActivity.class);
     assertFalse(activity.findViewById(R.id.settings_heading_line_button).isEnabled());
     assertFalse(activity.findViewById(R.id.settings_speed_unit_knots_button).isEnabled());
     assertFalse(activity.findViewById(R.id.settings_speed_unit_kmh_button).isEnabled());
@@ -131,19 +103,19 @@ public class SettingsScreenTest {
 
   @Test
   public void signedOutTheLoginAndSignUpButtonsOpenThoseScreens() {
-    SettingsActivity activity = open();
+    SettingsActivity activity = open(SettingsActivity.class);
     assertTrue(activity.findViewById(R.id.settings_not_signed_in).isShown());
     assertFalse(activity.findViewById(R.id.license_view).isShown());
     activity.findViewById(R.id.login_button).performClick();
-    assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(LoginActivity.class.getName(), started(activity));
     activity.findViewById(R.id.register_button).performClick();
-    assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(RegisterActivity.class.getName(), started(activity));
   }
 
   @Test
   public void signedInTheLicenceViewShowsEmailAndPaidUntilDates() {
     signIn(NEXT_YEAR, null, NEXT_YEAR);
-    SettingsActivity activity = open();
+    SettingsActivity activity = open(SettingsActivity.class);
     String date = android.text.format.DateFormat.getDateFormat(activity).format(NEXT_YEAR);
     assertTrue(activity.findViewById(R.id.license_view).isShown());
     assertFalse(activity.findViewById(R.id.settings_not_signed_in).isShown());
@@ -157,13 +129,13 @@ public class SettingsScreenTest {
   @Test
   public void purchaseButtonsRecordTheProductAndOpenThePurchaseScreens() {
     signIn(null, null, null);
-    SettingsActivity activity = open();
+    SettingsActivity activity = open(SettingsActivity.class);
     ShadowLog.clear();
     activity.findViewById(R.id.premium_upgrade_button).performClick();
-    assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(PremiumActivity.class.getName(), started(activity));
     assertTrue(lastHit().contains("&pa=click") && lastHit().contains("&pr1id=evtetor_premium"));
     activity.findViewById(R.id.purchase_scout_subscription_button).performClick();
-    assertEquals(ScoutSubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(ScoutSubscriptionActivity.class.getName(), started(activity));
     assertTrue(lastHit().contains("&pa=click") && lastHit().contains("&pr1id=scout_subscription"));
   }
 
@@ -179,17 +151,17 @@ public class SettingsScreenTest {
   @Test
   public void logoutAsksAndOnlyYesClearsTheAppsData() {
     signIn(NEXT_YEAR, null, null);
-    SettingsActivity activity = open();
+    SettingsActivity activity = open(SettingsActivity.class);
     ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
     activity.findViewById(R.id.logout_button).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(getMainLooper()).idle();
+    idle();
     assertFalse(shadowOf(activityManager).isApplicationUserDataCleared());
 
     activity.findViewById(R.id.logout_button).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(getMainLooper()).idle();
+    idle();
     assertTrue(shadowOf(activityManager).isApplicationUserDataCleared());
   }
 }

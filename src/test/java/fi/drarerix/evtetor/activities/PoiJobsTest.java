@@ -1,15 +1,12 @@
 package fi.drarerix.evtetor.activities;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -22,8 +19,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import account.UserStore;
-import backend.Backend;
 import data.PoiRepository;
+import fi.drarerix.evtetor.BackendTest;
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.network.pojo.User;
 import java.nio.file.Files;
@@ -34,36 +31,23 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class PoiJobsTest {
+public class PoiJobsTest extends BackendTest {
   private static final String[] IMAGE_KEYS =
       {"scout_harbour_chart_url", "scout_aerial_image_url", "harbourchart_url", "mk_harbour_chart_url", "mk_aerial_image_url"};
 
-  private Backend backend;
-  private Context context;
   private final Locale locale = Locale.getDefault();
 
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-    context = RuntimeEnvironment.getApplication();
-  }
-
   @After
-  public void stopBackend() {
+  public void restoreLocale() {
     Locale.setDefault(locale);
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
   }
 
   /** Puts public POIs on the backend and loads them into the app's store, as the map's layer does. */
@@ -80,15 +64,15 @@ public class PoiJobsTest {
     Date until = new Date(System.currentTimeMillis() + 86400000L);
     new UserStore(context.getContentResolver()).saveUser(
         new User(7, "token", "Anna", "Virtanen", "anna@example.org", paid ? until : null, scoutPaid ? until : null, null));
-    shadowOf(getMainLooper()).idle();
+    idle();
   }
 
   /** Opens the details for the id as the map's details button does, once billing has listed its products. */
   private static PoiActivity open(int poiId) {
-    shadowOf(getMainLooper()).idle();
+    idle();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiActivity.class).putExtra("poiId", poiId);
     PoiActivity activity = Robolectric.buildActivity(PoiActivity.class, intent).setup().get();
-    shadowOf(getMainLooper()).idle();
+    idle();
     return activity;
   }
 
@@ -105,10 +89,6 @@ public class PoiJobsTest {
       services.add(text(column.getChildAt(i).findViewById(R.id.poi_property_name)) + " " + shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
     return services;
-  }
-
-  private static Intent nextStarted(Activity activity) {
-    return shadowOf(activity).getNextStartedActivity();
   }
 
   private static String lastHit() {
@@ -153,13 +133,13 @@ public class PoiJobsTest {
     assertEquals(2, description.getMaxLines());
     assertEquals(TextUtils.TruncateAt.END, description.getEllipsize());
     description.performClick();
-    assertEquals(ScoutSubscriptionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    assertEquals(ScoutSubscriptionActivity.class.getName(), started(activity));
 
     signIn(true, true);
     assertEquals(Integer.MAX_VALUE, description.getMaxLines());
     assertFalse(activity.findViewById(R.id.poi_scout_description_read_more).isShown());
     description.performClick();
-    assertNull(nextStarted(activity));
+    assertNull(started(activity));
   }
 
   @Test
@@ -180,7 +160,7 @@ public class PoiJobsTest {
     signIn(true, true);
     assertEquals(5, carousel.getAdapter().getCount());
     carousel.getChildAt(1).performClick(); // the pager adds its current page, then the next one
-    Intent gallery = nextStarted(activity);
+    Intent gallery = shadowOf(activity).getNextStartedActivity();
     assertEquals(FullScreenViewActivity.class.getName(), gallery.getComponent().getClassName());
     assertEquals(urls, gallery.getStringArrayListExtra("imageUrls"));
 
@@ -188,11 +168,7 @@ public class PoiJobsTest {
     ViewPager pager = fullScreen.findViewById(R.id.pager);
     assertEquals(1, pager.getCurrentItem());
     ImageView image = (ImageView) pager.getChildAt(0);
-    for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-      shadowOf(getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertNotNull(image.getDrawable());
+    await(() -> image.getDrawable() != null);
     fullScreen.findViewById(R.id.fullscreen_image_close_button).performClick();
     assertTrue(fullScreen.isFinishing());
   }
@@ -208,13 +184,13 @@ public class PoiJobsTest {
     assertFalse(premium.findViewById(R.id.poi_scout_non_paid_mask).isShown());
     premium.findViewById(R.id.poi_purchase_premium).performClick();
     assertTrue(lastHit(), lastHit().contains("&pa=click") && lastHit().contains("&pr1id=evtetor_premium"));
-    assertEquals(PremiumActivity.class.getName(), nextStarted(premium).getComponent().getClassName());
+    assertEquals(PremiumActivity.class.getName(), started(premium));
 
     PoiActivity scout = open(ids[1]);
     assertTrue(scout.findViewById(R.id.poi_scout_non_paid_mask).isShown());
     scout.findViewById(R.id.poi_purchase_scout_subscription).performClick();
     assertTrue(lastHit(), lastHit().contains("&pa=click") && lastHit().contains("&pr1id=scout_subscription"));
-    assertEquals(ScoutSubscriptionActivity.class.getName(), nextStarted(scout).getComponent().getClassName());
+    assertEquals(ScoutSubscriptionActivity.class.getName(), started(scout));
 
     PoiActivity none = open(ids[2]);
     assertEquals(View.GONE, none.findViewById(R.id.poi_harbour_chart).getVisibility());
@@ -228,11 +204,11 @@ public class PoiJobsTest {
     signIn(false, false);
     PoiActivity activity = open(ids[0]);
     activity.findViewById(R.id.a1_chart_view).performClick();
-    Intent a1 = nextStarted(activity);
+    Intent a1 = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, a1.getAction());
     assertEquals(Uri.parse("http://a1.example/chart"), a1.getData());
     activity.findViewById(R.id.poi_septit_view).performClick();
-    assertEquals(Uri.parse("http://septit.example/bay"), nextStarted(activity).getData());
+    assertEquals(Uri.parse("http://septit.example/bay"), shadowOf(activity).getNextStartedActivity().getData());
 
     PoiActivity without = open(ids[1]);
     assertFalse(without.findViewById(R.id.a1_chart_view).isShown());

@@ -1,22 +1,18 @@
 package fi.drarerix.evtetor.activities;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 
 import account.UserStore;
-import backend.Backend;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import fi.drarerix.evtetor.BackendTest;
 import fi.drarerix.evtetor.EvtetorApplication;
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.network.pojo.User;
-import fi.drarerix.evtetor.network.requests.SignUpRequest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -24,43 +20,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobsTest {
-  private Backend backend;
-  private Context context;
-
-  @Before
-  public void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-    context = RuntimeEnvironment.getApplication();
-  }
-
+public class PurchaseJobsTest extends BackendTest {
   @After
-  public void stopBackend() {
+  public void ownNothing() {
     BillingClient.setPurchasesForTest(Collections.emptyList());
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
   }
 
   private static Purchase purchase(String sku, String token) throws Exception {
     return new Purchase("{\"orderId\": \"GPA.1\", \"productId\": \"" + sku + "\", \"purchaseToken\": \"" + token
         + "\", \"purchaseState\": 0}", "signature");
-  }
-
-  private User signIn() throws Exception {
-    User user = ApiClient.getService().signUp(new SignUpRequest("Anna", "Virtanen", "anna@example.org", "secret1", "secret1")).execute().body();
-    new UserStore(context.getContentResolver()).saveUser(user);
-    return user;
   }
 
   private User storedUser() {
@@ -69,33 +44,23 @@ public class PurchaseJobsTest {
 
   /** Opens the screen once the product details have loaded and taps its purchase button. */
   private static <T extends Activity> T tapPurchase(Class<T> screen, int button) {
-    shadowOf(getMainLooper()).idle();
+    idle();
     T activity = Robolectric.buildActivity(screen).setup().get();
     activity.findViewById(button).performClick();
     return activity;
   }
 
-  /** Runs the main thread until the screen closes; the backend answers on OkHttp's thread. */
-  private static void awaitClosed(Activity activity) throws InterruptedException {
-    for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-      shadowOf(getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    shadowOf(getMainLooper()).idle();
-    assertTrue(activity.isFinishing());
-  }
-
   private List<Purchase> ownedPurchases() {
     List<Purchase> owned = new ArrayList<>();
     BillingClient.newBuilder(context).build().queryPurchasesAsync("inapp", (result, purchases) -> owned.addAll(purchases));
-    shadowOf(getMainLooper()).idle();
+    idle();
     return owned;
   }
 
   @Test
   public void signedOutPurchaseGoesToLogin() {
     PremiumActivity activity = tapPurchase(PremiumActivity.class, R.id.upgrade_to_pro_button);
-    assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(LoginActivity.class.getName(), started(activity));
     assertFalse(activity.isFinishing());
   }
 
@@ -104,7 +69,7 @@ public class PurchaseJobsTest {
     signIn();
     BillingClient.setPurchasesForTest(Collections.singletonList(purchase("evtetor_premium", "earlier")));
     PremiumActivity activity = tapPurchase(PremiumActivity.class, R.id.upgrade_to_pro_button);
-    awaitClosed(activity);
+    await(activity::isFinishing);
 
     assertTrue(ownedPurchases().isEmpty());
     assertEquals(context.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
@@ -118,7 +83,7 @@ public class PurchaseJobsTest {
     PremiumActivity activity = tapPurchase(PremiumActivity.class, R.id.upgrade_to_pro_button);
     // Bought in the store's flow, after the earlier purchases were consumed.
     BillingClient.setPurchasesForTest(Collections.singletonList(purchase("evtetor_premium", "bought")));
-    awaitClosed(activity);
+    await(activity::isFinishing);
 
     assertTrue(ownedPurchases().get(0).isAcknowledged());
     assertEquals(context.getString(R.string.premium_purchased), ShadowToast.getTextOfLatestToast());
@@ -133,7 +98,7 @@ public class PurchaseJobsTest {
     signIn();
     ScoutSubscriptionActivity activity = tapPurchase(ScoutSubscriptionActivity.class, R.id.purchase_scout_subscription_button);
     BillingClient.setPurchasesForTest(Collections.singletonList(purchase("scout_subscription", "unverified")));
-    awaitClosed(activity);
+    await(activity::isFinishing);
 
     assertTrue(ownedPurchases().get(0).isAcknowledged());
     assertEquals(context.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
@@ -144,7 +109,7 @@ public class PurchaseJobsTest {
   public void productComesFromLoadedDetailsOrIsThePremiumDefault() {
     EvtetorApplication application = EvtetorApplication.getInstance();
     assertEquals("evtetor_premium", application.getBillingManager().getProduct("scout_subscription").toString());
-    shadowOf(getMainLooper()).idle();
+    idle();
 
     Map<String, String> scout = application.getProductCatalog().getProduct("scout_subscription").build("");
     assertEquals("scout_subscription", scout.get("id"));

@@ -1,70 +1,31 @@
 package fi.drarerix.evtetor.activities;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import account.UserStore;
 import androidx.recyclerview.widget.RecyclerView;
-import backend.Backend;
 import data.RouteRepository;
+import fi.drarerix.evtetor.BackendTest;
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.network.pojo.Route;
 import fi.drarerix.evtetor.network.pojo.User;
-import fi.drarerix.evtetor.network.requests.SignUpRequest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class RoutesJobsTest {
-  private static Backend backend;
-  private static int users;
-  private Context context;
-
-  /** Started before the application, whose repositories read the backend's URL when it is created. */
-  @BeforeClass
-  public static void startBackend() throws Exception {
-    backend = Backend.start(0);
-    System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.getBaseUrl());
-  }
-
-  @AfterClass
-  public static void stopBackend() {
-    backend.stop();
-    System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-  }
-
-  @Before
-  public void setUp() {
-    context = RuntimeEnvironment.getApplication();
-  }
-
-  private User signIn() throws Exception {
-    String email = "anna" + ++users + "@example.org";
-    User user = ApiClient.getService().signUp(new SignUpRequest("Anna", "Virtanen", email, "secret1", "secret1")).execute().body();
-    new UserStore(context.getContentResolver()).saveUser(user);
-    return user;
-  }
-
+public class RoutesJobsTest extends BackendTest {
   /** Saves the routes in this order, a few milliseconds apart so that their server dates differ. */
   private List<Route> saveRoutes(User user, String... names) throws Exception {
     List<Route> saved = new ArrayList<>();
@@ -76,14 +37,10 @@ public class RoutesJobsTest {
     return saved;
   }
 
-  /** Opens the screen and runs the main thread until the list shows this many rows. */
-  private static RecyclerView openRoutes(RoutesActivity activity, int rows) throws InterruptedException {
+  /** Runs the main thread until the screen's list shows this many rows. */
+  private static RecyclerView awaitRows(RoutesActivity activity, int rows) throws InterruptedException {
     RecyclerView list = activity.findViewById(R.id.routes_list);
-    for (int i = 0; i < 500 && list.getChildCount() < rows; i++) {
-      shadowOf(getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertEquals(rows, list.getChildCount());
+    await(() -> list.getChildCount() == rows);
     return list;
   }
 
@@ -102,8 +59,8 @@ public class RoutesJobsTest {
   @Test
   public void signedInUserSeesRoutesWithNameDateAndLength() throws Exception {
     Route saved = saveRoutes(signIn(), "Harbour loop").get(0);
-    RoutesActivity activity = Robolectric.buildActivity(RoutesActivity.class).setup().get();
-    View row = openRoutes(activity, 1).getChildAt(0);
+    RoutesActivity activity = open(RoutesActivity.class);
+    View row = awaitRows(activity, 1).getChildAt(0);
 
     assertEquals("Harbour loop", text(row, android.R.id.text1));
     assertEquals("2.0 NM", text(row, android.R.id.text2));
@@ -115,8 +72,8 @@ public class RoutesJobsTest {
   @Config(qualifiers = "h1000dp")
   public void spinnerSortsByDateOrNameEitherWay() throws Exception {
     saveRoutes(signIn(), "Bravo", "alpha", null);
-    RoutesActivity activity = Robolectric.buildActivity(RoutesActivity.class).setup().get();
-    RecyclerView list = openRoutes(activity, 3);
+    RoutesActivity activity = open(RoutesActivity.class);
+    RecyclerView list = awaitRows(activity, 3);
     Spinner spinner = activity.findViewById(R.id.sortSpinner);
     List<List<String>> orders = Arrays.asList(
         Arrays.asList("", "alpha", "Bravo"),
@@ -126,7 +83,7 @@ public class RoutesJobsTest {
     String[] labels = {"Newest first", "Oldest first", "Name A–Z", "Name Z–A"};
     for (int position : new int[] {3, 2, 1, 0}) {
       spinner.setSelection(position);
-      shadowOf(getMainLooper()).idle();
+      idle();
       assertEquals(labels[position], ((TextView) spinner.getSelectedView()).getText().toString());
       assertEquals(orders.get(position), names(list));
     }
@@ -135,8 +92,8 @@ public class RoutesJobsTest {
   @Test
   public void tappingRouteReturnsItsIdWithResult456() throws Exception {
     Route saved = saveRoutes(signIn(), "Harbour loop").get(0);
-    RoutesActivity activity = Robolectric.buildActivity(RoutesActivity.class).setup().get();
-    openRoutes(activity, 1).getChildAt(0).performClick();
+    RoutesActivity activity = open(RoutesActivity.class);
+    awaitRows(activity, 1).getChildAt(0).performClick();
 
     assertTrue(activity.isFinishing());
     assertEquals(456, shadowOf(activity).getResultCode());
@@ -145,28 +102,27 @@ public class RoutesJobsTest {
 
   @Test
   public void signedOutUserSeesLoginAndSignUpButtons() {
-    RoutesActivity activity = Robolectric.buildActivity(RoutesActivity.class).setup().get();
-    shadowOf(getMainLooper()).idle();
+    RoutesActivity activity = open(RoutesActivity.class);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.register_promotion).getVisibility());
     assertEquals(View.GONE, activity.findViewById(R.id.routes_list_premium_promotion).getVisibility());
 
     activity.findViewById(R.id.login_button).performClick();
-    assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(LoginActivity.class.getName(), started(activity));
     activity.findViewById(R.id.register_button).performClick();
-    assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(RegisterActivity.class.getName(), started(activity));
   }
 
   @Test
   public void unpaidUserUpgradesFromPremiumPromotion() throws Exception {
     saveRoutes(signIn(), "Harbour loop");
-    RoutesActivity activity = Robolectric.buildActivity(RoutesActivity.class).setup().get();
-    openRoutes(activity, 1);
+    RoutesActivity activity = open(RoutesActivity.class);
+    awaitRows(activity, 1);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.routes_list_premium_promotion).getVisibility());
 
     ShadowLog.clear();
     activity.findViewById(R.id.upgrade_to_pro_button).performClick();
     String hit = ShadowLog.getLogsForTag("Tracker").get(0).msg;
     assertTrue(hit, hit.contains("&cd=Routes") && hit.contains("&pa=click") && hit.contains("&pr1id=evtetor_premium"));
-    assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(PremiumActivity.class.getName(), started(activity));
   }
 }
