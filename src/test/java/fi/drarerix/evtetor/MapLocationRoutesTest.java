@@ -17,8 +17,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
@@ -141,6 +142,17 @@ public class MapLocationRoutesTest extends MapScreenTest {
   }
 
   @Test
+  public void theMapOpensWhereItWasLeft() {
+    launch();
+    map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(at(5000, 5000), 12, 0, 0)));
+    idle();
+    launch();
+    assertEquals(at(5000, 5000).latitude, map.getCameraPosition().target.latitude, 1e-4);
+    assertEquals(at(5000, 5000).longitude, map.getCameraPosition().target.longitude, 1e-4);
+    assertEquals(12f, map.getCameraPosition().zoom, 0f);
+  }
+
+  @Test
   public void locationButtonAsksForPermissionThenCyclesShowFollowAndRotate() throws Exception {
     signIn();
     launch();
@@ -253,7 +265,7 @@ public class MapLocationRoutesTest extends MapScreenTest {
     launch();
     click(R.id.tracking_menu_button);
     menu(R.id.tracking_state_menu).performClick();
-    assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(PremiumActivity.class.getName(), started(activity));
 
     signIn("premium_subscription");
     trackAndStop();
