@@ -59,7 +59,6 @@ public class Backend {
     private final Map<Integer, JsonObject> users = new HashMap<>();
     private final Map<Integer, String> passwords = new HashMap<>();
     private final Map<String, Integer> facebookUsers = new HashMap<>();
-    private final Map<String, String> passwordResetTokens = new HashMap<>();
     private final Map<Integer, JsonObject> pois = new LinkedHashMap<>();
     private final Map<Integer, Integer> poiOwners = new HashMap<>();
     private final Map<Integer, JsonObject> routes = new LinkedHashMap<>();
@@ -193,11 +192,7 @@ public class Backend {
         } else if (method.equals("GET") && path.equals("/offline/charts.zip")) {
             sendOfflineCharts(exchange);
         } else if (method.equals("GET") && files.containsKey(path)) {
-            exchange.getResponseHeaders().set("Content-Type", String.valueOf(URLConnection.guessContentTypeFromName(path)));
-            exchange.sendResponseHeaders(200, files.get(path).length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(files.get(path));
-            }
+            send(exchange, 200, String.valueOf(URLConnection.guessContentTypeFromName(path)), files.get(path));
         } else {
             send(exchange, 404, error("path", "not found"));
         }
@@ -214,23 +209,16 @@ public class Backend {
                 }
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        exchange.sendResponseHeaders(200, zip.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            zip.writeTo(out);
-        }
+        send(exchange, 200, "application/zip", zip.toByteArray());
     }
 
     private void signIn(HttpExchange exchange, JsonObject credentials) throws IOException {
-        String email = credentials.get("email").getAsString();
-        for (Map.Entry<Integer, JsonObject> user : users.entrySet()) {
-            if (email.equalsIgnoreCase(text(user.getValue(), "email"))
-                    && credentials.get("password").getAsString().equals(passwords.get(user.getKey()))) {
-                send(exchange, 200, user.getValue());
-                return;
-            }
+        JsonObject user = findByEmail(credentials.get("email").getAsString());
+        if (user != null && credentials.get("password").getAsString().equals(passwords.get(user.get("id").getAsInt()))) {
+            send(exchange, 200, user);
+        } else {
+            send(exchange, 401, error("email", "or password is invalid"));
         }
-        send(exchange, 401, error("email", "or password is invalid"));
     }
 
     private void signUp(HttpExchange exchange, JsonObject form) throws IOException {
@@ -252,7 +240,6 @@ public class Backend {
         if (findByEmail(email) == null) {
             send(exchange, 422, error("email", "not found"));
         } else {
-            passwordResetTokens.put(email, UUID.randomUUID().toString());
             send(exchange, 201, new JsonObject());
         }
     }
@@ -298,12 +285,8 @@ public class Backend {
         }
         String field = "scout_subscription".equals(text(payment, "payment_type")) ? "scout_paid_until" : "paid_until";
         Calendar until = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        try {
-            if (text(user, field) != null && dateFormat().parse(text(user, field)).after(until.getTime())) {
-                until.setTime(dateFormat().parse(text(user, field)));
-            }
-        } catch (java.text.ParseException e) {
-            throw new IOException(e);
+        if (paidUntil(user, field).after(until.getTime())) {
+            until.setTime(paidUntil(user, field));
         }
         until.add(Calendar.YEAR, 1);
         user.addProperty(field, dateFormat().format(until.getTime()));
@@ -314,10 +297,15 @@ public class Backend {
     }
 
     private static boolean paid(JsonObject user) {
+        return paidUntil(user, "paid_until").after(new Date());
+    }
+
+    /** The end of the user's paid period of the field, or the epoch when there is none. */
+    private static Date paidUntil(JsonObject user, String field) {
         try {
-            return text(user, "paid_until") != null && dateFormat().parse(text(user, "paid_until")).after(new Date());
+            return text(user, field) == null ? new Date(0) : dateFormat().parse(text(user, field));
         } catch (java.text.ParseException e) {
-            return false;
+            return new Date(0);
         }
     }
 
@@ -384,11 +372,17 @@ public class Backend {
     }
 
     private void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body == null ? -1 : bytes.length);
+        send(exchange, status, "application/json; charset=utf-8", body == null ? null : gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** No bytes (null) send no body. */
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for android-maps-utils' clustering ClusterManager, under the name the app's code uses.
-// Plain: it groups nothing; every item is its own marker, made by the renderer.
+// Plain: it groups nothing; every item is its own marker, made by the renderer the app sets.
 package clustering;
 
 import android.content.Context;
@@ -9,12 +9,11 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import view.DefaultClusterRenderer;
 
-public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener {
 
     public interface OnClusterItemClickListener<T extends ClusterItem> {
         /** True when the click was handled. */
@@ -26,11 +25,10 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     private OnClusterItemClickListener<T> itemClickListener;
 
     public ClusterManager(Context context, GoogleMap map) {
-        renderer = new DefaultClusterRenderer<>(context, map, this);
     }
 
+    /** Must come before the first cluster() or marker click. */
     public void setRenderer(DefaultClusterRenderer<T> renderer) {
-        this.renderer.render(Collections.<T>emptyList());
         this.renderer = renderer;
     }
 
@@ -62,7 +60,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     }
 
     /** Items are not grouped by zoom, so a camera move changes no marker. */
-    @Override
     public void onCameraIdle() {
     }
 

@@ -59,7 +59,7 @@ public class BillingClient {
     }
 
     public void startConnection(ConnectionListener listener) {
-        handler.post(() -> listener.onSetupFinished(result(OK, "")));
+        handler.post(() -> listener.onSetupFinished(result(OK)));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -68,7 +68,6 @@ public class BillingClient {
             for (String sku : params.skus) {
                 details.add(new SkuDetails(new JSONObject()
                         .put("productId", sku)
-                        .put("type", params.type)
                         .put("title", sku)
                         .put("price", String.format(Locale.ROOT, "%.2f €", PRICE_MICROS / 1e6))
                         .put("price_amount_micros", PRICE_MICROS)
@@ -78,14 +77,14 @@ public class BillingClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        handler.post(() -> listener.onSkuDetailsResponse(result(OK, ""), details));
+        handler.post(() -> listener.onSkuDetailsResponse(result(OK), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> bought = new ArrayList<>();
         BillingResult result;
         if (params.skuDetails == null) {
-            result = result(DEVELOPER_ERROR, "no SkuDetails given");
+            result = result(DEVELOPER_ERROR);
         } else {
             synchronized (purchases) {
                 for (Purchase purchase : purchases) {
@@ -94,7 +93,7 @@ public class BillingClient {
                     }
                 }
             }
-            result = bought.isEmpty() ? result(BILLING_UNAVAILABLE, "no store to pay at") : result(OK, "");
+            result = bought.isEmpty() ? result(BILLING_UNAVAILABLE) : result(OK);
         }
         handler.post(() -> purchaseListener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought));
         return result;
@@ -105,16 +104,16 @@ public class BillingClient {
         synchronized (purchases) {
             owned = new ArrayList<>(purchases);
         }
-        handler.post(() -> listener.onPurchasesQueried(result(OK, ""), owned));
+        handler.post(() -> listener.onPurchasesQueried(result(OK), owned));
     }
 
     public void acknowledgePurchase(AcknowledgeRequest request, AcknowledgeListener listener) {
-        BillingResult result = result(update(request.getPurchaseToken(), true) ? OK : ITEM_NOT_OWNED, "");
+        BillingResult result = result(update(request.getPurchaseToken(), true) ? OK : ITEM_NOT_OWNED);
         handler.post(() -> listener.onAcknowledged(result));
     }
 
     public void consumeAsync(ConsumeRequest request, ConsumeListener listener) {
-        BillingResult result = result(update(request.getPurchaseToken(), false) ? OK : ITEM_NOT_OWNED, "");
+        BillingResult result = result(update(request.getPurchaseToken(), false) ? OK : ITEM_NOT_OWNED);
         handler.post(() -> listener.onConsumed(result, request.getPurchaseToken()));
     }
 
@@ -141,8 +140,8 @@ public class BillingClient {
         }
     }
 
-    private static BillingResult result(int code, String message) {
-        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     public static final class Builder {

@@ -1,14 +1,13 @@
 // Stand-in for Play Billing's Purchase (the Play Billing library needs the Play Store).
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
- * A purchase, read from the JSON the store signs: orderId, productIds (or productId),
+ * A purchase, read from the JSON the store signs: orderId, productId,
  * purchaseToken, purchaseState (0 purchased, 4 pending) and acknowledged.
  */
 public final class Purchase {
@@ -24,14 +23,7 @@ public final class Purchase {
 
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids == null) {
-            skus.add(json.optString("productId"));
-        } else {
-            for (int i = 0; i < ids.length(); i++) {
-                skus.add(ids.optString(i));
-            }
-        }
+        skus.add(json.optString("productId"));
         return skus;
     }
 

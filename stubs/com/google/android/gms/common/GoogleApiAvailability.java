@@ -18,9 +18,9 @@ public class GoogleApiAvailability {
         return ConnectionResult.SUCCESS;
     }
 
-    /** Only a missing service could be fixed by the user (by installing it). */
+    /** Nothing is installed from here, so no error can be fixed by the user. */
     public boolean isUserResolvableError(int errorCode) {
-        return errorCode == ConnectionResult.SERVICE_MISSING;
+        return false;
     }
 
     /** A dialog that tells of the error; requestCode is unused, as nothing is installed from here. */

@@ -28,7 +28,7 @@ public class FusedLocationProviderClient {
     @SuppressLint("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
-        LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        LocationListener listener = location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
         synchronized (listeners) {
             listeners.put(callback, listener);
         }

@@ -52,10 +52,8 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
+    /** This map does not animate, so it has nothing to call back. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     final View view;
@@ -63,7 +61,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable idle = this::onIdle;
-    private boolean indoorEnabled = true;
     private boolean dragging;
     private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
@@ -102,21 +99,17 @@ public final class GoogleMap {
         changeCamera(update.move.from(renderer));
     }
 
+    /** Moves at once: this map does not animate. */
     public void animateCamera(CameraUpdate update) {
-        animateCamera(update, 0, null);
+        moveCamera(update);
     }
 
-    /** Moves at once (this map does not animate); the callback's onFinish follows on the main thread. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        changeCamera(update.move.from(renderer));
-        if (callback != null) {
-            handler.post(callback::onFinish);
-        }
+        moveCamera(update);
     }
 
-    /** Indoor floor plans are not drawn by this map; the setting is only kept. */
+    /** Indoor floor plans are not drawn by this map, so the setting changes nothing. */
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {

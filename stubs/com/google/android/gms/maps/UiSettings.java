@@ -7,8 +7,6 @@ import android.view.View;
 public final class UiSettings {
     private final View view;
     private volatile boolean zoomControlsEnabled = true;
-    private boolean mapToolbarEnabled = true;
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings(View view) {
         this.view = view;
@@ -24,10 +22,8 @@ public final class UiSettings {
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

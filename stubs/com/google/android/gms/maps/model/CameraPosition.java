@@ -1,17 +1,15 @@
 // Stand-in for the Google Maps SDK's CameraPosition (play-services-maps needs Google Play services).
 package com.google.android.gms.maps.model;
 
-/** Where the map camera looks: target, zoom level, tilt and bearing (degrees clockwise from north). */
+/** Where the map camera looks: target, zoom level and bearing (degrees clockwise from north). This map does not tilt. */
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
     public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
         this.bearing = (bearing % 360f + 360f) % 360f;
     }
 
@@ -19,21 +17,14 @@ public final class CameraPosition {
         return new Builder(camera);
     }
 
-    @Override
-    public String toString() {
-        return "CameraPosition(" + target + ", zoom " + zoom + ", tilt " + tilt + ", bearing " + bearing + ")";
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom;
-        private float tilt;
         private float bearing;
 
         public Builder(CameraPosition camera) {
             target = camera.target;
             zoom = camera.zoom;
-            tilt = camera.tilt;
             bearing = camera.bearing;
         }
 
@@ -53,7 +44,7 @@ public final class CameraPosition {
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom, 0f, bearing);
         }
     }
 }

@@ -11,11 +11,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds(" + southwest + ", " + northeast + ")";
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;

@@ -85,7 +85,7 @@ public final class MapRenderer {
     /** Moves the camera (zoom kept within 0..21) and fetches the tiles it now shows. */
     public void setCamera(CameraPosition next) {
         float zoom = Math.max(0f, Math.min(MAX_ZOOM, next.zoom));
-        camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
+        camera = new CameraPosition(next.target, zoom, 0f, next.bearing);
         requestTiles();
         invalidate();
     }
@@ -249,11 +249,9 @@ public final class MapRenderer {
         Tile tile = overlay.provider.getTile(x, y, zoom);
         synchronized (overlay.tiles) {
             overlay.pending.remove(key);
-            if (tile == TileProvider.NO_TILE || (tile != null && tile.data == null)) {
-                overlay.tiles.put(key, null);
-            } else if (tile != null) {
-                // A tile that does not decode counts as missing.
-                overlay.tiles.put(key, BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length));
+            if (tile != null) {
+                // NO_TILE has no data; a tile that does not decode counts as missing too.
+                overlay.tiles.put(key, tile.data == null ? null : BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length));
             }
             // A null tile is not kept, so the next camera move asks for it again.
         }

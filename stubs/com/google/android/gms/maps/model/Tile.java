@@ -1,15 +1,11 @@
 // Stand-in for the Google Maps SDK's Tile (play-services-maps needs Google Play services).
 package com.google.android.gms.maps.model;
 
-/** One map tile: its size in pixels and its encoded image (PNG or JPEG). */
+/** One map tile: its encoded image (PNG or JPEG). The map draws it at its own tile size. */
 public final class Tile {
-    public final int width;
-    public final int height;
     public final byte[] data;
 
     public Tile(int width, int height, byte[] data) {
-        this.width = width;
-        this.height = height;
         this.data = data;
     }
 }
