@@ -59,7 +59,7 @@ public class BillingClient {
     }
 
     public void startConnection(ConnectionListener listener) {
-        handler.post(() -> listener.onSetupFinished(result(OK)));
+        handler.post(() -> listener.onSetupFinished(new BillingResult(OK)));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -77,14 +77,14 @@ public class BillingClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        handler.post(() -> listener.onSkuDetailsResponse(result(OK), details));
+        handler.post(() -> listener.onSkuDetailsResponse(new BillingResult(OK), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> bought = new ArrayList<>();
         BillingResult result;
         if (params.skuDetails == null) {
-            result = result(DEVELOPER_ERROR);
+            result = new BillingResult(DEVELOPER_ERROR);
         } else {
             synchronized (purchases) {
                 for (Purchase purchase : purchases) {
@@ -93,7 +93,7 @@ public class BillingClient {
                     }
                 }
             }
-            result = bought.isEmpty() ? result(BILLING_UNAVAILABLE) : result(OK);
+            result = new BillingResult(bought.isEmpty() ? BILLING_UNAVAILABLE : OK);
         }
         handler.post(() -> purchaseListener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought));
         return result;
@@ -104,16 +104,16 @@ public class BillingClient {
         synchronized (purchases) {
             owned = new ArrayList<>(purchases);
         }
-        handler.post(() -> listener.onPurchasesQueried(result(OK), owned));
+        handler.post(() -> listener.onPurchasesQueried(new BillingResult(OK), owned));
     }
 
     public void acknowledgePurchase(AcknowledgeRequest request, AcknowledgeListener listener) {
-        BillingResult result = result(update(request.getPurchaseToken(), true) ? OK : ITEM_NOT_OWNED);
+        BillingResult result = new BillingResult(update(request.getPurchaseToken(), true) ? OK : ITEM_NOT_OWNED);
         handler.post(() -> listener.onAcknowledged(result));
     }
 
     public void consumeAsync(ConsumeRequest request, ConsumeListener listener) {
-        BillingResult result = result(update(request.getPurchaseToken(), false) ? OK : ITEM_NOT_OWNED);
+        BillingResult result = new BillingResult(update(request.getPurchaseToken(), false) ? OK : ITEM_NOT_OWNED);
         handler.post(() -> listener.onConsumed(result, request.getPurchaseToken()));
     }
 
@@ -138,10 +138,6 @@ public class BillingClient {
             }
             return false;
         }
-    }
-
-    private static BillingResult result(int code) {
-        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     public static final class Builder {

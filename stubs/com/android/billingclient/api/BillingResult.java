@@ -5,28 +5,11 @@ package com.android.billingclient.api;
 public final class BillingResult {
     private final int responseCode;
 
-    private BillingResult(int responseCode) {
+    BillingResult(int responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
     }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public static final class Builder {
-        private int responseCode;
-
-        public Builder setResponseCode(int responseCode) {
-            this.responseCode = responseCode;
-            return this;
-        }
-
-        public BillingResult build() {
-            return new BillingResult(responseCode);
-        }
     }
 }

@@ -161,8 +161,7 @@ public final class GoogleMap {
     private void onTap(float x, float y) {
         int zoomStep = zoomButtonAt(x, y);
         if (zoomStep != 0) {
-            CameraPosition camera = renderer.getCamera();
-            changeCamera(CameraPosition.builder(camera).zoom(camera.zoom + zoomStep).build());
+            moveCamera(CameraUpdateFactory.zoomTo(renderer.getCamera().zoom + zoomStep));
             return;
         }
         Marker marker = renderer.markerAt(x, y);
@@ -231,7 +230,7 @@ public final class GoogleMap {
                 @Override
                 public boolean onScroll(MotionEvent first, MotionEvent event, float distanceX, float distanceY) {
                     dragging = true;
-                    changeCamera(CameraPosition.builder(renderer.getCamera()).target(renderer.panned(-distanceX, -distanceY)).build());
+                    moveCamera(CameraUpdateFactory.newLatLng(renderer.panned(-distanceX, -distanceY)));
                     return true;
                 }
             });
@@ -239,9 +238,7 @@ public final class GoogleMap {
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
                     dragging = true;
-                    CameraPosition camera = renderer.getCamera();
-                    float zoom = camera.zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2));
-                    changeCamera(CameraPosition.builder(camera).zoom(zoom).build());
+                    moveCamera(CameraUpdateFactory.zoomTo(renderer.getCamera().zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2))));
                     return true;
                 }
             });
