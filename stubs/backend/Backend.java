@@ -3,6 +3,7 @@
 // the images a POI's URLs name, and the chart tiles at /tiles/zoom/x/y.png) put in through addFile.
 package backend;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,11 +23,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import geo.math.GeoDistance;
 
 /**
  * Serves the REST calls of UserService, PoiService, RouteService, ScoutRouteService and the
@@ -183,7 +188,7 @@ public class Backend {
             }
         } else if ((m = USER_ROUTES.matcher(path)).matches()) {
             if (authorized(exchange, m.group(1), token)) {
-                owned(exchange, method, routes, routeOwners, Integer.valueOf(m.group(1)), m.group(2), method.equals("POST") ? stamped(body) : body);
+                owned(exchange, method, routes, routeOwners, Integer.valueOf(m.group(1)), m.group(2), measured(method.equals("POST") ? stamped(body) : body));
             }
         } else if ((m = PAYMENTS.matcher(path)).matches() && method.equals("POST")) {
             if (authorized(exchange, m.group(1), token)) {
@@ -347,6 +352,18 @@ public class Backend {
 
     private JsonObject stamped(JsonObject route) {
         route.addProperty("created_at", dateFormat().format(new Date()));
+        return route;
+    }
+
+    /** A route sent without a length (or 0) gets the metres along its waypoints, as the server works it out. */
+    private static JsonObject measured(JsonObject route) {
+        if ((!route.has("length") || route.get("length").getAsDouble() == 0) && route.has("waypoints")) {
+            List<LatLng> points = new ArrayList<>();
+            for (JsonElement waypoint : route.getAsJsonArray("waypoints")) {
+                points.add(new LatLng(waypoint.getAsJsonObject().get("latitude").getAsDouble(), waypoint.getAsJsonObject().get("longitude").getAsDouble()));
+            }
+            route.addProperty("length", GeoDistance.pathLength(points));
+        }
         return route;
     }
 

@@ -15,6 +15,7 @@ import fi.drarerix.evtetor.BackendTest;
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.network.pojo.Route;
 import fi.drarerix.evtetor.network.pojo.User;
+import fi.drarerix.evtetor.network.pojo.Waypoint;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,11 +27,15 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutesJobsTest extends BackendTest {
-  /** Saves the routes in this order, a few milliseconds apart so that their server dates differ. */
+  /**
+   * Saves the routes in this order, a few milliseconds apart so that their server dates differ; as the
+   * map saves a tracked route, each has waypoints (3.7 km apart) and no length.
+   */
   private List<Route> saveRoutes(User user, String... names) throws Exception {
     List<Route> saved = new ArrayList<>();
     for (String name : names) {
-      Route route = new Route.Builder().setName(name).setLength(3704).build();
+      Route route = new Route.Builder().setName(name).setWaypoints(Arrays.asList(
+          new Waypoint(60.0, 24.9, false, false, true, null), new Waypoint(60.0333, 24.9, false, false, true, null))).build();
       saved.add(new RouteRepository(context.getContentResolver()).trackRoute(user.token, user.id, route).blockingFirst());
       Thread.sleep(5);
     }
