@@ -16,9 +16,13 @@ import fi.drarerix.evtetor.R;
  */
 public abstract class ViewBitmaps {
     /**
-     * Draws the view at its current size.
+     * Draws the view at its current size, measured exactly at that size and laid out again first,
+     * so that its children (such as the pin's images) get their sizes too.
      */
     public static Bitmap createBitmap(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -25,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import preferences.PoiLayerStore;
 import util.PoiFormatter;
@@ -86,6 +90,31 @@ public class MapPoisTest extends MapScreenTest {
 
     tap(new LatLng(60.1f, 25.1f));
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState());
+  }
+
+  /** How many of the view's pixels, drawn as the screen draws them, are in the colour. */
+  private int pixels(View view, int colorRes) {
+    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(bitmap));
+    int count = 0;
+    for (int x = 0; x < bitmap.getWidth(); x++) {
+      for (int y = 0; y < bitmap.getHeight(); y++) {
+        count += bitmap.getPixel(x, y) == context.getColor(colorRes) ? 1 : 0;
+      }
+    }
+    return count;
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void poiPinsShowTheirFillAndTheSelectedPinItsOrangeBackground() throws Exception {
+    addScoutPort();
+    launch();
+    await(() -> pixels(mapView(), R.color.evtetor_blue) > 0);
+    assertEquals(0, pixels(mapView(), R.color.orange));
+    tap(PORT);
+    await(() -> pixels(mapView(), R.color.orange) > 0);
+    assertTrue(pixels(activity.findViewById(R.id.bottom_sheet_icon), R.color.evtetor_blue) > 0);
   }
 
   @Test
