@@ -1,20 +1,19 @@
 // Stand-in for the Google Maps SDK's GoogleMap (play-services-maps needs Google Play services):
 // a plain renderer. It keeps markers, polylines, tile overlays, camera and UI settings (drawn by
-// model.MapRenderer on its own View), and calls the listeners the app sets when the view is
-// tapped, long-pressed, dragged or pinched, or when the camera moves.
+// model.MapRenderer on a View under UiSettings' control views), and calls the listeners the app
+// sets when the map is tapped, long-pressed, dragged or pinched, or when the camera moves.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -56,7 +55,7 @@ public final class GoogleMap {
     public interface CancelableCallback {
     }
 
-    final View view;
+    final FrameLayout view;
     private final MapRenderer renderer;
     private final UiSettings uiSettings;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -70,9 +69,12 @@ public final class GoogleMap {
     private OnCameraIdleListener cameraIdleListener;
 
     GoogleMap(Context context) {
-        view = new MapSurface(context);
-        renderer = new MapRenderer(view);
-        uiSettings = new UiSettings(view);
+        View surface = new MapSurface(context);
+        renderer = new MapRenderer(surface);
+        uiSettings = new UiSettings(context, this);
+        view = new FrameLayout(context);
+        view.addView(surface);
+        view.addView(uiSettings.controls);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -159,11 +161,6 @@ public final class GoogleMap {
     }
 
     private void onTap(float x, float y) {
-        int zoomStep = zoomButtonAt(x, y);
-        if (zoomStep != 0) {
-            moveCamera(CameraUpdateFactory.zoomTo(renderer.getCamera().zoom + zoomStep));
-            return;
-        }
         Marker marker = renderer.markerAt(x, y);
         if (marker != null) {
             if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
@@ -183,26 +180,7 @@ public final class GoogleMap {
         }
     }
 
-    /** +1 or -1 over the zoom in and out buttons (bottom right), else 0. */
-    private int zoomButtonAt(float x, float y) {
-        if (!uiSettings.isZoomControlsEnabled()) {
-            return 0;
-        }
-        RectF zoomOut = zoomButton(0);
-        RectF zoomIn = zoomButton(1);
-        return zoomIn.contains(x, y) ? 1 : zoomOut.contains(x, y) ? -1 : 0;
-    }
-
-    private RectF zoomButton(int index) {
-        float density = view.getResources().getDisplayMetrics().density;
-        float size = 40 * density;
-        float right = view.getWidth() - 12 * density;
-        float bottom = view.getHeight() - 12 * density - index * (size + 4 * density);
-        return new RectF(right - size, bottom - size, right, bottom);
-    }
-
     private final class MapSurface extends View {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final GestureDetector gestures;
         private final ScaleGestureDetector pinch;
 
@@ -267,17 +245,6 @@ public final class GoogleMap {
         @Override
         protected void onDraw(Canvas canvas) {
             renderer.draw(canvas);
-            if (uiSettings.isZoomControlsEnabled()) {
-                for (int index = 0; index < 2; index++) {
-                    RectF button = zoomButton(index);
-                    paint.setColor(Color.WHITE);
-                    canvas.drawRect(button, paint);
-                    paint.setColor(Color.DKGRAY);
-                    paint.setTextSize(button.height() * 0.6f);
-                    paint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(index == 1 ? "+" : "\u2212", button.centerX(), button.centerY() + button.height() * 0.2f, paint);
-                }
-            }
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's SupportMapFragment (play-services-maps needs Google Play
-// services): shows the stand-in GoogleMap's plain view.
+// services): shows the stand-in GoogleMap's view, its map under the map's own controls.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
