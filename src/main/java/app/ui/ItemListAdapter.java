@@ -42,9 +42,7 @@ public class ItemListAdapter extends RecyclerView.Adapter
   public void bind(ItemViewHolder paramItemViewHolder, int paramInt)
   {
     TextView localTextView = paramItemViewHolder.title;
-    // The row model was never instantiated, so binding a row always fails.
-    this.items.get(paramInt);
-    throw null;
+    localTextView.setText(String.valueOf(this.items.get(paramInt)));
   }
 
   @Override
