@@ -85,7 +85,8 @@ public class Backend {
 
     /**
      * Arguments: [port, default 8080] [seed file: {"public_pois": [..], "scout_routes": [..],
-     * "files": {"/images/chart.png": "local/file.png", ..}}].
+     * "files": {"/images/chart.png": "local/file.png", ..}, "users": [{"email", "password",
+     * "first_name", "last_name"}, ..]}].
      */
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -95,7 +96,7 @@ public class Backend {
         System.out.println("Backend stand-in serving " + backend.getBaseUrl());
     }
 
-    /** Puts in the public POIs, scout routes and files of a seed file (see main). */
+    /** Puts in the public POIs, scout routes, files and users (as if they had signed up) of a seed file (see main). */
     public void seed(Path file) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement poi : seed.has("public_pois") ? seed.getAsJsonArray("public_pois") : new JsonArray()) {
@@ -106,6 +107,10 @@ public class Backend {
         }
         for (Map.Entry<String, JsonElement> entry : seed.has("files") ? seed.getAsJsonObject("files").entrySet() : new JsonObject().entrySet()) {
             addFile(entry.getKey(), Files.readAllBytes(file.resolveSibling(entry.getValue().getAsString())));
+        }
+        for (JsonElement user : seed.has("users") ? seed.getAsJsonArray("users") : new JsonArray()) {
+            JsonObject form = user.getAsJsonObject();
+            newUser(text(form, "first_name"), text(form, "last_name"), text(form, "email"), text(form, "password"));
         }
     }
 
