@@ -167,6 +167,7 @@ public class MapFragment extends PoiLayerFragment implements
     private Animation openAnimation;
 
     private Disposable trackingSubscription;
+    private Handler markerAnimationHandler;
     private SpeedDisplayView speedDisplay;
     private LocationButton locationButton;
 
@@ -314,9 +315,9 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     /**
-     * Tracking counts as running while trackingSubscription is live. Stop only adds the end marker
-     * and enables save and delete. The subscription is disposed later in resetTrackingMenu. Users
-     * who are not paid but valid go to the paywall, and invalid users get no response.
+     * Tracking counts as running while trackingSubscription is live. Stop adds the end marker, ends
+     * the subscription and enables save and delete. Users who are not paid but valid go to the
+     * paywall, and invalid users get no response.
      */
     private void onTrackingButtonClick(View view) {
         User user = userRepository.getUser();
@@ -327,6 +328,7 @@ public class MapFragment extends PoiLayerFragment implements
                 Analytics.trackAction(firebaseAnalytics, "tracking_end_button");
 
                 addLastWaypointMarker();
+                trackingSubscription.dispose();
                 trackingStateMenu.setEnabled(false);
                 trackingDeleteMenu.setEnabled(true);
                 trackingSaveMenu.setEnabled(true);
@@ -401,12 +403,17 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     /**
-     * Fire-and-forget: the result is ignored, and waypoints are cleared whatever the outcome.
+     * A route whose upload fails is stored as pending again, to be sent at the next start with a
+     * network. Waypoints are cleared whatever the outcome.
      */
     private void saveRouteRemotely(Route route) {
         //noinspection ResultOfMethodCallIgnored
         apiService.trackRoute(userRepository.getUser().token, userRepository.getUser().id, route)
-                .subscribe();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(savedRoute -> { }, throwable -> {
+                    savedRoutes.add(route);
+                    preferences.setPendingRoutes(savedRoutes);
+                });
 
         waypoints.clear();
     }
@@ -486,6 +493,7 @@ public class MapFragment extends PoiLayerFragment implements
         // 4 is the bottom-sheet collapsed state.
         if (getActivity() != null) {
             ((MainActivity) getActivity()).setBottomSheetState(4);
+            ((MainActivity) getActivity()).setLoading(false);
         }
     }
 
@@ -1012,6 +1020,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private void onDeleteRouteConfirmed(DialogInterface dialog, int which) {
         clearRouteOverlays();
+        waypoints.clear();
 
         resetTrackingMenu();
 
@@ -1054,13 +1063,22 @@ public class MapFragment extends PoiLayerFragment implements
         ((MainActivity) requireActivity()).setLoading(false);
     }
 
+    private void onPoiDeleteError(Throwable throwable) {
+        EvtetorApplication.getInstance().showToast(R.string.network_error);
+        ((MainActivity) requireActivity()).setLoading(false);
+    }
+
     /**
      * Moves the marker to the new fix over 500 ms by linear interpolation, redrawn about every 16
      * ms until t reaches 1. Position and rotation start from where the marker is drawn now, so a
-     * fix that arrives mid-animation starts a new glide from the partial position.
+     * fix that arrives mid-animation ends the earlier glide and starts a new one from the partial
+     * position.
      */
     private void animateMarker(final Marker marker, final Location toLocation) {
-        final Handler handler = new Handler();
+        if (markerAnimationHandler != null) {
+            markerAnimationHandler.removeCallbacksAndMessages(null);
+        }
+        final Handler handler = markerAnimationHandler = new Handler();
 
         final long start = SystemClock.uptimeMillis();
 
@@ -1129,7 +1147,7 @@ public class MapFragment extends PoiLayerFragment implements
 
             disposables.add(poiRepository.deleteUserPoi(user.token, user.id, selectedPoi)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MapFragment.this::onPoiDeleted));
+                    .subscribe(MapFragment.this::onPoiDeleted, MapFragment.this::onPoiDeleteError));
         }
     }
 
@@ -1411,7 +1429,7 @@ public class MapFragment extends PoiLayerFragment implements
                     saveRouteRemotely(route);
                 }
 
-                // Pending routes are dropped once sent, even if an upload later fails.
+                // Pending routes are cleared once sent; a failed upload stores its route again.
                 preferences.clearPendingRoutes();
                 savedRoutes.clear();
             }
@@ -1626,9 +1644,8 @@ public class MapFragment extends PoiLayerFragment implements
         disposables.add(apiService
                 .getUserRoute(userRepository.getUser().token, userRepository.getUser().id, id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(MapFragment::logRouteError)
                 .distinctUntilChanged()
-                .subscribe(route -> showSavedRoute(id, route)));
+                .subscribe(route -> showSavedRoute(id, route), MapFragment::logRouteError));
     }
 
     /**

@@ -216,8 +216,8 @@ public class PoiFragment extends BaseFragment {
             harbourChartNonPaidMask.setVisibility(View.GONE);
             scoutNonPaidMask.setVisibility(View.GONE);
         } else if (poi.getPropertyStringByKey("harbourchart_url") != null){
-            // onPurchaseClicked goes to the premium flow only when product.toString() equals
-            // "evtetor_premium"; any other product goes to the scout subscription.
+            // onPurchaseClicked goes to the premium flow only from the premium button; any other
+            // button goes to the scout subscription.
             Product product = EvtetorApplication.getInstance().getProductCatalog().getProduct("evtetor_premium");
             showPremiumPrompt(harbourChartNonPaidMask, purchasePremiumButton, product);
         } else if (poi.getPropertyStringByKey("scout_harbour_chart_url") != null
@@ -262,7 +262,7 @@ public class PoiFragment extends BaseFragment {
 
         track(builder.build(), screenName);
 
-        if (product.toString().equals("evtetor_premium")) {
+        if (view.getId() == R.id.poi_purchase_premium) {
             Navigator.openPremiumPurchase(getActivity());
         } else {
             Navigator.openScoutSubscription(getActivity());
@@ -505,8 +505,7 @@ public class PoiFragment extends BaseFragment {
         userSubscription = userManager
                 .observeUser()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(error -> logUserError(error))
                 .distinctUntilChanged()
-                .subscribe(user -> onUserLoaded(user));
+                .subscribe(user -> onUserLoaded(user), error -> logUserError(error));
     }
 }

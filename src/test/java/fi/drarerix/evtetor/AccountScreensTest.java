@@ -138,6 +138,9 @@ public class AccountScreensTest extends BackendTest {
     }
     fillSignUp(activity, valid);
     assertTrue(register.isEnabled());
+    valid[2] = "ville@saaristo.helsinki";
+    fillSignUp(activity, valid);
+    assertTrue(register.isEnabled());
   }
 
   @Test

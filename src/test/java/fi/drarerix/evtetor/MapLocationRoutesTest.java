@@ -25,12 +25,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 
 import data.RouteRepository;
+import io.reactivex.plugins.RxJavaPlugins;
 import fi.drarerix.evtetor.activities.PremiumActivity;
 import fi.drarerix.evtetor.network.pojo.Route;
 import fi.drarerix.evtetor.network.pojo.User;
 import fi.drarerix.evtetor.network.pojo.Waypoint;
 import fi.drarerix.evtetor.views.SpeedUnit;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import preferences.PoiLayerStore;
@@ -221,6 +224,7 @@ public class MapLocationRoutesTest extends MapScreenTest {
     assertFalse(activity.findViewById(R.id.tracking_state_menu).isShown());
 
     trackAndStop();
+    fix(at(0, 2778)); // after the stop
     assertEquals(3, trackPoints().size());
     assertEquals(1, markers("ic_from_marker"));
     assertEquals(1, markers("ic_to_marker"));
@@ -256,6 +260,15 @@ public class MapLocationRoutesTest extends MapScreenTest {
     launch();
     await(() -> !routes(user).isEmpty());
     assertEquals("Aamu", routes(user).get(0).getName());
+
+    trackAndStop();
+    setOnline(false);
+    menu(R.id.tracking_save_menu).performClick();
+    answer("Ilta");
+    setOnline(true);
+    backend.stop();
+    launch();
+    await(() -> new PoiLayerStore(context).getPendingRoutes().contains("Ilta"));
   }
 
   @Test
@@ -267,7 +280,7 @@ public class MapLocationRoutesTest extends MapScreenTest {
     menu(R.id.tracking_state_menu).performClick();
     assertEquals(PremiumActivity.class.getName(), started(activity));
 
-    signIn("premium_subscription");
+    User user = signIn("premium_subscription");
     trackAndStop();
     menu(R.id.tracking_delete_menu).performClick();
     dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -277,6 +290,12 @@ public class MapLocationRoutesTest extends MapScreenTest {
     assertEquals(0, markers("ic_to_marker"));
     assertTrue(menu(R.id.tracking_state_menu).isEnabled());
     assertFalse(menu(R.id.tracking_save_menu).isEnabled());
+
+    trackAndStop();
+    menu(R.id.tracking_save_menu).performClick();
+    answer("Ilta");
+    await(() -> !routes(user).isEmpty());
+    assertEquals(3, routes(user).get(0).getWaypoints().size());
   }
 
   @Test
@@ -304,5 +323,12 @@ public class MapLocationRoutesTest extends MapScreenTest {
     assertEquals(0, drawn().getPathPaintHistoryCount());
     assertEquals(0, markers("ic_from_marker"));
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState());
+
+    List<Throwable> unhandled = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(unhandled::add);
+    backend.stop();
+    shadowOf(activity).receiveResult(routesScreen, 456, new Intent().putExtra("routeId", saved.getId()));
+    await(() -> ShadowLog.getLogsForTag("MapFragment").stream().anyMatch(log -> log.msg.equals("Error fetching route")));
+    assertTrue(unhandled.isEmpty());
   }
 }

@@ -157,6 +157,7 @@ public class MapPoisTest extends MapScreenTest {
     touch(mapView(), new LatLng(60.1f, 24.8f), 600);
     await(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
     assertNull(started(activity));
+    assertFalse(activity.findViewById(R.id.bottom_sheet_loading_mask).isShown());
   }
 
   @Test
@@ -186,6 +187,21 @@ public class MapPoisTest extends MapScreenTest {
     await(() -> markers("ic_own") == 0);
     assertTrue(ownPois(user).isEmpty());
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState());
+  }
+
+  @Test
+  public void ownPoiDeletedWithoutAServerStaysAndShowsANetworkError() throws Exception {
+    addOwnPoi(signIn(), "Kotisatama");
+    launch();
+    await(() -> markers("ic_own") == 1);
+    tap(OWN);
+    await(() -> activity.findViewById(R.id.bottom_sheet_delete_button).isShown());
+    backend.stop();
+    activity.findViewById(R.id.bottom_sheet_delete_button).performClick();
+    dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    await(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(activity.findViewById(R.id.bottom_sheet_loading_mask).isShown());
+    assertEquals(1, markers("ic_own"));
   }
 
   @Test

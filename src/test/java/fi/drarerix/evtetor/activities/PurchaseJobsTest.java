@@ -108,7 +108,7 @@ public class PurchaseJobsTest extends BackendTest {
   @Test
   public void productComesFromLoadedDetailsOrIsThePremiumDefault() {
     EvtetorApplication application = EvtetorApplication.getInstance();
-    assertEquals("evtetor_premium", application.getBillingManager().getProduct("scout_subscription").toString());
+    assertEquals("evtetor_premium", application.getBillingManager().getProduct("scout_subscription").build("").get("id"));
     idle();
 
     Map<String, String> scout = application.getProductCatalog().getProduct("scout_subscription").build("");

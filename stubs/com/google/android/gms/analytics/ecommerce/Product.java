@@ -6,10 +6,8 @@ import java.util.Map;
 
 public class Product {
     private final Map<String, String> fields = new HashMap<>();
-    private String id;
 
     public Product setId(String id) {
-        this.id = id;
         fields.put("id", id);
         return this;
     }
@@ -38,9 +36,9 @@ public class Product {
         return hit;
     }
 
-    /** The product's id. */
+    /** The product's fields, as the library prints them. */
     @Override
     public String toString() {
-        return String.valueOf(id);
+        return fields.toString();
     }
 }
