@@ -105,7 +105,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
             int count = 0;
             while ((count = input.read(data)) != -1) {
                 // After each chunk the running byte total goes out as decimal text. reportProgress
-                // parses it back with Integer.parseInt.
+                // parses it back with Long.parseLong.
                 total += count;
                 // publishing the progress....
                 publishProgress(""+total);
@@ -116,9 +116,10 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
             output.close();
             input.close();
         } catch (Exception e) {
-            // Errors are only logged, and the method returns null whether or not the copy
-            // finished.
+            // Errors are logged and returned, so onDownloadFinished reports the failure. The
+            // method returns null once the copy has finished.
             Log.e("Error: ", e.getMessage());
+            return e.toString();
         }
 
         return null;
@@ -129,13 +130,20 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String error) {
         // This runs on the main thread after doInBackground returns.
-        onDownloadFinished(unused);
+        onDownloadFinished(error);
     }
 
-    protected void onDownloadFinished(String unused) {
+    protected void onDownloadFinished(String error) {
 
+        if (error != null) {
+            // What a failed download wrote is removed, as a cancelled one's is.
+            EvtetorApplication.getInstance().getOfflineMaps().delete();
+            loading.onNext(false);
+            EvtetorApplication.getInstance().showMessage(R.string.settings_download_failed);
+            return;
+        }
         // The maps are reloaded before loading turns false, so state observers see the new files
         // once loading ends.
         EvtetorApplication.getInstance().getOfflineMaps().reload();
@@ -155,7 +163,8 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
 
     protected void reportProgress(String... progress) {
         // progress[0] holds the running byte total, not a percentage.
-        progressSubject.onNext(Integer.parseInt(progress[0]));
+        // Past 2 GiB the total no longer fits the int progress, which then stays at its largest.
+        progressSubject.onNext((int) Math.min(Long.parseLong(progress[0]), Integer.MAX_VALUE));
     }
 
     @Override

@@ -6,8 +6,13 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import fi.drarerix.evtetor.BackendTest;
+import fi.drarerix.evtetor.EvtetorApplication;
 import fi.drarerix.evtetor.network.pojo.Poi;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +37,18 @@ public class DataJobsTest extends BackendTest {
     assertEquals(3, repository.getPublicPois(null).blockingFirst().size());
     preferences.edit().putInt("poiRepositoryDbVersion", 11).commit();
     assertEquals(3, repository.getPublicPois(null).blockingFirst().size());
+  }
+
+  @Test
+  public void aDownloadPast2GiBKeepsReportingProgress() {
+    TestScheduler clock = new TestScheduler();
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    OfflineMapDownloadTask download = new OfflineMapDownloadTask(EvtetorApplication.getInstance().getTracker());
+    TestObserver<OfflineMapDownloadTask.DownloadState> states = download.getState().test();
+    download.reportProgress("2147482624");
+    clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+    download.reportProgress("2147484672");
+    clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+    assertEquals(Integer.MAX_VALUE, states.values().get(states.valueCount() - 1).getProgress());
   }
 }

@@ -71,7 +71,7 @@ public abstract class OnlineTileProvider extends UrlTileProvider implements Clos
         // and doubles it twice.
         Tile prevTile = getTile(prevX, prevY, prevZoom);
 
-        if (prevTile != null) {
+        if (prevTile != null && prevTile != NO_TILE) {
             return scaleTile(prevTile.data, x, y, 1);
         } else {
             Log.d(TAG, "Tile doesn't exist and couldn't find a tile to scale: x: " + x + " y: " + y + " zoom: " + zoom);

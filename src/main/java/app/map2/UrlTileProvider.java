@@ -46,8 +46,8 @@ public abstract class UrlTileProvider implements TileProvider {
         URL url = urlFor(x, y, zoom);
         if (url == null)
             return NO_TILE;
-        try {
-            byte[] bytes = readAllBytes(FirebasePerfUrlConnection.openStream(url));
+        try (InputStream in = FirebasePerfUrlConnection.openStream(url)) {
+            byte[] bytes = readAllBytes(in);
             // The tile's size comes from the constructor, not from the downloaded image.
             return new Tile(tileWidth, tileHeight, bytes);
         } catch (IOException e) {

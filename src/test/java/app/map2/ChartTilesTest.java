@@ -3,6 +3,7 @@ package app.map2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +13,13 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
 import fi.drarerix.evtetor.BackendTest;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +70,48 @@ public class ChartTilesTest extends BackendTest {
     TileProvider charts = new DefaultOnlineTileProvider();
     assertNull(charts.getTile(100, 200, 14));
     assertSame(TileProvider.NO_TILE, charts.getTile(201, 400, 15));
+  }
+
+  @Test
+  public void withoutItsZoom14TileAZoom16TileIsNoTile() {
+    TileProvider charts = new DefaultOnlineTileProvider();
+    assertSame(TileProvider.NO_TILE, charts.getTile(403, 801, 16));
+  }
+
+  @Test
+  public void aFetchedTileClosesItsStream() {
+    boolean[] closed = {false};
+    URLStreamHandler handler = new URLStreamHandler() {
+      @Override
+      protected URLConnection openConnection(URL url) {
+        return new URLConnection(url) {
+          @Override
+          public void connect() {
+          }
+
+          @Override
+          public InputStream getInputStream() {
+            return new ByteArrayInputStream(cells()) {
+              @Override
+              public void close() {
+                closed[0] = true;
+              }
+            };
+          }
+        };
+      }
+    };
+    TileProvider charts = new DefaultOnlineTileProvider() {
+      @Override
+      public URL urlFor(int x, int y, int zoom) {
+        try {
+          return new URL(null, "tile:" + zoom + "/" + x + "/" + y, handler);
+        } catch (MalformedURLException e) {
+          throw new AssertionError(e);
+        }
+      }
+    };
+    assertEquals(256, image(charts.getTile(100, 200, 14)).getWidth());
+    assertTrue(closed[0]);
   }
 }

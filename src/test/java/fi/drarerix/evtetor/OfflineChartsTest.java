@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import util.ApiClient;
 
 /** Online and offline charts on the map, and the offline charts' download in Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class OfflineChartsTest extends MapScreenTest {
   @After
   public void forgetSize() {
     System.clearProperty("remote_config.offline_maps_size");
+    System.clearProperty("remote_config.offline_maps_url");
   }
 
   /** A blank PNG tile of the given size, put in the backend at every x and y of zoom levels 1 and 2. */
@@ -135,6 +137,18 @@ public class OfflineChartsTest extends MapScreenTest {
     idle();
     assertEquals(context.getString(R.string.settings_download_canceled), ShadowToast.getTextOfLatestToast());
     assertFalse(activity.findViewById(R.id.settings_download_progress_bar_container).isShown());
+    assertFalse(EvtetorApplication.getInstance().hasOfflineMaps());
+  }
+
+  @Test
+  public void aDownloadTheServerDoesNotHaveIsReportedAsFailed() throws Exception {
+    System.setProperty("remote_config.offline_maps_url", ApiClient.getBaseUrl() + "offline/missing.zip");
+    signIn("premium_subscription");
+    SettingsActivity activity = open(SettingsActivity.class);
+    activity.findViewById(R.id.settings_download_button).performClick();
+    await(() -> EvtetorApplication.getInstance().getOfflineMaps().getDownload() == null);
+    assertTrue(ShadowToast.showedToast(context.getString(R.string.settings_download_failed)));
+    assertFalse(ShadowToast.showedToast(context.getString(R.string.settings_download_complete)));
     assertFalse(EvtetorApplication.getInstance().hasOfflineMaps());
   }
 
