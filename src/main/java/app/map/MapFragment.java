@@ -1606,6 +1606,7 @@ public class MapFragment extends PoiLayerFragment implements
         disposables.add(userRepository.observeUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logCurrentUserError)
+                .onErrorResumeNext(Observable.empty())
                 .distinctUntilChanged()
                 .subscribe(user -> onUserChanged(view, user)));
 

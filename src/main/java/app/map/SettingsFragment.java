@@ -39,6 +39,7 @@ import preferences.PoiLayerStore;
 
 import account.UserStore;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import util.android.RxLogger;
@@ -89,7 +90,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Logging only. doOnError does not consume the error, so it still reaches the subscriber.
+     * Logging only. doOnError does not consume the error; onErrorResumeNext then ends the stream.
      */
     private static void logError(final Throwable t) {
         Log.e(TAG, "Error getting current user", t);
@@ -480,6 +481,7 @@ public class SettingsFragment extends BaseFragment {
             .observeCurrentUser()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError(SettingsFragment::logError)
+            .onErrorResumeNext(Observable.empty())
             .distinctUntilChanged()
             .subscribe(user -> onUserChanged(view, user));
     }

@@ -25,18 +25,23 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 
 import data.RouteRepository;
+import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.PremiumActivity;
 import fi.drarerix.evtetor.network.pojo.Route;
 import fi.drarerix.evtetor.network.pojo.User;
 import fi.drarerix.evtetor.network.pojo.Waypoint;
 import fi.drarerix.evtetor.views.SpeedUnit;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyPath;
@@ -191,6 +196,24 @@ public class MapLocationRoutesTest extends MapScreenTest {
   }
 
   @Test
+  public void aFixArrivingWhileTheMapOpensLeavesTheLocationButtonFollowingTheState() {
+    grantLocation();
+    ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class).create();
+    idle();
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(60.1);
+    fix.setLongitude(24.9);
+    fix.setTime(System.currentTimeMillis());
+    shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    activity = opening.start().postCreate(null).resume().visible().get();
+    idle();
+    assertEquals(R.drawable.ic_location_show, locationIcon());
+    opening.pause().resume();
+    idle();
+    assertEquals(R.drawable.ic_location_searching, locationIcon());
+  }
+
+  @Test
   public void speedDisplayShowsPaidUsersSpeedAndBearingInTheChosenUnit() throws Exception {
     grantLocation();
     signIn("premium_subscription");
@@ -277,6 +300,28 @@ public class MapLocationRoutesTest extends MapScreenTest {
     assertEquals(0, markers("ic_to_marker"));
     assertTrue(menu(R.id.tracking_state_menu).isEnabled());
     assertFalse(menu(R.id.tracking_save_menu).isEnabled());
+  }
+
+  @Test
+  public void tappingASavedRouteWithoutANetworkKeepsItsSheet() throws Exception {
+    User user = signIn();
+    List<Waypoint> waypoints = Arrays.asList(new Waypoint(59.9, 22.0, false, false, true, null),
+        new Waypoint(59.95, 22.2, false, false, true, null), new Waypoint(60.0, 22.4, false, false, true, null));
+    Route saved = new RouteRepository(context.getContentResolver())
+        .trackRoute(user.token, user.id, new Route.Builder().setName("Saaristo").setWaypoints(waypoints).build()).blockingFirst();
+    launch();
+    ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_routes, 0);
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 456, new Intent().putExtra("routeId", saved.getId()));
+    await(() -> "Saaristo".equals(text(R.id.bottom_sheet_header)));
+
+    List<Throwable> crashes = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(crashes::add);
+    backend.stop();
+    tap(new LatLng(59.95, 22.2));
+    Thread.sleep(500);
+    idle();
+    assertEquals(new ArrayList<Throwable>(), crashes);
+    assertEquals("Saaristo", text(R.id.bottom_sheet_header));
   }
 
   @Test

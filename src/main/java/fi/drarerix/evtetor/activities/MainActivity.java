@@ -82,6 +82,7 @@ public class MainActivity extends MainDrawerActivity
 
     private Disposable userSubscription;
     private Disposable timerSubscription;
+    private Disposable routeSubscription;
     /**
      * Starts as NOT_LOGGED_IN. applyUser moves it to PAID or NOT_PAID once a valid user arrives.
      */
@@ -186,6 +187,7 @@ public class MainActivity extends MainDrawerActivity
         userSubscription = userRepository.observeUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MainActivity::logError)
+                .onErrorResumeNext(Observable.empty())
                 .distinctUntilChanged()
                 .subscribe(this::applyUser);
         refreshUser();
@@ -405,14 +407,20 @@ public class MainActivity extends MainDrawerActivity
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
         mapFragment.hideTrackingControls();
         // switchMap restarts the route load on each user emission and drops the previous load.
-        // Null routes are filtered out.
-        disposables.add(userRepository.observeUser()
+        // Null routes are filtered out, and a failed load leaves the sheet as it is. A route asked
+        // for before stops loading, so it cannot overwrite this one.
+        if (routeSubscription != null) {
+            disposables.remove(routeSubscription);
+        }
+        routeSubscription = userRepository.observeUser()
                 .switchMap(
                     user -> loadRoutesForUser(poiId, user))
+                .onErrorResumeNext(Observable.empty())
                 .filter(MainActivity::isValidRoute)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(route -> bindRouteDetails(onSaveClicked, route)
-                ));
+                );
+        disposables.add(routeSubscription);
     }
 
     /**

@@ -14,7 +14,7 @@ import status.LocationStatus;
  * Map button whose icon reflects both the location state and the selected location method.
  */
 public class LocationButton extends FrameLayout {
-    private LocationMethod locationMethod;
+    private LocationMethod locationMethod = LocationMethod.SHOW_ONLY;
     private LocationStatus locationState;
     private ImageView locationIcon;
 

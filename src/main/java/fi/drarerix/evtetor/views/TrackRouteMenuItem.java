@@ -41,10 +41,12 @@ public class TrackRouteMenuItem extends LinearLayout {
                     attrs, R.styleable.TrackRouteMenuItem, 0, 0);
             try {
                 // Index 0 is read as the label and index 1 as the icon; both default to 0 when the
-                // attribute is unset.
+                // attribute is unset, and an unset label leaves the text empty.
                 int labelResourceId = typedArray.getResourceId(0, 0);
                 int iconResourceId = typedArray.getResourceId(1, 0);
-                this.setMenuLabel(labelResourceId);
+                if (labelResourceId != 0) {
+                    this.setMenuLabel(labelResourceId);
+                }
                 this.setIcon(iconResourceId);
             } finally {
                 // Recycled in finally so the TypedArray is released even if applying the label or

@@ -123,6 +123,18 @@ public class PoiJobsTest extends BackendTest {
   }
 
   @Test
+  public void detailsOfAPoiWithoutPropertiesShowEmptyValuesAndNoServices() {
+    int[] ids = addPois("\"is_mk_port\": false");
+    PoiActivity activity = open(ids[0]);
+
+    assertEquals("Poi 0", activity.getSupportActionBar().getTitle());
+    assertEquals(context.getString(R.string.empty_value), text(activity.findViewById(R.id.poi_header_visitor_berth)));
+    assertEquals(context.getString(R.string.empty_value), text(activity.findViewById(R.id.poi_header_depth)));
+    assertFalse(activity.findViewById(R.id.poi_mooring).isShown());
+    assertEquals(0, column(activity, R.id.poi_main_services_grid1).size() + column(activity, R.id.poi_other_services_grid1).size());
+  }
+
+  @Test
   public void scoutDescriptionIsTwoLinesLeadingToTheSubscriptionAndWholeForScoutPaidUsers() {
     int[] ids = addPois("\"is_scout_port\": true, \"properties\": {\"scout_description\": {\"fi\": \"Sheltered bay with a long story\"}}");
     signIn(true, false);

@@ -72,7 +72,7 @@ public class Poi implements ClusterItem {
         mainServices = new ArrayList<>();
         otherServices = new ArrayList<>();
 
-        final Object serviceProp = properties.get("services");
+        final Object serviceProp = properties != null ? properties.get("services") : null;
         if (serviceProp instanceof ArrayList<?>) {
             // foodkiosk, marketplace and shop share one label and icon, so only the first of them
             // is kept. Example: ["shop", "foodkiosk"] keeps SHOP only.
@@ -151,7 +151,7 @@ public class Poi implements ClusterItem {
      * give null.
      */
     public String getPropertyStringByKey(final String key, final String language) {
-        final Object prop = properties.get(key);
+        final Object prop = properties != null ? properties.get(key) : null;
 
         if (prop instanceof String) {
             return prop.toString();

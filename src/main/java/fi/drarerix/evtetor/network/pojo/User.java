@@ -4,6 +4,7 @@ import com.google.common.collect.ComparisonChain;
 import com.google.common.collect.Ordering;
 
 import java.util.Date;
+import java.util.Objects;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -59,6 +60,11 @@ public class User implements Comparable<User> {
     public boolean equals(final Object o) {
         // Token is ignored, so two Users that differ only in token are equal.
         return o instanceof User && compareTo((User) o) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, firstName, lastName, email, paidUntil, scoutPaidUntil, mkPaidUntil);
     }
 
     public String getEmail() {
