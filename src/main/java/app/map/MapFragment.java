@@ -1624,6 +1624,7 @@ public class MapFragment extends PoiLayerFragment implements
         disposables.add(userRepository.observeUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logCurrentUserError)
+                .onErrorResumeNext(Observable.empty())
                 .distinctUntilChanged()
                 .subscribe(user -> onUserChanged(view, user)));
 
@@ -1644,8 +1645,10 @@ public class MapFragment extends PoiLayerFragment implements
         disposables.add(apiService
                 .getUserRoute(userRepository.getUser().token, userRepository.getUser().id, id)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(MapFragment::logRouteError)
+                .onErrorResumeNext(Observable.empty())
                 .distinctUntilChanged()
-                .subscribe(route -> showSavedRoute(id, route), MapFragment::logRouteError));
+                .subscribe(route -> showSavedRoute(id, route)));
     }
 
     /**

@@ -42,6 +42,7 @@ import util.PoiFormatter;
 
 import data.PoiRepository;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -505,7 +506,9 @@ public class PoiFragment extends BaseFragment {
         userSubscription = userManager
                 .observeUser()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> logUserError(error))
+                .onErrorResumeNext(Observable.empty())
                 .distinctUntilChanged()
-                .subscribe(user -> onUserLoaded(user), error -> logUserError(error));
+                .subscribe(user -> onUserLoaded(user));
     }
 }

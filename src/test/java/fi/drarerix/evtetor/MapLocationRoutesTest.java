@@ -25,20 +25,23 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 
 import data.RouteRepository;
-import io.reactivex.plugins.RxJavaPlugins;
+import fi.drarerix.evtetor.activities.MainActivity;
 import fi.drarerix.evtetor.activities.PremiumActivity;
 import fi.drarerix.evtetor.network.pojo.Route;
 import fi.drarerix.evtetor.network.pojo.User;
 import fi.drarerix.evtetor.network.pojo.Waypoint;
 import fi.drarerix.evtetor.views.SpeedUnit;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyPath;
@@ -194,6 +197,24 @@ public class MapLocationRoutesTest extends MapScreenTest {
   }
 
   @Test
+  public void aFixArrivingWhileTheMapOpensLeavesTheLocationButtonFollowingTheState() {
+    grantLocation();
+    ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class).create();
+    idle();
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(60.1);
+    fix.setLongitude(24.9);
+    fix.setTime(System.currentTimeMillis());
+    shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    activity = opening.start().postCreate(null).resume().visible().get();
+    idle();
+    assertEquals(R.drawable.ic_location_show, locationIcon());
+    opening.pause().resume();
+    idle();
+    assertEquals(R.drawable.ic_location_searching, locationIcon());
+  }
+
+  @Test
   public void speedDisplayShowsPaidUsersSpeedAndBearingInTheChosenUnit() throws Exception {
     grantLocation();
     signIn("premium_subscription");
@@ -319,14 +340,19 @@ public class MapLocationRoutesTest extends MapScreenTest {
     assertTrue(text(R.id.bottom_sheet_text).startsWith("13.4 NM"));
     assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState());
 
+    List<Throwable> unhandled = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(unhandled::add);
+    backend.stop();
+    tap(new LatLng(59.95, 22.2)); // the route's sheet stays when its details can't be loaded
+    Thread.sleep(500);
+    idle();
+    assertEquals("Saaristo", text(R.id.bottom_sheet_header));
+
     click(R.id.bottom_sheet_close_button);
     assertEquals(0, drawn().getPathPaintHistoryCount());
     assertEquals(0, markers("ic_from_marker"));
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState());
 
-    List<Throwable> unhandled = new ArrayList<>();
-    RxJavaPlugins.setErrorHandler(unhandled::add);
-    backend.stop();
     shadowOf(activity).receiveResult(routesScreen, 456, new Intent().putExtra("routeId", saved.getId()));
     await(() -> ShadowLog.getLogsForTag("MapFragment").stream().anyMatch(log -> log.msg.equals("Error fetching route")));
     assertTrue(unhandled.isEmpty());
