@@ -412,15 +412,14 @@ public class MainActivity extends MainDrawerActivity
         if (routeSubscription != null) {
             disposables.remove(routeSubscription);
         }
-        routeSubscription = userRepository.observeUser()
+        disposables.add(routeSubscription = userRepository.observeUser()
                 .switchMap(
                     user -> loadRoutesForUser(poiId, user))
                 .onErrorResumeNext(Observable.empty())
                 .filter(MainActivity::isValidRoute)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(route -> bindRouteDetails(onSaveClicked, route)
-                );
-        disposables.add(routeSubscription);
+                ));
     }
 
     /**

@@ -35,10 +35,4 @@ public class Product {
         }
         return hit;
     }
-
-    /** The product's fields, as the library prints them. */
-    @Override
-    public String toString() {
-        return fields.toString();
-    }
 }
