@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -75,7 +76,7 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 	}
 
 	public void openDrawer() {
-		drawerLayout.openDrawer(8388611);
+		drawerLayout.openDrawer(GravityCompat.START);
 	}
 
 	public void setBottomSheetState(int newState) {
