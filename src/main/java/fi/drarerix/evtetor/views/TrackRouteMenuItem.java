@@ -42,8 +42,8 @@ public class TrackRouteMenuItem extends LinearLayout {
             try {
                 // Index 0 is read as the label and index 1 as the icon; both default to 0 when the
                 // attribute is unset, and an unset label leaves the text empty.
-                int labelResourceId = typedArray.getResourceId(0, 0);
-                int iconResourceId = typedArray.getResourceId(1, 0);
+                int labelResourceId = typedArray.getResourceId(R.styleable.TrackRouteMenuItem_menuLabel, 0);
+                int iconResourceId = typedArray.getResourceId(R.styleable.TrackRouteMenuItem_menuSrc, 0);
                 if (labelResourceId != 0) {
                     this.setMenuLabel(labelResourceId);
                 }
