@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable once built. To change a setting, copy it into a UserSettingsBuilder, set the field and
- * build again. JsonName gives each field its JSON key.
+ * build again. SerializedName gives each field its JSON key.
  */
 public class UserSettings {
     @SerializedName("showPois")
