@@ -9,8 +9,8 @@ import fi.drarerix.evtetor.R;
  * about 9.72 kn or 18 km/h.
  */
 public enum SpeedUnit {
-    KNOTS(R.string.speed_display_unit_knots, (mps) -> toKnots((Float) mps)),
-    KMH(R.string.speed_display_unit_kmh, (mps) -> toKmh((Float) mps));
+    KNOTS(R.string.speed_display_unit_knots, (mps) -> toKnots(mps)),
+    KMH(R.string.speed_display_unit_kmh, (mps) -> toKmh(mps));
 
     private int stringResourceId;
     private Function<Float, Float> convertMetersPerSecondFunction;
@@ -21,11 +21,11 @@ public enum SpeedUnit {
     }
 
     public static Float toKnots(Float mps) {
-        return (Float) mps * 1.9438444f;
+        return mps * 1.9438444f;
     }
 
     public static Float toKmh(Float mps) {
-        return (Float) mps * (3600.0f / 1000.0f);
+        return mps * (3600.0f / 1000.0f);
     }
 
     /**
@@ -33,7 +33,7 @@ public enum SpeedUnit {
      */
     public float convertFromMetersPerSecond(float mps) {
         try {
-            return (Float) convertMetersPerSecondFunction.apply(mps);
+            return convertMetersPerSecondFunction.apply(mps);
         } catch (Exception e) {
             return 0.0f;
         }
