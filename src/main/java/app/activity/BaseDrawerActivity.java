@@ -64,14 +64,14 @@ public abstract class BaseDrawerActivity extends BaseAnalyticsActivity {
 				.commit();
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		if (toolbar != null && getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		if (drawerLayout != null) {
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -80,7 +80,7 @@ public abstract class BaseDrawerActivity extends BaseAnalyticsActivity {
 		// The header is added only when both the view and the container exist. getHeaderView is
 		// called again here for the view that is actually added.
 		if (getHeaderView() != null) {
-			FrameLayout headerContainer = (FrameLayout) findViewById(R.id.collapsing_toolbar_header);
+			FrameLayout headerContainer = findViewById(R.id.collapsing_toolbar_header);
 
 			if (headerContainer != null) {
 				headerContainer.setVisibility(View.VISIBLE);

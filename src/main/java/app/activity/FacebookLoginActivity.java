@@ -32,7 +32,7 @@ public abstract class FacebookLoginActivity extends BaseDrawerActivity {
 	}
 
 	public void setupFacebookLogin(Callback authenticationResponseCallback) {
-		LoginButton loginButton = (LoginButton) findViewById(R.id.facebook_login_button);
+		LoginButton loginButton = findViewById(R.id.facebook_login_button);
 		loginButton.setOnClickListener((v) -> trackFacebookLoginClick(v));
 		// Only the email read permission is requested.
 		loginButton.setReadPermissions(Collections.singletonList("email"));

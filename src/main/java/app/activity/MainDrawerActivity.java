@@ -136,16 +136,16 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 			.commit();
 
 		// Drawer
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+		NavigationView navigationView = findViewById(R.id.navigation_view);
 		View headerView = navigationView.inflateHeaderView(R.layout.drawer_header);
-		drawerUserName = (TextView) headerView.findViewById(R.id.drawer_user_name);
-		drawerProfilePicture = (ImageView) headerView.findViewById(R.id.drawer_profile_picture);
+		drawerUserName = headerView.findViewById(R.id.drawer_user_name);
+		drawerProfilePicture = headerView.findViewById(R.id.drawer_profile_picture);
 
 		// Toolbar
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		WindowHelper.setUp(this, getWindow());
@@ -179,12 +179,12 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 		// Bottom sheet
 
 		View bottomSheet = findViewById(R.id.bottom_sheet);
-		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+		coordinatorLayout = findViewById(R.id.coordinator_layout);
 		// The floating buttons are looked up on the whole activity, even when there is no bottom
 		// sheet.
-		showRouteButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_delete_button);
-		syncButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_edit_button);
-		saveRouteButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_close_button);
+		showRouteButton = findViewById(R.id.bottom_sheet_delete_button);
+		syncButton = findViewById(R.id.bottom_sheet_edit_button);
+		saveRouteButton = findViewById(R.id.bottom_sheet_close_button);
 
 		// Without a bottom sheet, the behavior and all bottom sheet views stay null.
 		if (bottomSheet != null) {
@@ -206,10 +206,10 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 				}
 			});
 
-			bottomSheetTitle = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_header);
-			bottomSheetSubtitle = (TextView) bottomSheet.findViewById(R.id.bottom_sheet_text);
-			bottomSheetIcon = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_icon);
-			poiDetailsButton = (ImageView) bottomSheet.findViewById(R.id.bottom_sheet_action_button);
+			bottomSheetTitle = bottomSheet.findViewById(R.id.bottom_sheet_header);
+			bottomSheetSubtitle = bottomSheet.findViewById(R.id.bottom_sheet_text);
+			bottomSheetIcon = bottomSheet.findViewById(R.id.bottom_sheet_icon);
+			poiDetailsButton = bottomSheet.findViewById(R.id.bottom_sheet_action_button);
 			loadingIndicator = bottomSheet.findViewById(R.id.bottom_sheet_loading_mask);
 		}
 	}

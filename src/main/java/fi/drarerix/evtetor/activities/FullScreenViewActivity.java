@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import app.activity.BaseAnalyticsActivity;
 
 import adapter.ImagePagerAdapter;
@@ -35,7 +33,7 @@ public class FullScreenViewActivity extends BaseAnalyticsActivity {
 
         ImagePagerAdapter adapter =
                 new ImagePagerAdapter(this, imageUrls,
-                        (FloatingActionButton)findViewById(R.id.fullscreen_image_close_button));
+                        findViewById(R.id.fullscreen_image_close_button));
         viewPager.setAdapter(adapter);
         // Called after setAdapter so the pager already has pages to move to.
         viewPager.setCurrentItem(position);

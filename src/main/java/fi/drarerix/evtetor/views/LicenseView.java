@@ -122,20 +122,20 @@ public class LicenseView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        premiumPaidUntilText = (TextView) findViewById(R.id.premium_paid_until);
-        premiumUpgradeButton = (Button) findViewById(R.id.premium_upgrade_button);
+        premiumPaidUntilText = findViewById(R.id.premium_paid_until);
+        premiumUpgradeButton = findViewById(R.id.premium_upgrade_button);
 
-        scoutPaidUntilText = (TextView) findViewById(R.id.scout_subscription_paid_until);
-        purchaseScoutButton = (Button) findViewById(R.id.purchase_scout_subscription_button);
+        scoutPaidUntilText = findViewById(R.id.scout_subscription_paid_until);
+        purchaseScoutButton = findViewById(R.id.purchase_scout_subscription_button);
 
-        mkPaidUntilText = (TextView) findViewById(R.id.mk_subscription_paid_until);
+        mkPaidUntilText = findViewById(R.id.mk_subscription_paid_until);
         mkSubscriptionView = findViewById(R.id.mk_subscription_view);
 
-        debugResetPremiumButton = (Button) findViewById(R.id.settings_debug_reset_premium);
-        debugResetScoutButton = (Button) findViewById(R.id.settings_debug_reset_scout_subscription);
+        debugResetPremiumButton = findViewById(R.id.settings_debug_reset_premium);
+        debugResetScoutButton = findViewById(R.id.settings_debug_reset_scout_subscription);
 
-        emailText = (TextView) findViewById(R.id.settings_email_address);
-        logoutButton = (Button) findViewById(R.id.logout_button);
+        emailText = findViewById(R.id.settings_email_address);
+        logoutButton = findViewById(R.id.logout_button);
 
         analytics = FirebaseAnalytics.getInstance(getContext());
     }

@@ -21,8 +21,8 @@ public class PoiServiceView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        propertyNameText = (TextView) findViewById(R.id.poi_property_name);
-        propertyImage = (ImageView) findViewById(R.id.poi_property_image);
+        propertyNameText = findViewById(R.id.poi_property_name);
+        propertyImage = findViewById(R.id.poi_property_image);
     }
 
     /**

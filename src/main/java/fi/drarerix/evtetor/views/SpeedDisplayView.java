@@ -42,9 +42,9 @@ public class SpeedDisplayView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        bearingText = (TextView) findViewById(R.id.speed_display_bearing);
-        speedText = (TextView) findViewById(R.id.speed_display_speed);
-        speedUnitText = (TextView) findViewById(R.id.speed_display_speed_unit);
+        bearingText = findViewById(R.id.speed_display_bearing);
+        speedText = findViewById(R.id.speed_display_speed);
+        speedUnitText = findViewById(R.id.speed_display_speed_unit);
     }
 
     public void setDisplayUnit(SpeedUnit unit) {

@@ -33,8 +33,8 @@ public class TrackRouteMenuItem extends LinearLayout {
 
     private void initFromAttributes(AttributeSet attrs) {
         inflate(getContext(), R.layout.tracking_route_menu_item, this);
-        labelText = (TextView) findViewById(R.id.tracking_route_menu_item_textview);
-        fab = (FloatingActionButton) findViewById(R.id.tracking_route_menu_item_fab);
+        labelText = findViewById(R.id.tracking_route_menu_item_textview);
+        fab = findViewById(R.id.tracking_route_menu_item_fab);
 
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(
