@@ -262,7 +262,7 @@ public class MainActivity extends MainDrawerActivity
      * The tick value is unused; any tick shows the mask.
      */
     private void onTimerTick(Long aLong) {
-        expandSheet();
+        showUnregisteredMask();
     }
 
     /**
@@ -485,10 +485,10 @@ public class MainActivity extends MainDrawerActivity
     }
 
     /**
-     * Despite the name, this only shows the unregistered mask on the map and leaves the sheet
+     * Shows the unregistered mask on the map and leaves the sheet
      * state alone.
      */
-    private void expandSheet() {
+    private void showUnregisteredMask() {
         mapFragment.setUnregisteredMaskVisible(true);
     }
 }
