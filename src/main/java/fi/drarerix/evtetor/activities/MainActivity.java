@@ -403,7 +403,7 @@ public class MainActivity extends MainDrawerActivity
         }
     }
 
-    public void showRouteInfo(int poiId, View.OnClickListener onSaveClicked) {
+    public void showRouteInfo(int routeId, View.OnClickListener onSaveClicked) {
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
         mapFragment.hideTrackingControls();
         // switchMap restarts the route load on each user emission and drops the previous load.
@@ -414,7 +414,7 @@ public class MainActivity extends MainDrawerActivity
         }
         disposables.add(routeSubscription = userRepository.observeUser()
                 .switchMap(
-                    user -> loadRoutesForUser(poiId, user))
+                    user -> loadRouteForUser(routeId, user))
                 .onErrorResumeNext(Observable.empty())
                 .filter(MainActivity::isValidRoute)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -425,8 +425,8 @@ public class MainActivity extends MainDrawerActivity
     /**
      * Reads the token and id of the user, so the user must not be null.
      */
-    private ObservableSource<Route> loadRoutesForUser(int poiId, User user) {
-        return routeRepository.getUserRoute(user.token, user.id, poiId);
+    private ObservableSource<Route> loadRouteForUser(int routeId, User user) {
+        return routeRepository.getUserRoute(user.token, user.id, routeId);
     }
 
     private static boolean isValidRoute(Route r) {
