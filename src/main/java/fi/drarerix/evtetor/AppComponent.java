@@ -68,7 +68,7 @@ public class AppComponent {
         MainActivityInjector.injectUserRepository(activity, userStore);
         MainActivityInjector.injectPoiRepository(activity, poiRepository);
         MainActivityInjector.injectRouteRepository(activity, routeRepository);
-        MainActivityInjector.injectMapHelper(activity, poiLayerStore);
+        MainActivityInjector.injectPoiLayerStore(activity, poiLayerStore);
     }
 
     public void inject(PremiumActivity activity) {

@@ -75,7 +75,7 @@ public class MainActivity extends MainDrawerActivity
      * Package-private so MainActivityInjector can assign these fields. They stay null until the
      * injection in onCreate.
      */
-    PoiLayerStore mapHelper;
+    PoiLayerStore poiLayerStore;
     PoiRepository poiRepository;
     RouteRepository routeRepository;
     UserStore userRepository;

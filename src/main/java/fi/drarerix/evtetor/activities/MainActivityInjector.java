@@ -27,8 +27,8 @@ public abstract class MainActivityInjector {
         mainActivity.routeRepository = routeRepository;
     }
 
-    public static void injectMapHelper(MainActivity mainActivity,
-                                       PoiLayerStore mapHelper) {
-        mainActivity.mapHelper = mapHelper;
+    public static void injectPoiLayerStore(MainActivity mainActivity,
+                                           PoiLayerStore poiLayerStore) {
+        mainActivity.poiLayerStore = poiLayerStore;
     }
 }
