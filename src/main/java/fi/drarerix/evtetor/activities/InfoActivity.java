@@ -14,8 +14,7 @@ public class InfoActivity extends BaseDrawerActivity {
 
     @Override
     protected Fragment createFragment() {
-        InfoFragment fragment = InfoFragment.newInstance();
-        return fragment;
+        return InfoFragment.newInstance();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class PremiumActivity extends BaseDrawerActivity implements PurchaseCallb
 
     @Override
     protected Fragment createFragment() {
-        PremiumFragment fragment = PremiumFragment.newInstance();
-        return fragment;
+        return PremiumFragment.newInstance();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ScoutSubscriptionActivity extends BaseDrawerActivity
 
     @Override
     protected Fragment createFragment() {
-        ScoutSubscriptionFragment fragment = ScoutSubscriptionFragment.newInstance();
-        return fragment;
+        return ScoutSubscriptionFragment.newInstance();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class SettingsActivity extends BaseDrawerActivity {
 
     @Override
     protected Fragment createFragment() {
-        SettingsFragment fragment = SettingsFragment.newInstance();
-        return fragment;
+        return SettingsFragment.newInstance();
     }
 
     @Override
