@@ -261,7 +261,7 @@ public class MainActivity extends MainDrawerActivity
     /**
      * The tick value is unused; any tick shows the mask.
      */
-    private void onTimerTick(Long aLong) {
+    private void onTimerTick(Long tick) {
         showUnregisteredMask();
     }
 
