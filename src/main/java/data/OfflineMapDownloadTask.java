@@ -139,14 +139,14 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
 
         if (error != null) {
             // What a failed download wrote is removed, as a cancelled one's is.
-            EvtetorApplication.getInstance().getOfflineMaps().delete();
+            EvtetorApplication.getInstance().getOfflineMapsManager().delete();
             loading.onNext(false);
             EvtetorApplication.getInstance().showMessage(R.string.settings_download_failed);
             return;
         }
         // The maps are reloaded before loading turns false, so state observers see the new files
         // once loading ends.
-        EvtetorApplication.getInstance().getOfflineMaps().reload();
+        EvtetorApplication.getInstance().getOfflineMapsManager().reload();
         loading.onNext(false);
 
         tracker.send(new HitBuilders.EventBuilder()

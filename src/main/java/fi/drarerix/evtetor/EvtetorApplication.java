@@ -86,10 +86,6 @@ public class EvtetorApplication extends Application {
         return offlineMapsManager;
     }
 
-    public OfflineMapsManager getOfflineMaps() {
-        return offlineMapsManager;
-    }
-
     /**
      * Where the downloaded offline chart is kept.
      */

@@ -146,7 +146,7 @@ public class OfflineChartsTest extends MapScreenTest {
     signIn("premium_subscription");
     SettingsActivity activity = open(SettingsActivity.class);
     activity.findViewById(R.id.settings_download_button).performClick();
-    await(() -> EvtetorApplication.getInstance().getOfflineMaps().getDownload() == null);
+    await(() -> EvtetorApplication.getInstance().getOfflineMapsManager().getDownload() == null);
     assertTrue(ShadowToast.showedToast(context.getString(R.string.settings_download_failed)));
     assertFalse(ShadowToast.showedToast(context.getString(R.string.settings_download_complete)));
     assertFalse(EvtetorApplication.getInstance().hasOfflineMaps());
