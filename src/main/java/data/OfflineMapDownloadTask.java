@@ -141,7 +141,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
             // What a failed download wrote is removed, as a cancelled one's is.
             EvtetorApplication.getInstance().getOfflineMapsManager().delete();
             loading.onNext(false);
-            EvtetorApplication.getInstance().showMessage(R.string.settings_download_failed);
+            EvtetorApplication.getInstance().showToast(R.string.settings_download_failed);
             return;
         }
         // The maps are reloaded before loading turns false, so state observers see the new files
@@ -153,7 +153,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
                 .setCategory("Action")
                 .setAction("Offline maps download completed")
                 .build());
-        EvtetorApplication.getInstance().showMessage(R.string.settings_download_complete);
+        EvtetorApplication.getInstance().showToast(R.string.settings_download_complete);
     }
 
     @Override

@@ -126,8 +126,4 @@ public class EvtetorApplication extends Application {
         }
         Toast.makeText(this, stringResId, Toast.LENGTH_SHORT).show();
     }
-
-    public void showMessage(int stringResId) {
-        showToast(stringResId);
-    }
 }
