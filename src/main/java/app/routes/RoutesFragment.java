@@ -129,7 +129,7 @@ public class RoutesFragment extends BaseFragment {
     ProductAction productAction = new ProductAction(ProductAction.ACTION_CLICK)
         .setProductActionList(promotionName);
     trackScreenView(new HitBuilders.ScreenViewBuilder()
-            .addProduct(EvtetorApplication.getInstance().getProducts().getProduct("evtetor_premium"))
+            .addProduct(EvtetorApplication.getInstance().getProductCatalog().getProduct("evtetor_premium"))
             .setProductAction(productAction)
             .build(),
         originScreen);
@@ -155,7 +155,7 @@ public class RoutesFragment extends BaseFragment {
       // Analytics 'Add impression'
       String promotionName = "Route list";
       trackScreenView(new HitBuilders.ScreenViewBuilder()
-              .addImpression(EvtetorApplication.getInstance().getProducts().getProduct("evtetor_premium"),
+              .addImpression(EvtetorApplication.getInstance().getProductCatalog().getProduct("evtetor_premium"),
                   promotionName)
               .build(),
           originScreen);

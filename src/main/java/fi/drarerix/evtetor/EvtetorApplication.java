@@ -74,10 +74,6 @@ public class EvtetorApplication extends Application {
         return billingManager;
     }
 
-    public BillingManager getProducts() {
-        return getProductCatalog();
-    }
-
     public NauticalMapManager getNauticalMapManager() {
         return nauticalMapManager;
     }
