@@ -52,7 +52,7 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 	protected BottomSheetBehavior bottomSheetBehavior;
 	protected CoordinatorLayout coordinatorLayout;
 
-	private void resetCoordinator() {
+	private void invalidateCoordinator() {
 		ViewCompat.postInvalidateOnAnimation(coordinatorLayout);
 	}
 
@@ -84,7 +84,7 @@ public abstract class MainDrawerActivity extends BaseAnalyticsActivity implement
 		// called otherwise.
 		bottomSheetBehavior.setState(newState);
 
-		ViewCompat.postOnAnimation(coordinatorLayout, this::resetCoordinator);
+		ViewCompat.postOnAnimation(coordinatorLayout, this::invalidateCoordinator);
 	}
 
 	public abstract void onBottomSheetHidden();
