@@ -74,19 +74,11 @@ public class EvtetorApplication extends Application {
         return billingManager;
     }
 
-    public BillingManager getProducts() {
-        return getProductCatalog();
-    }
-
     public NauticalMapManager getNauticalMapManager() {
         return nauticalMapManager;
     }
 
     public OfflineMapsManager getOfflineMapsManager() {
-        return offlineMapsManager;
-    }
-
-    public OfflineMapsManager getOfflineMaps() {
         return offlineMapsManager;
     }
 
@@ -129,9 +121,5 @@ public class EvtetorApplication extends Application {
             return;
         }
         Toast.makeText(this, stringResId, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showMessage(int stringResId) {
-        showToast(stringResId);
     }
 }

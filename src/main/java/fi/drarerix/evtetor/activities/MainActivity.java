@@ -75,7 +75,7 @@ public class MainActivity extends MainDrawerActivity
      * Package-private so MainActivityInjector can assign these fields. They stay null until the
      * injection in onCreate.
      */
-    PoiLayerStore mapHelper;
+    PoiLayerStore poiLayerStore;
     PoiRepository poiRepository;
     RouteRepository routeRepository;
     UserStore userRepository;
@@ -261,8 +261,8 @@ public class MainActivity extends MainDrawerActivity
     /**
      * The tick value is unused; any tick shows the mask.
      */
-    private void onTimerTick(Long aLong) {
-        expandSheet();
+    private void onTimerTick(Long tick) {
+        showUnregisteredMask();
     }
 
     /**
@@ -403,7 +403,7 @@ public class MainActivity extends MainDrawerActivity
         }
     }
 
-    public void showRouteInfo(int poiId, View.OnClickListener onSaveClicked) {
+    public void showRouteInfo(int routeId, View.OnClickListener onSaveClicked) {
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
         mapFragment.hideTrackingControls();
         // switchMap restarts the route load on each user emission and drops the previous load.
@@ -414,7 +414,7 @@ public class MainActivity extends MainDrawerActivity
         }
         disposables.add(routeSubscription = userRepository.observeUser()
                 .switchMap(
-                    user -> loadRoutesForUser(poiId, user))
+                    user -> loadRouteForUser(routeId, user))
                 .onErrorResumeNext(Observable.empty())
                 .filter(MainActivity::isValidRoute)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -425,8 +425,8 @@ public class MainActivity extends MainDrawerActivity
     /**
      * Reads the token and id of the user, so the user must not be null.
      */
-    private ObservableSource<Route> loadRoutesForUser(int poiId, User user) {
-        return routeRepository.getUserRoute(user.token, user.id, poiId);
+    private ObservableSource<Route> loadRouteForUser(int routeId, User user) {
+        return routeRepository.getUserRoute(user.token, user.id, routeId);
     }
 
     private static boolean isValidRoute(Route r) {
@@ -485,10 +485,10 @@ public class MainActivity extends MainDrawerActivity
     }
 
     /**
-     * Despite the name, this only shows the unregistered mask on the map and leaves the sheet
+     * Shows the unregistered mask on the map and leaves the sheet
      * state alone.
      */
-    private void expandSheet() {
+    private void showUnregisteredMask() {
         mapFragment.setUnregisteredMaskVisible(true);
     }
 }

@@ -33,8 +33,8 @@ public class TrackRouteMenuItem extends LinearLayout {
 
     private void initFromAttributes(AttributeSet attrs) {
         inflate(getContext(), R.layout.tracking_route_menu_item, this);
-        labelText = (TextView) findViewById(R.id.tracking_route_menu_item_textview);
-        fab = (FloatingActionButton) findViewById(R.id.tracking_route_menu_item_fab);
+        labelText = findViewById(R.id.tracking_route_menu_item_textview);
+        fab = findViewById(R.id.tracking_route_menu_item_fab);
 
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(
@@ -42,8 +42,8 @@ public class TrackRouteMenuItem extends LinearLayout {
             try {
                 // Index 0 is read as the label and index 1 as the icon; both default to 0 when the
                 // attribute is unset, and an unset label leaves the text empty.
-                int labelResourceId = typedArray.getResourceId(0, 0);
-                int iconResourceId = typedArray.getResourceId(1, 0);
+                int labelResourceId = typedArray.getResourceId(R.styleable.TrackRouteMenuItem_menuLabel, 0);
+                int iconResourceId = typedArray.getResourceId(R.styleable.TrackRouteMenuItem_menuSrc, 0);
                 if (labelResourceId != 0) {
                     this.setMenuLabel(labelResourceId);
                 }
