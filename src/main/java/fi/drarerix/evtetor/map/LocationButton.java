@@ -28,19 +28,19 @@ public class LocationButton extends FrameLayout {
      */
     private void updateIcon() {
         if (locationState == LocationStatus.LOCATION_NOT_AVAILABLE) {
-            locationIcon.setImageResource(2131230916);
+            locationIcon.setImageResource(R.drawable.ic_location_off);
         } else if (locationState == LocationStatus.LOCATION_IN_PROGRESS) {
-            locationIcon.setImageResource(2131230912);
+            locationIcon.setImageResource(R.drawable.ic_location_searching);
         } else {
             switch (locationMethod) {
                 case SHOW_ONLY:
-                    locationIcon.setImageResource(2131230908);
+                    locationIcon.setImageResource(R.drawable.ic_location_show);
                     break;
                 case FOLLOW:
-                    locationIcon.setImageResource(2131230886);
+                    locationIcon.setImageResource(R.drawable.ic_location_follow);
                     break;
                 case FOLLOW_AND_ROTATE:
-                    locationIcon.setImageResource(2131230885);
+                    locationIcon.setImageResource(R.drawable.ic_location_follow_rotate);
                     break;
                 default:
                     break;
