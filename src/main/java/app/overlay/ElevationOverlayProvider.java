@@ -23,8 +23,8 @@ public class ElevationOverlayProvider {
 
 	public ElevationOverlayProvider(Context context) {
 		enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-		surfaceColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
-		overlayColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
+		overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+		surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
@@ -33,8 +33,8 @@ public class ElevationOverlayProvider {
 	 * @param color the color
 	 * @return true if the color is same for overlay, false otherwise
 	 */
-	private boolean isOverlayColor(int color) {
-		return ColorUtils.setAlphaComponent(color, 255) == overlayColor;
+	private boolean isSurfaceColor(int color) {
+		return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
 	}
 
 	public float calculateOverlayAlpha(float elevation) {
@@ -54,7 +54,7 @@ public class ElevationOverlayProvider {
 		float alpha = calculateOverlayAlpha(elevation);
 		// The caller's alpha is read before compositing and reapplied to the blended result.
 		int originalAlpha = Color.alpha(backgroundColor);
-		int colorWithOverlay = MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255), surfaceColor, alpha);
+		int colorWithOverlay = MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255), overlayColor, alpha);
 		return ColorUtils.setAlphaComponent(colorWithOverlay, originalAlpha);
 	}
 
@@ -67,7 +67,7 @@ public class ElevationOverlayProvider {
 	 */
 	public int applyOverlay(int color, float elevation) {
 		// Colors that fail the check, or any color while disabled, are returned unchanged.
-		return enabled && isOverlayColor(color) ? compositeOverlay(color, elevation) : color;
+		return enabled && isSurfaceColor(color) ? compositeOverlay(color, elevation) : color;
 	}
 
 	public boolean isEnabled() {
