@@ -133,7 +133,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private TapDetectingLayout mapContainer;
 
-    @Inject RouteRepository apiService;
+    @Inject RouteRepository routeRepository;
     @Inject SettingsRepository settingsRepository;
     @Inject MarkerRenderer markerRenderer;
 
@@ -153,7 +153,7 @@ public class MapFragment extends PoiLayerFragment implements
     private View unregisteredMask;
 
     @Inject
-    ScoutRouteRepository scoutRouteApi;
+    ScoutRouteRepository scoutRouteRepository;
 
     private BehaviorSubject<LocationMethod> locationMethodSubject = BehaviorSubject.createDefault(LocationMethod.SHOW_ONLY);
 
@@ -408,7 +408,7 @@ public class MapFragment extends PoiLayerFragment implements
      */
     private void saveRouteRemotely(Route route) {
         //noinspection ResultOfMethodCallIgnored
-        apiService.trackRoute(userRepository.getUser().token, userRepository.getUser().id, route)
+        routeRepository.trackRoute(userRepository.getUser().token, userRepository.getUser().id, route)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(savedRoute -> { }, throwable -> {
                     savedRoutes.add(route);
@@ -1642,7 +1642,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     public void loadRoute(int id) {
-        disposables.add(apiService
+        disposables.add(routeRepository
                 .getUserRoute(userRepository.getUser().token, userRepository.getUser().id, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logRouteError)
@@ -1663,7 +1663,7 @@ public class MapFragment extends PoiLayerFragment implements
 
             scoutPolylines = new ArrayList<>();
 
-            disposables.add(scoutRouteApi
+            disposables.add(scoutRouteRepository
                     .getRoutes(userRepository.getUser().token)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(MapFragment::logScoutRoutesError)

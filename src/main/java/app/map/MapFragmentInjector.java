@@ -13,9 +13,9 @@ import util.android.MarkerRenderer;
 public abstract class MapFragmentInjector {
     public static void inject(MapFragment fragment, RouteRepository routeRepository, SettingsRepository settingsRepository,
                               MarkerRenderer markerRenderer, ScoutRouteRepository scoutRouteRepository) {
-        fragment.apiService = routeRepository;
+        fragment.routeRepository = routeRepository;
         fragment.settingsRepository = settingsRepository;
         fragment.markerRenderer = markerRenderer;
-        fragment.scoutRouteApi = scoutRouteRepository;
+        fragment.scoutRouteRepository = scoutRouteRepository;
     }
 }
