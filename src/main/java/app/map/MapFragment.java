@@ -227,7 +227,7 @@ public class MapFragment extends PoiLayerFragment implements
     private Marker newPoiMarker;
     private ClusterManager<Poi> poiMarkerManager;
 
-    private PoiMarkerFactory overlayController;
+    private PoiMarkerFactory poiMarkerFactory;
     private Map poiMap = new HashMap<>();
 
     private Marker myLocationMarker;
@@ -378,7 +378,7 @@ public class MapFragment extends PoiLayerFragment implements
             return;
         }
 
-        com.google.android.gms.maps.model.Marker marker = overlayController.getMarker(selectedPoi);
+        com.google.android.gms.maps.model.Marker marker = poiMarkerFactory.getMarker(selectedPoi);
 
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View markerView = inflater.inflate(R.layout.scout_port, null);
@@ -646,8 +646,8 @@ public class MapFragment extends PoiLayerFragment implements
         this.googleMap.setIndoorEnabled(false);
 
         poiMarkerManager = new ClusterManager<>(requireActivity(), this.googleMap);
-        overlayController = new PoiMarkerFactory(requireActivity(), this.googleMap, poiMarkerManager, view, preferences, getResources());
-        poiMarkerManager.setRenderer(overlayController);
+        poiMarkerFactory = new PoiMarkerFactory(requireActivity(), this.googleMap, poiMarkerManager, view, preferences, getResources());
+        poiMarkerManager.setRenderer(poiMarkerFactory);
 
         // The saved state pairs a target with a zoom, as written by saveCameraState.
         this.googleMap.moveCamera(CameraUpdateFactory.zoomTo((Float) locationUpdate.second));
