@@ -373,7 +373,7 @@ public class MapFragment extends PoiLayerFragment implements
      * Restyles the selected POI's marker by kind: scout, MK, other official, or own. It does
      * nothing when nothing is selected or the marker is not found.
      */
-    private void updatePoiMarker(boolean ad_hoc_PoiMarker) {
+    private void updatePoiMarker(boolean selected) {
         if (selectedPoi == null) {
             return;
         }
@@ -386,14 +386,14 @@ public class MapFragment extends PoiLayerFragment implements
         if (marker != null) {
             if (selectedPoi.isOfficial()) {
                 if (selectedPoi.isScoutPort()) {
-                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_scout, R.color.evtetor_blue, getResources());
+                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_scout, R.color.evtetor_blue, getResources());
                 } else if (selectedPoi.isMkPort()) {
-                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_mk, R.color.mk_green, getResources());
+                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_mk, R.color.mk_green, getResources());
                 } else {
-                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_port, R.color.evtetor_blue, getResources());
+                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_port, R.color.evtetor_blue, getResources());
                 }
             } else {
-                PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_own, R.color.evtetor_blue, getResources());
+                PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_own, R.color.evtetor_blue, getResources());
             }
         }
     }
@@ -533,7 +533,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         CameraPosition currentCameraPosition = googleMap.getCameraPosition();
 
-        boolean zoom_change = false;
+        boolean zoomChanged = false;
         if (currentCameraPosition.zoom > 17) {
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(17));
         } else {
@@ -555,10 +555,10 @@ public class MapFragment extends PoiLayerFragment implements
                         .build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentCameraPosition), 400, null);
 
-                zoom_change = true;
+                zoomChanged = true;
             }
         }
-        if (zoom_change) {
+        if (zoomChanged) {
             updatePoiMarker(true);
         }
 
