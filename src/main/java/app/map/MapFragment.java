@@ -193,7 +193,7 @@ public class MapFragment extends PoiLayerFragment implements
             // Each tap moves through SHOW_ONLY, FOLLOW, FOLLOW_AND_ROTATE and back to SHOW_ONLY.
             // The mode changes only while a location is available. Otherwise, the tap asks for
             // location permission if it is missing.
-            switch ((LocationMethod) locationMethodSubject.getValue()) {
+            switch (locationMethodSubject.getValue()) {
                 case SHOW_ONLY:
                     params = new Bundle();
                     params.putString("new_method", "follow");
@@ -378,7 +378,7 @@ public class MapFragment extends PoiLayerFragment implements
             return;
         }
 
-        com.google.android.gms.maps.model.Marker marker = poiMarkerFactory.getMarker(selectedPoi);
+        Marker marker = poiMarkerFactory.getMarker(selectedPoi);
 
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View markerView = inflater.inflate(R.layout.scout_port, null);
