@@ -117,7 +117,6 @@ import javax.inject.Inject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -171,7 +170,7 @@ public class MapFragment extends PoiLayerFragment implements
     private SpeedDisplayView speedDisplay;
     private LocationButton locationButton;
 
-    private List savedRoutes = new ArrayList<>();
+    private List<Route> savedRoutes = new ArrayList<>();
 
     private View fragmentView;
 
@@ -228,7 +227,7 @@ public class MapFragment extends PoiLayerFragment implements
     private ClusterManager<Poi> poiMarkerManager;
 
     private PoiMarkerFactory poiMarkerFactory;
-    private Map poiMap = new HashMap<>();
+    private Map<String, List<Poi>> poiMap = new HashMap<>();
 
     private Marker myLocationMarker;
     private MarkerStyle lastMarkerIcon;
@@ -237,7 +236,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private Marker endMarker;
 
-    private List scoutPolylines = new ArrayList<>();
+    private List<Polyline> scoutPolylines = new ArrayList<>();
 
     private void showSaveRouteDialog() {
         EditText saveTrackedRouteNameInput = new EditText(requireContext());
@@ -432,7 +431,7 @@ public class MapFragment extends PoiLayerFragment implements
         }
 
         if (poi != null) {
-            ((List) poiMap.get("user")).add(poi);
+            poiMap.get("user").add(poi);
             poiMarkerManager.addItem(poi);
             poiMarkerManager.cluster();
             selectPoi(poi);
@@ -978,13 +977,12 @@ public class MapFragment extends PoiLayerFragment implements
         EvtetorApplication.getInstance().showToast(R.string.network_error);
     }
 
-    private void showScoutRoutes(List routes) {
+    private void showScoutRoutes(List<Route> routes) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "scout_route");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST, params);
 
-        for (Object value : routes) {
-            Route route = (Route) value;
+        for (Route route : routes) {
 
             // Gap and Dash lengths are in pixels, which gives 10 px gaps and 30 px dashes.
             PolylineOptions polylineOptionsRoute = new PolylineOptions()
@@ -992,9 +990,7 @@ public class MapFragment extends PoiLayerFragment implements
                     .pattern(Arrays.asList(new Gap(10), new Dash(30)))
                     .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
 
-            Waypoint model;
-            for (Object reference : route.getWaypoints()) {
-                model = (Waypoint) reference;
+            for (Waypoint model : route.getWaypoints()) {
                 LatLng tmp = new LatLng(model.getLatitude(), model.getLongitude());
                 polylineOptionsRoute.add(tmp);
             }
@@ -1050,7 +1046,7 @@ public class MapFragment extends PoiLayerFragment implements
 
             resetMapView();
 
-            ((List) poiMap.get("user")).remove(selectedPoi);
+            poiMap.get("user").remove(selectedPoi);
             clearSelectedPoi();
 
             UserSettings settings = settingsRepository.getSettings();
@@ -1190,8 +1186,8 @@ public class MapFragment extends PoiLayerFragment implements
                     .setAction("User POI edited")
                     .build());
 
-            ((List) poiMap.get("user")).remove(selectedPoi);
-            ((List) poiMap.get("user")).add(poi);
+            poiMap.get("user").remove(selectedPoi);
+            poiMap.get("user").add(poi);
 
             UserSettings settings = settingsRepository.getSettings();
             setPoisVisible(settings == null || settings.getShowPois());
@@ -1227,11 +1223,11 @@ public class MapFragment extends PoiLayerFragment implements
         poiMarkerManager.clearItems();
 
         if (poiMap.get("public") != null && visible) {
-            poiMarkerManager.addItems((Collection<Poi>) poiMap.get("public"));
+            poiMarkerManager.addItems(poiMap.get("public"));
         }
 
         if (poiMap.get("user") != null) {
-            poiMarkerManager.addItems((Collection<Poi>) poiMap.get("user"));
+            poiMarkerManager.addItems(poiMap.get("user"));
         }
 
         poiMarkerManager.cluster();
@@ -1335,11 +1331,10 @@ public class MapFragment extends PoiLayerFragment implements
      * LatLngBounds.Builder.build() throws when no point was included, so empty input returns
      * early. The 100 px padding keeps the route off the screen edges.
      */
-    private void fitAllBounds(List polyLineArray) {
+    private void fitAllBounds(List<Polyline> polyLineArray) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean hasPoint = false;
-        for (Object item : polyLineArray) {
-            Polyline polyline = (Polyline) item;
+        for (Polyline polyline : polyLineArray) {
             for (LatLng latLng : polyline.getPoints()) {
                 builder.include(latLng);
                 hasPoint = true;
@@ -1424,8 +1419,7 @@ public class MapFragment extends PoiLayerFragment implements
                 savedRoutes = Arrays.asList(routes);
                 savedRoutes = new ArrayList<>(savedRoutes);
 
-                for (Object value : savedRoutes) {
-                    Route route = (Route) value;
+                for (Route route : savedRoutes) {
                     saveRouteRemotely(route);
                 }
 
@@ -1657,8 +1651,8 @@ public class MapFragment extends PoiLayerFragment implements
      */
     public void setRouteVisible(boolean visible) {
         if (visible) {
-            for (Object polyline : scoutPolylines) {
-                ((Polyline) polyline).remove();
+            for (Polyline polyline : scoutPolylines) {
+                polyline.remove();
             }
 
             scoutPolylines = new ArrayList<>();
@@ -1670,8 +1664,8 @@ public class MapFragment extends PoiLayerFragment implements
                     .onErrorResumeNext(Observable.empty())
                     .subscribe(this::showScoutRoutes));
         } else {
-            for (Object polyline : scoutPolylines) {
-                ((Polyline) polyline).remove();
+            for (Polyline polyline : scoutPolylines) {
+                polyline.remove();
             }
 
             scoutPolylines = new ArrayList<>();
