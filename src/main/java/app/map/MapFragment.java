@@ -640,7 +640,7 @@ public class MapFragment extends PoiLayerFragment implements
     /**
      * The map is not available before this callback, so the setup that needs it happens here.
      */
-    private void setupMap(View view, Pair locationUpdate, GoogleMap googleMap) {
+    private void setupMap(View view, Pair<LatLng, Float> locationUpdate, GoogleMap googleMap) {
             MapFragment.this.googleMap = googleMap;
         this.googleMap.setIndoorEnabled(false);
 
@@ -649,8 +649,8 @@ public class MapFragment extends PoiLayerFragment implements
         poiMarkerManager.setRenderer(poiMarkerFactory);
 
         // The saved state pairs a target with a zoom, as written by saveCameraState.
-        this.googleMap.moveCamera(CameraUpdateFactory.zoomTo((Float) locationUpdate.second));
-        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng((LatLng) locationUpdate.first));
+        this.googleMap.moveCamera(CameraUpdateFactory.zoomTo(locationUpdate.second));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationUpdate.first));
 
         GoogleMap finalGoogleMap = this.googleMap;
         this.googleMap.setOnCameraIdleListener(() -> MapFragment.this.onCameraIdle(finalGoogleMap));
@@ -726,8 +726,8 @@ public class MapFragment extends PoiLayerFragment implements
         }
     }
 
-    private void onLocationPairUpdate(Pair locationUpdate) {
-        handleLocationStatus((Location) locationUpdate.first, (LocationStatus) locationUpdate.second);
+    private void onLocationPairUpdate(Pair<Location, LocationStatus> locationUpdate) {
+        handleLocationStatus(locationUpdate.first, locationUpdate.second);
     }
 
     private void updateLocationMarker(Location location) {
@@ -1574,7 +1574,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         speedDisplay = view.findViewById(R.id.speed_display);
 
-        Pair locationUpdate = preferences.getCameraState();
+        Pair<LatLng, Float> locationUpdate = preferences.getCameraState();
 
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View markerView = inflater.inflate(R.layout.scout_port, null);
@@ -1590,7 +1590,7 @@ public class MapFragment extends PoiLayerFragment implements
         // Emits only after both streams have produced a value, and then on each change of either
         // one.
         disposables.add(Observable.combineLatest(locationProvider.locationUpdates(), locationProvider.stateUpdates(),
-                (l, s) -> new Pair(l, s))
+                (l, s) -> new Pair<>(l, s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationPairUpdate));
 
