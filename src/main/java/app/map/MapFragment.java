@@ -48,6 +48,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -489,9 +490,8 @@ public class MapFragment extends PoiLayerFragment implements
             newPoiMarker = null;
         }
 
-        // 4 is the bottom-sheet collapsed state.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setBottomSheetState(4);
+            ((MainActivity) getActivity()).setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
             ((MainActivity) getActivity()).setLoading(false);
         }
     }
@@ -1156,7 +1156,7 @@ public class MapFragment extends PoiLayerFragment implements
      */
     private void resetMapView() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setBottomSheetState(4);
+            ((MainActivity) getActivity()).setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
 
             showTrackingControls();
         }
@@ -1507,7 +1507,7 @@ public class MapFragment extends PoiLayerFragment implements
             newPoiMarker = googleMap.addMarker(markerOptions);
             moveCameraTo(latLng);
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).setBottomSheetState(3);
+                ((MainActivity) getActivity()).setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
                 ((MainActivity) getActivity()).showNewPoiLocation(newPoiMarker.getPosition());
             }
 
