@@ -711,7 +711,7 @@ public class MapFragment extends PoiLayerFragment implements
         addWaypoint(location.getLatitude(), location.getLongitude());
 
         // Integer.MAX_VALUE puts the route above every other overlay.
-        routeOptions.zIndex(2147483647);
+        routeOptions.zIndex(Integer.MAX_VALUE);
         routePolyline = googleMap.addPolyline(routeOptions);
         routePolyline.setClickable(true);
     }
@@ -905,7 +905,7 @@ public class MapFragment extends PoiLayerFragment implements
             addEndMarker(new LatLng(route.getWaypoints().get(route.getWaypoints().size() - 1).getLatitude(), route.getWaypoints().get(route.getWaypoints().size() - 1).getLongitude()));
         }
 
-        polylineOptionsRoute.zIndex(2147483647);
+        polylineOptionsRoute.zIndex(Integer.MAX_VALUE);
         routePolyline = googleMap.addPolyline(polylineOptionsRoute);
         routePolyline.setClickable(true);
 
@@ -995,7 +995,7 @@ public class MapFragment extends PoiLayerFragment implements
                 polylineOptionsRoute.add(tmp);
             }
 
-            PolylineOptions polyline = polylineOptionsRoute.zIndex(2147483647);
+            PolylineOptions polyline = polylineOptionsRoute.zIndex(Integer.MAX_VALUE);
 
             Polyline scoutPolyline = googleMap.addPolyline(polyline);
             scoutPolylines.add(scoutPolyline);
