@@ -129,7 +129,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private static final String TAG2 = MapFragment.class.getSimpleName();
 
-    private static final int LOCATION_REQUEST_CODE = 100;
+    public static final int LOCATION_REQUEST_CODE = 100;
 
     private TapDetectingLayout mapContainer;
 

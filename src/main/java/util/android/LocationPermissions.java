@@ -19,9 +19,9 @@ public abstract class LocationPermissions {
   }
 
   public static void requestLocationPermission(MapFragment fragment) {
-    // 100 is the request code the fragment gets back with the permission result. The event is sent
+    // The request code comes back to the fragment with the permission result. The event is sent
     // on every call, whether or not a dialog appears.
-    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MapFragment.LOCATION_REQUEST_CODE);
     fragment.trackEvent(new HitBuilders.EventBuilder().setCategory("Action").setAction("Location permission dialog shown").build());
   }
 }
