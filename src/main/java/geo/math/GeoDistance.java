@@ -32,14 +32,14 @@ public abstract class GeoDistance {
     return haversineBetween(from, to) * EARTH_RADIUS_METERS;
   }
 
-  public static double pathLength(List waypoints) {
+  public static double pathLength(List<LatLng> waypoints) {
     // An empty or single-point list gives 0; a null list or null point throws.
     if (waypoints.size() < 2) {
       return 0d;
     }
     double total = 0d;
     LatLng prev = null;
-    for (LatLng p : (List<LatLng>) waypoints) {
+    for (LatLng p : waypoints) {
       if (prev != null) {
         total += haversineRadians(
             Math.toRadians(prev.latitude),
