@@ -19,8 +19,8 @@ public class MarkerStyle {
      * The icon is rendered on every call. The anchor values are fractions of the icon, from (0,0)
      * at top-left to (1,1) at bottom-right.
      */
-    public void apply(Marker marker, MarkerRenderer marketRenderer) {
-        marker.setIcon(marketRenderer.renderIcon(iconId));
+    public void apply(Marker marker, MarkerRenderer markerRenderer) {
+        marker.setIcon(markerRenderer.renderIcon(iconId));
         marker.setAnchor(anchorU, anchorV);
     }
 }
