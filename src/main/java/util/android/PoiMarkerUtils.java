@@ -17,7 +17,7 @@ import fi.drarerix.evtetor.R;
 public abstract class PoiMarkerUtils {
 
   /** Lays out and tints the POI view, sets its drawable and uses it as the marker icon. */
-  public static void applyPoiMarkerStyle(View marker, boolean selected, Marker marker2, int imageDrawable, int darkColor, Resources res) {
+  public static void applyPoiMarkerStyle(View marker, boolean selected, Marker mapMarker, int imageDrawable, int darkColor, Resources res) {
     // A view never attached to a window has no size until laid out explicitly, and the bitmap is
     // drawn at this size.
     marker.layout(0, 0, res.getDimensionPixelSize(R.dimen.poi_icon_width), res.getDimensionPixelSize(R.dimen.poi_icon_height));
@@ -40,6 +40,6 @@ public abstract class PoiMarkerUtils {
     }
 
     // The icon is a snapshot, so later changes to the view show only after this runs again.
-    marker2.setIcon(BitmapDescriptorFactory.fromBitmap(ViewBitmaps.createBitmap(marker)));
+    mapMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewBitmaps.createBitmap(marker)));
   }
 }
