@@ -40,7 +40,7 @@ public class DrawingPiecesTest {
     assertEquals(expected.getWidth(), icon.getWidth());
     assertEquals(expected.getHeight(), icon.getHeight());
 
-    SquareFrameLayout label = new SquareFrameLayout(context);
+    SquareTextView label = new SquareTextView(context);
     SquareTextView reference = new SquareTextView(context);
     label.setText("Harbour 12");
     reference.setText("Harbour 12");

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class SquareFrameLayout extends AppCompatTextView {
+public class SquareTextView extends AppCompatTextView {
 
 	private int offsetY = 0;
 	private int offsetX = 0;
 
-	public SquareFrameLayout(Context context) {
+	public SquareTextView(Context context) {
 		super(context);
 	}
 
