@@ -48,7 +48,7 @@ public class BubbleIconGenerator {
 
 		// The first child of the inflated container must be a RotationLayout, or this cast throws.
 		rotationLayout = (RotationLayout) container.getChildAt(0);
-		textView = (TextView) rotationLayout.findViewById(R.id.amu_text);
+		textView = rotationLayout.findViewById(R.id.amu_text);
 		contentView = textView;
 
 		// This must run last because it needs both the background drawable and the text view.

@@ -22,9 +22,9 @@ public abstract class PoiMarkerUtils {
     // drawn at this size.
     marker.layout(0, 0, res.getDimensionPixelSize(R.dimen.poi_icon_width), res.getDimensionPixelSize(R.dimen.poi_icon_height));
 
-    ImageView imageView = (ImageView) marker.findViewById(R.id.poi_fill);
-    ImageView backgroundView = (ImageView) marker.findViewById(R.id.poi_background);
-    ImageView overlayView = (ImageView) marker.findViewById(R.id.poi_icon);
+    ImageView imageView = marker.findViewById(R.id.poi_fill);
+    ImageView backgroundView = marker.findViewById(R.id.poi_background);
+    ImageView overlayView = marker.findViewById(R.id.poi_icon);
     overlayView.setImageResource(imageDrawable);
 
     // darkColor is a color resource id; its ARGB value goes through a hex string, so 0xFF112233
