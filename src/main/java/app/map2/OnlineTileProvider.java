@@ -41,11 +41,11 @@ public abstract class OnlineTileProvider extends UrlTileProvider implements Clos
         int xOnDownsampledTile = (x % downsampleRatio);
         int yOnDownsampledTile = (y % downsampleRatio);
 
-        Bitmap scaledBitmap = BitmapFactory.decodeByteArray(tileData, 0, tileData.length);
+        Bitmap parentBitmap = BitmapFactory.decodeByteArray(tileData, 0, tileData.length);
 
         // Doubles the parent tile to 512x512 with filtering off, so pixels are repeated rather
         // than blended.
-        Bitmap targetTile = Bitmap.createScaledBitmap(scaledBitmap, tileSize * 2 * upsampleRatio, tileSize * 2 * upsampleRatio, false);
+        Bitmap targetTile = Bitmap.createScaledBitmap(parentBitmap, tileSize * 2 * upsampleRatio, tileSize * 2 * upsampleRatio, false);
 
         int targetTileX = (xOnDownsampledTile == 0 ? 0 : tileSize * xOnDownsampledTile);
         int targetTileY = (yOnDownsampledTile == 0 ? 0 : tileSize * yOnDownsampledTile);
