@@ -49,10 +49,8 @@ public abstract class OnlineTileProvider extends UrlTileProvider implements Clos
 
         int targetTileX = (xOnDownsampledTile == 0 ? 0 : tileSize * xOnDownsampledTile);
         int targetTileY = (yOnDownsampledTile == 0 ? 0 : tileSize * yOnDownsampledTile);
-        int targetTileWidth = tileSize;
-        int targetTileHeight = tileSize;
 
-        Bitmap scaledBitmapTile = Bitmap.createBitmap(targetTile, targetTileX, targetTileY, targetTileWidth, targetTileHeight);
+        Bitmap scaledBitmapTile = Bitmap.createBitmap(targetTile, targetTileX, targetTileY, tileSize, tileSize);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         scaledBitmapTile.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
