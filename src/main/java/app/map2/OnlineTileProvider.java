@@ -98,7 +98,7 @@ public abstract class OnlineTileProvider extends UrlTileProvider implements Clos
     @Override
     public Tile getTile(int x, int y, int zoom) {
         // above zoom 14 tiles are upscaled from the previous zoom level
-        if (zoom > 14.0F) {
+        if (zoom > 14) {
             return getScaledTile(x, y, zoom);
         } else {
             return getNativeTile(x, y, zoom);
