@@ -22,14 +22,14 @@ import view.DefaultClusterRenderer;
  */
 public class PoiMarkerFactory extends DefaultClusterRenderer {
 
-    private PoiLayerStore poiIcons;
+    private PoiLayerStore poiLayerStore;
     private View view;
     private Resources resources;
 
     public PoiMarkerFactory(Context context, GoogleMap map, ClusterManager manager, View view, PoiLayerStore poiLayerStore, Resources resources) {
         super(context, map, manager);
         this.view = view;
-        this.poiIcons = poiLayerStore;
+        this.poiLayerStore = poiLayerStore;
         this.resources = resources;
     }
 
