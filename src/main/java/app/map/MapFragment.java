@@ -652,9 +652,8 @@ public class MapFragment extends PoiLayerFragment implements
         this.googleMap.moveCamera(CameraUpdateFactory.zoomTo(locationUpdate.second));
         this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationUpdate.first));
 
-        GoogleMap finalGoogleMap = this.googleMap;
-        this.googleMap.setOnCameraIdleListener(() -> MapFragment.this.onCameraIdle(finalGoogleMap));
-        this.googleMap.setOnCameraMoveListener(() -> MapFragment.this.onCameraMove(finalGoogleMap));
+        this.googleMap.setOnCameraIdleListener(() -> MapFragment.this.onCameraIdle(googleMap));
+        this.googleMap.setOnCameraMoveListener(() -> MapFragment.this.onCameraMove(googleMap));
 
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -664,7 +663,6 @@ public class MapFragment extends PoiLayerFragment implements
 
         // A provider created before the map was ready was not added then, because addTileProvider
         // skips a null map. It is added here.
-        OnlineTileProvider tileProvider = this.tileProvider;
         if (tileProvider != null) {
             addTileProvider(tileProvider);
         }
