@@ -641,7 +641,7 @@ public class MapFragment extends PoiLayerFragment implements
      * The map is not available before this callback, so the setup that needs it happens here.
      */
     private void setupMap(View view, Pair<LatLng, Float> locationUpdate, GoogleMap googleMap) {
-            MapFragment.this.googleMap = googleMap;
+        this.googleMap = googleMap;
         this.googleMap.setIndoorEnabled(false);
 
         poiMarkerManager = new ClusterManager<>(requireActivity(), this.googleMap);
