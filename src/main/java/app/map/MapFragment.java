@@ -893,8 +893,7 @@ public class MapFragment extends PoiLayerFragment implements
         }
 
         for (Waypoint model : route.getWaypoints()) {
-            LatLng tmp = new LatLng(model.getLatitude(), model.getLongitude());
-            polylineOptionsRoute.add(tmp);
+            polylineOptionsRoute.add(new LatLng(model.getLatitude(), model.getLongitude()));
         }
 
         // Start and end markers are drawn only for routes with more than two waypoints.
@@ -989,8 +988,7 @@ public class MapFragment extends PoiLayerFragment implements
                     .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
 
             for (Waypoint model : route.getWaypoints()) {
-                LatLng tmp = new LatLng(model.getLatitude(), model.getLongitude());
-                polylineOptionsRoute.add(tmp);
+                polylineOptionsRoute.add(new LatLng(model.getLatitude(), model.getLongitude()));
             }
 
             PolylineOptions polyline = polylineOptionsRoute.zIndex(Integer.MAX_VALUE);
