@@ -127,7 +127,7 @@ public class MapFragment extends PoiLayerFragment implements
         GoogleMap.OnMapLongClickListener,
         GoogleMap.OnMapClickListener {
 
-    private static final String TAG2 = MapFragment.class.getSimpleName();
+    private static final String TAG = MapFragment.class.getSimpleName();
 
     public static final int LOCATION_REQUEST_CODE = 100;
 
@@ -263,7 +263,7 @@ public class MapFragment extends PoiLayerFragment implements
             try {
                 tileProvider.close();
             } catch (IOException e) {
-                Log.d(TAG2, "Error closing nautical map provider ", e);
+                Log.d(TAG, "Error closing nautical map provider ", e);
             }
             tileProvider = null;
         }
@@ -273,12 +273,12 @@ public class MapFragment extends PoiLayerFragment implements
         }
 
         if (status == NauticalMapStatus.OFFLINE_AVAILABLE) {
-            Log.d(TAG2, "Opening offline maps");
+            Log.d(TAG, "Opening offline maps");
             tileProvider = new OfflineTileProvider();
             firebaseAnalytics.setUserProperty("offline_maps", "true");
 
         } else if (status == NauticalMapStatus.ONLINE_AVAILABLE) {
-            Log.d(TAG2, "Opening online maps");
+            Log.d(TAG, "Opening online maps");
             tileProvider = new DefaultOnlineTileProvider();
             firebaseAnalytics.setUserProperty("offline_maps", "false");
         }
@@ -467,7 +467,7 @@ public class MapFragment extends PoiLayerFragment implements
     private void onPoiCreateError(Throwable throwable) {
         // Payment required is detected only from "402" in the error message.
         if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("402")) {
-            Log.e(TAG2, "Payment required");
+            Log.e(TAG, "Payment required");
             if (tracker != null ) {
                 ProductAction productAction = new ProductAction("click")
                         .setProductActionList("Add public POI");
@@ -482,7 +482,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         } else  {
             EvtetorApplication.getInstance().showToast(R.string.network_error);
-            Log.e(TAG2, "Error adding POI");
+            Log.e(TAG, "Error adding POI");
         }
 
         if (newPoiMarker != null) {
@@ -587,7 +587,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logUserSettingsError(Throwable throwable) {
-        Log.e(TAG2, "Error on userSettingsSubscription", throwable);
+        Log.e(TAG, "Error on userSettingsSubscription", throwable);
     }
 
     /**
@@ -822,7 +822,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private void onNauticalMapStatusChanged(NauticalMapStatus status) {
-        Log.d(TAG2, "New nautical map status: " + status);
+        Log.d(TAG, "New nautical map status: " + status);
         applyNauticalMapStatus(status);
     }
 
@@ -856,7 +856,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logCurrentUserError(Throwable throwable) {
-        Log.e(TAG2, "Error on currentUserSubscription", throwable);
+        Log.e(TAG, "Error on currentUserSubscription", throwable);
     }
 
     private void onUserChanged(View view, User user) {
@@ -864,7 +864,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logRouteError(Throwable throwable) {
-        Log.e(TAG2, "Error fetching route", throwable);
+        Log.e(TAG, "Error fetching route", throwable);
     }
 
     private void onRouteClick(View view) {
@@ -888,7 +888,7 @@ public class MapFragment extends PoiLayerFragment implements
                     .width(getResources().getDimension(R.dimen.route_width))
                     .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
         } catch (Exception e) {
-            Log.e(TAG2, "Exception in getResources()");
+            Log.e(TAG, "Exception in getResources()");
             return;
         }
 
@@ -969,7 +969,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logScoutRoutesError(Throwable throwable) {
-        Log.e(TAG2, "Error loading scout routes", throwable);
+        Log.e(TAG, "Error loading scout routes", throwable);
 
         EvtetorApplication.getInstance().showToast(R.string.network_error);
     }
@@ -1050,7 +1050,7 @@ public class MapFragment extends PoiLayerFragment implements
             setPoisVisible(settings == null || settings.getShowPois());
         } else {
             EvtetorApplication.getInstance().showToast(R.string.network_error);
-            Log.e(TAG2, "Error deleting POI");
+            Log.e(TAG, "Error deleting POI");
         }
         ((MainActivity) requireActivity()).setLoading(false);
     }
@@ -1190,7 +1190,7 @@ public class MapFragment extends PoiLayerFragment implements
             selectedPoi = poi;
         } else {
             EvtetorApplication.getInstance().showToast(R.string.network_error);
-            Log.e(TAG2, "Error updating poi");
+            Log.e(TAG, "Error updating poi");
         }
 
         ((MainActivity) requireActivity()).setLoading(false);
@@ -1202,7 +1202,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private void onPoiUpdateError(Throwable throwable) {
         EvtetorApplication.getInstance().showToast(R.string.network_error);
-        Log.e(TAG2, "Error updating poi");
+        Log.e(TAG, "Error updating poi");
 
         ((MainActivity) requireActivity()).setLoading(false);
     }
