@@ -48,6 +48,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -117,7 +118,6 @@ import javax.inject.Inject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -127,13 +127,13 @@ public class MapFragment extends PoiLayerFragment implements
         GoogleMap.OnMapLongClickListener,
         GoogleMap.OnMapClickListener {
 
-    private static final String TAG2 = MapFragment.class.getSimpleName();
+    private static final String TAG = MapFragment.class.getSimpleName();
 
-    private static final int LOCATION_REQUEST_CODE = 100;
+    public static final int LOCATION_REQUEST_CODE = 100;
 
     private TapDetectingLayout mapContainer;
 
-    @Inject RouteRepository apiService;
+    @Inject RouteRepository routeRepository;
     @Inject SettingsRepository settingsRepository;
     @Inject MarkerRenderer markerRenderer;
 
@@ -153,7 +153,7 @@ public class MapFragment extends PoiLayerFragment implements
     private View unregisteredMask;
 
     @Inject
-    ScoutRouteRepository scoutRouteApi;
+    ScoutRouteRepository scoutRouteRepository;
 
     private BehaviorSubject<LocationMethod> locationMethodSubject = BehaviorSubject.createDefault(LocationMethod.SHOW_ONLY);
 
@@ -171,7 +171,7 @@ public class MapFragment extends PoiLayerFragment implements
     private SpeedDisplayView speedDisplay;
     private LocationButton locationButton;
 
-    private List savedRoutes = new ArrayList<>();
+    private List<Route> savedRoutes = new ArrayList<>();
 
     private View fragmentView;
 
@@ -193,7 +193,7 @@ public class MapFragment extends PoiLayerFragment implements
             // Each tap moves through SHOW_ONLY, FOLLOW, FOLLOW_AND_ROTATE and back to SHOW_ONLY.
             // The mode changes only while a location is available. Otherwise, the tap asks for
             // location permission if it is missing.
-            switch ((LocationMethod) locationMethodSubject.getValue()) {
+            switch (locationMethodSubject.getValue()) {
                 case SHOW_ONLY:
                     params = new Bundle();
                     params.putString("new_method", "follow");
@@ -227,8 +227,8 @@ public class MapFragment extends PoiLayerFragment implements
     private Marker newPoiMarker;
     private ClusterManager<Poi> poiMarkerManager;
 
-    private PoiMarkerFactory overlayController;
-    private Map poiMap = new HashMap<>();
+    private PoiMarkerFactory poiMarkerFactory;
+    private Map<String, List<Poi>> poiMap = new HashMap<>();
 
     private Marker myLocationMarker;
     private MarkerStyle lastMarkerIcon;
@@ -237,7 +237,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private Marker endMarker;
 
-    private List scoutPolylines = new ArrayList<>();
+    private List<Polyline> scoutPolylines = new ArrayList<>();
 
     private void showSaveRouteDialog() {
         EditText saveTrackedRouteNameInput = new EditText(requireContext());
@@ -263,7 +263,7 @@ public class MapFragment extends PoiLayerFragment implements
             try {
                 tileProvider.close();
             } catch (IOException e) {
-                Log.d(TAG2, "Error closing nautical map provider ", e);
+                Log.d(TAG, "Error closing nautical map provider ", e);
             }
             tileProvider = null;
         }
@@ -273,12 +273,12 @@ public class MapFragment extends PoiLayerFragment implements
         }
 
         if (status == NauticalMapStatus.OFFLINE_AVAILABLE) {
-            Log.d(TAG2, "Opening offline maps");
+            Log.d(TAG, "Opening offline maps");
             tileProvider = new OfflineTileProvider();
             firebaseAnalytics.setUserProperty("offline_maps", "true");
 
         } else if (status == NauticalMapStatus.ONLINE_AVAILABLE) {
-            Log.d(TAG2, "Opening online maps");
+            Log.d(TAG, "Opening online maps");
             tileProvider = new DefaultOnlineTileProvider();
             firebaseAnalytics.setUserProperty("offline_maps", "false");
         }
@@ -373,12 +373,12 @@ public class MapFragment extends PoiLayerFragment implements
      * Restyles the selected POI's marker by kind: scout, MK, other official, or own. It does
      * nothing when nothing is selected or the marker is not found.
      */
-    private void updatePoiMarker(boolean ad_hoc_PoiMarker) {
+    private void updatePoiMarker(boolean selected) {
         if (selectedPoi == null) {
             return;
         }
 
-        com.google.android.gms.maps.model.Marker marker = overlayController.getMarker(selectedPoi);
+        Marker marker = poiMarkerFactory.getMarker(selectedPoi);
 
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View markerView = inflater.inflate(R.layout.scout_port, null);
@@ -386,14 +386,14 @@ public class MapFragment extends PoiLayerFragment implements
         if (marker != null) {
             if (selectedPoi.isOfficial()) {
                 if (selectedPoi.isScoutPort()) {
-                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_scout, R.color.evtetor_blue, getResources());
+                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_scout, R.color.evtetor_blue, getResources());
                 } else if (selectedPoi.isMkPort()) {
-                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_mk, R.color.mk_green, getResources());
+                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_mk, R.color.mk_green, getResources());
                 } else {
-                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_port, R.color.evtetor_blue, getResources());
+                    PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_port, R.color.evtetor_blue, getResources());
                 }
             } else {
-                PoiMarkerUtils.applyPoiMarkerStyle(markerView, ad_hoc_PoiMarker, marker, R.drawable.ic_own, R.color.evtetor_blue, getResources());
+                PoiMarkerUtils.applyPoiMarkerStyle(markerView, selected, marker, R.drawable.ic_own, R.color.evtetor_blue, getResources());
             }
         }
     }
@@ -408,7 +408,7 @@ public class MapFragment extends PoiLayerFragment implements
      */
     private void saveRouteRemotely(Route route) {
         //noinspection ResultOfMethodCallIgnored
-        apiService.trackRoute(userRepository.getUser().token, userRepository.getUser().id, route)
+        routeRepository.trackRoute(userRepository.getUser().token, userRepository.getUser().id, route)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(savedRoute -> { }, throwable -> {
                     savedRoutes.add(route);
@@ -432,7 +432,7 @@ public class MapFragment extends PoiLayerFragment implements
         }
 
         if (poi != null) {
-            ((List) poiMap.get("user")).add(poi);
+            poiMap.get("user").add(poi);
             poiMarkerManager.addItem(poi);
             poiMarkerManager.cluster();
             selectPoi(poi);
@@ -467,7 +467,7 @@ public class MapFragment extends PoiLayerFragment implements
     private void onPoiCreateError(Throwable throwable) {
         // Payment required is detected only from "402" in the error message.
         if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("402")) {
-            Log.e(TAG2, "Payment required");
+            Log.e(TAG, "Payment required");
             if (tracker != null ) {
                 ProductAction productAction = new ProductAction("click")
                         .setProductActionList("Add public POI");
@@ -482,7 +482,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         } else  {
             EvtetorApplication.getInstance().showToast(R.string.network_error);
-            Log.e(TAG2, "Error adding POI");
+            Log.e(TAG, "Error adding POI");
         }
 
         if (newPoiMarker != null) {
@@ -490,9 +490,8 @@ public class MapFragment extends PoiLayerFragment implements
             newPoiMarker = null;
         }
 
-        // 4 is the bottom-sheet collapsed state.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setBottomSheetState(4);
+            ((MainActivity) getActivity()).setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
             ((MainActivity) getActivity()).setLoading(false);
         }
     }
@@ -533,7 +532,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         CameraPosition currentCameraPosition = googleMap.getCameraPosition();
 
-        boolean zoom_change = false;
+        boolean zoomChanged = false;
         if (currentCameraPosition.zoom > 17) {
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(17));
         } else {
@@ -555,10 +554,10 @@ public class MapFragment extends PoiLayerFragment implements
                         .build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentCameraPosition), 400, null);
 
-                zoom_change = true;
+                zoomChanged = true;
             }
         }
-        if (zoom_change) {
+        if (zoomChanged) {
             updatePoiMarker(true);
         }
 
@@ -588,7 +587,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logUserSettingsError(Throwable throwable) {
-        Log.e(TAG2, "Error on userSettingsSubscription", throwable);
+        Log.e(TAG, "Error on userSettingsSubscription", throwable);
     }
 
     /**
@@ -641,21 +640,20 @@ public class MapFragment extends PoiLayerFragment implements
     /**
      * The map is not available before this callback, so the setup that needs it happens here.
      */
-    private void setupMap(View view, Pair locationUpdate, GoogleMap googleMap) {
-            MapFragment.this.googleMap = googleMap;
+    private void setupMap(View view, Pair<LatLng, Float> locationUpdate, GoogleMap googleMap) {
+        this.googleMap = googleMap;
         this.googleMap.setIndoorEnabled(false);
 
         poiMarkerManager = new ClusterManager<>(requireActivity(), this.googleMap);
-        overlayController = new PoiMarkerFactory(requireActivity(), this.googleMap, poiMarkerManager, view, preferences, getResources());
-        poiMarkerManager.setRenderer(overlayController);
+        poiMarkerFactory = new PoiMarkerFactory(requireActivity(), this.googleMap, poiMarkerManager, view, preferences, getResources());
+        poiMarkerManager.setRenderer(poiMarkerFactory);
 
         // The saved state pairs a target with a zoom, as written by saveCameraState.
-        this.googleMap.moveCamera(CameraUpdateFactory.zoomTo((Float) locationUpdate.second));
-        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng((LatLng) locationUpdate.first));
+        this.googleMap.moveCamera(CameraUpdateFactory.zoomTo(locationUpdate.second));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationUpdate.first));
 
-        GoogleMap finalGoogleMap = this.googleMap;
-        this.googleMap.setOnCameraIdleListener(() -> MapFragment.this.onCameraIdle(finalGoogleMap));
-        this.googleMap.setOnCameraMoveListener(() -> MapFragment.this.onCameraMove(finalGoogleMap));
+        this.googleMap.setOnCameraIdleListener(() -> MapFragment.this.onCameraIdle(googleMap));
+        this.googleMap.setOnCameraMoveListener(() -> MapFragment.this.onCameraMove(googleMap));
 
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -665,7 +663,6 @@ public class MapFragment extends PoiLayerFragment implements
 
         // A provider created before the map was ready was not added then, because addTileProvider
         // skips a null map. It is added here.
-        OnlineTileProvider tileProvider = this.tileProvider;
         if (tileProvider != null) {
             addTileProvider(tileProvider);
         }
@@ -712,7 +709,7 @@ public class MapFragment extends PoiLayerFragment implements
         addWaypoint(location.getLatitude(), location.getLongitude());
 
         // Integer.MAX_VALUE puts the route above every other overlay.
-        routeOptions.zIndex(2147483647);
+        routeOptions.zIndex(Integer.MAX_VALUE);
         routePolyline = googleMap.addPolyline(routeOptions);
         routePolyline.setClickable(true);
     }
@@ -727,8 +724,8 @@ public class MapFragment extends PoiLayerFragment implements
         }
     }
 
-    private void onLocationPairUpdate(Pair locationUpdate) {
-        handleLocationStatus((Location) locationUpdate.first, (LocationStatus) locationUpdate.second);
+    private void onLocationPairUpdate(Pair<Location, LocationStatus> locationUpdate) {
+        handleLocationStatus(locationUpdate.first, locationUpdate.second);
     }
 
     private void updateLocationMarker(Location location) {
@@ -825,7 +822,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private void onNauticalMapStatusChanged(NauticalMapStatus status) {
-        Log.d(TAG2, "New nautical map status: " + status);
+        Log.d(TAG, "New nautical map status: " + status);
         applyNauticalMapStatus(status);
     }
 
@@ -859,7 +856,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logCurrentUserError(Throwable throwable) {
-        Log.e(TAG2, "Error on currentUserSubscription", throwable);
+        Log.e(TAG, "Error on currentUserSubscription", throwable);
     }
 
     private void onUserChanged(View view, User user) {
@@ -867,7 +864,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logRouteError(Throwable throwable) {
-        Log.e(TAG2, "Error fetching route", throwable);
+        Log.e(TAG, "Error fetching route", throwable);
     }
 
     private void onRouteClick(View view) {
@@ -891,13 +888,12 @@ public class MapFragment extends PoiLayerFragment implements
                     .width(getResources().getDimension(R.dimen.route_width))
                     .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
         } catch (Exception e) {
-            Log.e(TAG2, "Exception in getResources()");
+            Log.e(TAG, "Exception in getResources()");
             return;
         }
 
         for (Waypoint model : route.getWaypoints()) {
-            LatLng tmp = new LatLng(model.getLatitude(), model.getLongitude());
-            polylineOptionsRoute.add(tmp);
+            polylineOptionsRoute.add(new LatLng(model.getLatitude(), model.getLongitude()));
         }
 
         // Start and end markers are drawn only for routes with more than two waypoints.
@@ -906,7 +902,7 @@ public class MapFragment extends PoiLayerFragment implements
             addEndMarker(new LatLng(route.getWaypoints().get(route.getWaypoints().size() - 1).getLatitude(), route.getWaypoints().get(route.getWaypoints().size() - 1).getLongitude()));
         }
 
-        polylineOptionsRoute.zIndex(2147483647);
+        polylineOptionsRoute.zIndex(Integer.MAX_VALUE);
         routePolyline = googleMap.addPolyline(polylineOptionsRoute);
         routePolyline.setClickable(true);
 
@@ -973,18 +969,17 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     private static void logScoutRoutesError(Throwable throwable) {
-        Log.e(TAG2, "Error loading scout routes", throwable);
+        Log.e(TAG, "Error loading scout routes", throwable);
 
         EvtetorApplication.getInstance().showToast(R.string.network_error);
     }
 
-    private void showScoutRoutes(List routes) {
+    private void showScoutRoutes(List<Route> routes) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "scout_route");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST, params);
 
-        for (Object value : routes) {
-            Route route = (Route) value;
+        for (Route route : routes) {
 
             // Gap and Dash lengths are in pixels, which gives 10 px gaps and 30 px dashes.
             PolylineOptions polylineOptionsRoute = new PolylineOptions()
@@ -992,14 +987,11 @@ public class MapFragment extends PoiLayerFragment implements
                     .pattern(Arrays.asList(new Gap(10), new Dash(30)))
                     .color(Color.parseColor(preferences.getString(getString(R.string.saved_route_color_preference), "#" + Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.route_color)))));
 
-            Waypoint model;
-            for (Object reference : route.getWaypoints()) {
-                model = (Waypoint) reference;
-                LatLng tmp = new LatLng(model.getLatitude(), model.getLongitude());
-                polylineOptionsRoute.add(tmp);
+            for (Waypoint model : route.getWaypoints()) {
+                polylineOptionsRoute.add(new LatLng(model.getLatitude(), model.getLongitude()));
             }
 
-            PolylineOptions polyline = polylineOptionsRoute.zIndex(2147483647);
+            PolylineOptions polyline = polylineOptionsRoute.zIndex(Integer.MAX_VALUE);
 
             Polyline scoutPolyline = googleMap.addPolyline(polyline);
             scoutPolylines.add(scoutPolyline);
@@ -1050,7 +1042,7 @@ public class MapFragment extends PoiLayerFragment implements
 
             resetMapView();
 
-            ((List) poiMap.get("user")).remove(selectedPoi);
+            poiMap.get("user").remove(selectedPoi);
             clearSelectedPoi();
 
             UserSettings settings = settingsRepository.getSettings();
@@ -1058,7 +1050,7 @@ public class MapFragment extends PoiLayerFragment implements
             setPoisVisible(settings == null || settings.getShowPois());
         } else {
             EvtetorApplication.getInstance().showToast(R.string.network_error);
-            Log.e(TAG2, "Error deleting POI");
+            Log.e(TAG, "Error deleting POI");
         }
         ((MainActivity) requireActivity()).setLoading(false);
     }
@@ -1160,7 +1152,7 @@ public class MapFragment extends PoiLayerFragment implements
      */
     private void resetMapView() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setBottomSheetState(4);
+            ((MainActivity) getActivity()).setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
 
             showTrackingControls();
         }
@@ -1190,15 +1182,15 @@ public class MapFragment extends PoiLayerFragment implements
                     .setAction("User POI edited")
                     .build());
 
-            ((List) poiMap.get("user")).remove(selectedPoi);
-            ((List) poiMap.get("user")).add(poi);
+            poiMap.get("user").remove(selectedPoi);
+            poiMap.get("user").add(poi);
 
             UserSettings settings = settingsRepository.getSettings();
             setPoisVisible(settings == null || settings.getShowPois());
             selectedPoi = poi;
         } else {
             EvtetorApplication.getInstance().showToast(R.string.network_error);
-            Log.e(TAG2, "Error updating poi");
+            Log.e(TAG, "Error updating poi");
         }
 
         ((MainActivity) requireActivity()).setLoading(false);
@@ -1210,7 +1202,7 @@ public class MapFragment extends PoiLayerFragment implements
 
     private void onPoiUpdateError(Throwable throwable) {
         EvtetorApplication.getInstance().showToast(R.string.network_error);
-        Log.e(TAG2, "Error updating poi");
+        Log.e(TAG, "Error updating poi");
 
         ((MainActivity) requireActivity()).setLoading(false);
     }
@@ -1227,11 +1219,11 @@ public class MapFragment extends PoiLayerFragment implements
         poiMarkerManager.clearItems();
 
         if (poiMap.get("public") != null && visible) {
-            poiMarkerManager.addItems((Collection<Poi>) poiMap.get("public"));
+            poiMarkerManager.addItems(poiMap.get("public"));
         }
 
         if (poiMap.get("user") != null) {
-            poiMarkerManager.addItems((Collection<Poi>) poiMap.get("user"));
+            poiMarkerManager.addItems(poiMap.get("user"));
         }
 
         poiMarkerManager.cluster();
@@ -1335,11 +1327,10 @@ public class MapFragment extends PoiLayerFragment implements
      * LatLngBounds.Builder.build() throws when no point was included, so empty input returns
      * early. The 100 px padding keeps the route off the screen edges.
      */
-    private void fitAllBounds(List polyLineArray) {
+    private void fitAllBounds(List<Polyline> polyLineArray) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean hasPoint = false;
-        for (Object item : polyLineArray) {
-            Polyline polyline = (Polyline) item;
+        for (Polyline polyline : polyLineArray) {
             for (LatLng latLng : polyline.getPoints()) {
                 builder.include(latLng);
                 hasPoint = true;
@@ -1424,8 +1415,7 @@ public class MapFragment extends PoiLayerFragment implements
                 savedRoutes = Arrays.asList(routes);
                 savedRoutes = new ArrayList<>(savedRoutes);
 
-                for (Object value : savedRoutes) {
-                    Route route = (Route) value;
+                for (Route route : savedRoutes) {
                     saveRouteRemotely(route);
                 }
 
@@ -1513,7 +1503,7 @@ public class MapFragment extends PoiLayerFragment implements
             newPoiMarker = googleMap.addMarker(markerOptions);
             moveCameraTo(latLng);
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).setBottomSheetState(3);
+                ((MainActivity) getActivity()).setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
                 ((MainActivity) getActivity()).showNewPoiLocation(newPoiMarker.getPosition());
             }
 
@@ -1580,7 +1570,7 @@ public class MapFragment extends PoiLayerFragment implements
 
         speedDisplay = view.findViewById(R.id.speed_display);
 
-        Pair locationUpdate = preferences.getCameraState();
+        Pair<LatLng, Float> locationUpdate = preferences.getCameraState();
 
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View markerView = inflater.inflate(R.layout.scout_port, null);
@@ -1596,7 +1586,7 @@ public class MapFragment extends PoiLayerFragment implements
         // Emits only after both streams have produced a value, and then on each change of either
         // one.
         disposables.add(Observable.combineLatest(locationProvider.locationUpdates(), locationProvider.stateUpdates(),
-                (l, s) -> new Pair(l, s))
+                (l, s) -> new Pair<>(l, s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationPairUpdate));
 
@@ -1642,7 +1632,7 @@ public class MapFragment extends PoiLayerFragment implements
     }
 
     public void loadRoute(int id) {
-        disposables.add(apiService
+        disposables.add(routeRepository
                 .getUserRoute(userRepository.getUser().token, userRepository.getUser().id, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(MapFragment::logRouteError)
@@ -1657,21 +1647,21 @@ public class MapFragment extends PoiLayerFragment implements
      */
     public void setRouteVisible(boolean visible) {
         if (visible) {
-            for (Object polyline : scoutPolylines) {
-                ((Polyline) polyline).remove();
+            for (Polyline polyline : scoutPolylines) {
+                polyline.remove();
             }
 
             scoutPolylines = new ArrayList<>();
 
-            disposables.add(scoutRouteApi
+            disposables.add(scoutRouteRepository
                     .getRoutes(userRepository.getUser().token)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(MapFragment::logScoutRoutesError)
                     .onErrorResumeNext(Observable.empty())
                     .subscribe(this::showScoutRoutes));
         } else {
-            for (Object polyline : scoutPolylines) {
-                ((Polyline) polyline).remove();
+            for (Polyline polyline : scoutPolylines) {
+                polyline.remove();
             }
 
             scoutPolylines = new ArrayList<>();

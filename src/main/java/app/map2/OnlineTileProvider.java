@@ -41,18 +41,16 @@ public abstract class OnlineTileProvider extends UrlTileProvider implements Clos
         int xOnDownsampledTile = (x % downsampleRatio);
         int yOnDownsampledTile = (y % downsampleRatio);
 
-        Bitmap scaledBitmap = BitmapFactory.decodeByteArray(tileData, 0, tileData.length);
+        Bitmap parentBitmap = BitmapFactory.decodeByteArray(tileData, 0, tileData.length);
 
         // Doubles the parent tile to 512x512 with filtering off, so pixels are repeated rather
         // than blended.
-        Bitmap targetTile = Bitmap.createScaledBitmap(scaledBitmap, tileSize * 2 * upsampleRatio, tileSize * 2 * upsampleRatio, false);
+        Bitmap targetTile = Bitmap.createScaledBitmap(parentBitmap, tileSize * 2 * upsampleRatio, tileSize * 2 * upsampleRatio, false);
 
         int targetTileX = (xOnDownsampledTile == 0 ? 0 : tileSize * xOnDownsampledTile);
         int targetTileY = (yOnDownsampledTile == 0 ? 0 : tileSize * yOnDownsampledTile);
-        int targetTileWidth = tileSize;
-        int targetTileHeight = tileSize;
 
-        Bitmap scaledBitmapTile = Bitmap.createBitmap(targetTile, targetTileX, targetTileY, targetTileWidth, targetTileHeight);
+        Bitmap scaledBitmapTile = Bitmap.createBitmap(targetTile, targetTileX, targetTileY, tileSize, tileSize);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         scaledBitmapTile.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -100,7 +98,7 @@ public abstract class OnlineTileProvider extends UrlTileProvider implements Clos
     @Override
     public Tile getTile(int x, int y, int zoom) {
         // above zoom 14 tiles are upscaled from the previous zoom level
-        if (zoom > 14.0F) {
+        if (zoom > 14) {
             return getScaledTile(x, y, zoom);
         } else {
             return getNativeTile(x, y, zoom);
