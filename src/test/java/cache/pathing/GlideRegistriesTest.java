@@ -11,7 +11,6 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
-import com.bumptech.glide.provider.ResourceDecoderRegistry;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -43,20 +42,20 @@ public class GlideRegistriesTest {
     ResourceDecoder d1 = stub(ResourceDecoder.class);
     ResourceDecoder d2 = stub(ResourceDecoder.class);
     ResourceDecoder d3 = stub(ResourceDecoder.class);
-    ModelLoaderRegistry ours = new ModelLoaderRegistry();
-    ResourceDecoderRegistry glide = new ResourceDecoderRegistry();
+    ResourceDecoderRegistry ours = new ResourceDecoderRegistry();
+    com.bumptech.glide.provider.ResourceDecoderRegistry glide = new com.bumptech.glide.provider.ResourceDecoderRegistry();
     Object[][] entries = {{"b", d1, InputStream.class, Object.class}, {"a", d2, Object.class, String.class},
         {"a", d3, Object.class, Integer.class}};
     for (Object[] e : entries) {
       ours.append((String) e[0], (ResourceDecoder) e[1], (Class) e[2], (Class) e[3]);
       glide.append((String) e[0], (ResourceDecoder) e[1], (Class) e[2], (Class) e[3]);
     }
-    assertEquals(glide.getDecoders(FileInputStream.class, Object.class), ours.getModelLoaders(FileInputStream.class, Object.class));
-    assertEquals(Arrays.asList(d2), ours.getModelLoaders(String.class, CharSequence.class));
+    assertEquals(glide.getDecoders(FileInputStream.class, Object.class), ours.getDecoders(FileInputStream.class, Object.class));
+    assertEquals(Arrays.asList(d2), ours.getDecoders(String.class, CharSequence.class));
     ours.setBucketOrder(Arrays.asList("a", "x"));
     glide.setBucketPriorityList(Arrays.asList("a", "x"));
-    assertEquals(glide.getDecoders(FileInputStream.class, Object.class), ours.getModelLoaders(FileInputStream.class, Object.class));
-    assertEquals(glide.getResourceClasses(FileInputStream.class, Object.class), ours.getDataClasses(FileInputStream.class, Object.class));
+    assertEquals(glide.getDecoders(FileInputStream.class, Object.class), ours.getDecoders(FileInputStream.class, Object.class));
+    assertEquals(glide.getResourceClasses(FileInputStream.class, Object.class), ours.getResourceClasses(FileInputStream.class, Object.class));
   }
 
   @Test

@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loaders are grouped in named buckets; lookups walk buckets in bucketOrder, and entries within a
+ * Decoders are grouped in named buckets; lookups walk buckets in bucketOrder, and entries within a
  * bucket in insertion order.
  */
-public class ModelLoaderRegistry {
+public class ResourceDecoderRegistry {
   private final List bucketOrder = new ArrayList<>();
   private final Map buckets = new HashMap<>();
 
@@ -30,12 +30,12 @@ public class ModelLoaderRegistry {
     return entries;
   }
 
-  public synchronized void append(String bucket, ResourceDecoder factory, Class modelClass, Class dataClass) {
-    getOrCreateBucket(bucket).add(new Entry(modelClass, dataClass, factory));
+  public synchronized void append(String bucket, ResourceDecoder decoder, Class dataClass, Class resourceClass) {
+    getOrCreateBucket(bucket).add(new Entry(dataClass, resourceClass, decoder));
   }
 
-  public synchronized List getModelLoaders(
-      Class modelClass, Class dataClass) {
+  public synchronized List getDecoders(
+      Class dataClass, Class resourceClass) {
     List result = new ArrayList<>();
     // Buckets named in the order but never appended to have no list and are skipped.
     for (String bucket : (List<String>) bucketOrder) {
@@ -44,16 +44,16 @@ public class ModelLoaderRegistry {
         continue;
       }
       for (Entry entry : (List<Entry>) entries) {
-        if (entry.handles(modelClass, dataClass)) {
-          result.add(entry.factory);
+        if (entry.handles(dataClass, resourceClass)) {
+          result.add(entry.decoder);
         }
       }
     }
     return result;
   }
 
-  public synchronized List getDataClasses(
-      Class modelClass, Class dataClass) {
+  public synchronized List getResourceClasses(
+      Class dataClass, Class resourceClass) {
     List result = new ArrayList<>();
     for (String bucket : (List<String>) bucketOrder) {
       List entries = (List) buckets.get(bucket);
@@ -63,7 +63,7 @@ public class ModelLoaderRegistry {
       for (Entry entry : (List<Entry>) entries) {
         // Each resource class is listed once, at its first match; contains makes this linear per
         // entry.
-        if (entry.handles(modelClass, dataClass) && !result.contains(entry.resourceClass)) {
+        if (entry.handles(dataClass, resourceClass) && !result.contains(entry.resourceClass)) {
           result.add(entry.resourceClass);
         }
       }
@@ -91,23 +91,22 @@ public class ModelLoaderRegistry {
   private static class Entry {
     private final Class dataClass;
     final Class resourceClass;
-    final ResourceDecoder factory;
+    final ResourceDecoder decoder;
 
     @SuppressWarnings("rawtypes")
     public Entry(
-        Class modelClass, Class resourceClass, ResourceDecoder factory) {
-      // The dataClass field holds the model class passed in.
-      this.dataClass = modelClass;
+        Class dataClass, Class resourceClass, ResourceDecoder decoder) {
+      this.dataClass = dataClass;
       this.resourceClass = resourceClass;
-      this.factory = factory;
+      this.decoder = decoder;
     }
 
     /**
-     * Matches when the requested model is the registered type or a subtype, and the registered
+     * Matches when the requested data class is the registered type or a subtype, and the registered
      * resource class is the requested type or a subtype.
      */
-    public boolean handles(Class modelClass, Class dataClass) {
-      return this.dataClass.isAssignableFrom(modelClass) && dataClass.isAssignableFrom(resourceClass);
+    public boolean handles(Class dataClass, Class resourceClass) {
+      return this.dataClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(this.resourceClass);
     }
   }
 }
