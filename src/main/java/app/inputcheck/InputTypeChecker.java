@@ -1,5 +1,6 @@
 package app.inputcheck;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -64,7 +65,7 @@ public final class InputTypeChecker {
         try {
             // A matching input type returns true without looking at the text. Otherwise the text
             // must be non-empty and fully match the address pattern.
-            if (textView.getInputType() == 32) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true;
             }
 
@@ -85,7 +86,7 @@ public final class InputTypeChecker {
         try {
             // True either by input type or by a password transformation on the view. The
             // transformation alone is enough.
-            if (textView.getInputType() == 128) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 return true;
             }
             return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
@@ -101,7 +102,7 @@ public final class InputTypeChecker {
         try {
             // Compares the whole input-type value for equality, so a value with any other bits set
             // does not match.
-            return textView.getInputType() == 96;
+            return textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
@@ -111,7 +112,7 @@ public final class InputTypeChecker {
     private final boolean isPhone(TextView textView) {
         if (CrashShield.isCrashing(this)) return false;
         try {
-            return textView.getInputType() == 3;
+            return textView.getInputType() == InputType.TYPE_CLASS_PHONE;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
@@ -121,7 +122,7 @@ public final class InputTypeChecker {
     private final boolean isPostalAddress(TextView textView) {
         if (CrashShield.isCrashing(this)) return false;
         try {
-            return textView.getInputType() == 112;
+            return textView.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
