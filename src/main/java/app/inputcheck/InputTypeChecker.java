@@ -52,8 +52,7 @@ public final class InputTypeChecker {
                 sum += n;
                 alternate = !alternate;
             }
-            boolean isValid = sum % 10 == 0;
-            return isValid;
+            return sum % 10 == 0;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
