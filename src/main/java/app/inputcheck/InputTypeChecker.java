@@ -26,8 +26,8 @@ public final class InputTypeChecker {
         if (CrashShield.isCrashing(this)) return false;
         try {
             String content = ViewHierarchy.getTextOfView(textView);
-            String stringCombination = new Regex("\\s").replace(content, "");
-            int length = stringCombination.length();
+            String cardNumber = new Regex("\\s").replace(content, "");
+            int length = cardNumber.length();
             int sum = 0;
             boolean alternate = false;
 
@@ -38,7 +38,7 @@ public final class InputTypeChecker {
             // Walks from the rightmost digit and doubles every second one. A doubled 8 becomes 16,
             // then 6 + 1 = 7. For 10..18 this equals the digit sum.
             for (int i = length - 1; i >= 0; i--) {
-                char c = stringCombination.charAt(i);
+                char c = cardNumber.charAt(i);
                 if (!Character.isDigit(c)) {
                     return false;
                 }
