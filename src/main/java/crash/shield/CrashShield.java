@@ -27,7 +27,7 @@ public final class CrashShield {
     enabled = true;
   }
 
-  public static boolean isEnabled() {
+  public static boolean isDebug() {
     return false;
   }
 
@@ -54,7 +54,7 @@ public final class CrashShield {
   }
 
   public static void reportOnMainThread(final Throwable throwable) {
-    if (isEnabled()) {
+    if (isDebug()) {
       Handler handler = new Handler(Looper.getMainLooper());
       handler.post(
           new Runnable() {
