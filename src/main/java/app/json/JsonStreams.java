@@ -28,14 +28,14 @@ public abstract class JsonStreams {
   public static JsonElement parse(JsonReader reader) {
     // Stays true only while nothing has been read, so an empty stream returns the JSON null
     // element instead of failing.
-    boolean lenient = true;
+    boolean isEmpty = true;
     try {
       reader.peek();
       // Once a first token has been peeked, an EOF means the document was cut off inside a value.
-      lenient = false;
+      isEmpty = false;
       return (JsonElement) TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
-      if (lenient) {
+      if (isEmpty) {
         return JsonNull.INSTANCE;
       }
       // The stream ended prematurely so it is likely a syntax error.
