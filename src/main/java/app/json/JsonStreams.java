@@ -33,7 +33,7 @@ public abstract class JsonStreams {
       reader.peek();
       // Once a first token has been peeked, an EOF means the document was cut off inside a value.
       isEmpty = false;
-      return (JsonElement) TypeAdapters.JSON_ELEMENT.read(reader);
+      return TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
       if (isEmpty) {
         return JsonNull.INSTANCE;
