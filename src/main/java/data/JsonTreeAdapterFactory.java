@@ -30,7 +30,7 @@ public abstract class JsonTreeAdapterFactory implements TypeAdapterFactory {
     final TypeAdapter delegate =
         gson.getDelegateAdapter(this, typeToken);
     final TypeAdapter elementAdapter = gson.getAdapter(JsonElement.class);
-    TypeAdapter adapter = new TypeAdapter() {
+    return new TypeAdapter() {
       @Override public void write(JsonWriter out, Object value) throws IOException {
         // The value is first turned into a tree by the delegate, and only the tree is transformed.
         JsonElement tree = delegate.toJsonTree(value);
@@ -43,7 +43,6 @@ public abstract class JsonTreeAdapterFactory implements TypeAdapterFactory {
         return delegate.fromJsonTree(JsonTreeAdapterFactory.this.transformOnRead(tree));
       }
     };
-    return adapter;
   }
 
   protected abstract JsonElement transformOnWrite(Object value, JsonElement tree);
