@@ -26,8 +26,8 @@ public final class AztecWriter implements Writer {
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
     Charset charset = StandardCharsets.ISO_8859_1;
-    int eccPercent = 33;
-    int layers = 0;
+    int eccPercent = Encoder.DEFAULT_EC_PERCENT;
+    int layers = Encoder.DEFAULT_AZTEC_LAYERS;
     if (hints != null) {
       if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
         charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
