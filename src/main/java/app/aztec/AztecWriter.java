@@ -59,13 +59,13 @@ public final class AztecWriter implements Writer {
     }
 
     byte[] encoding = contents.getBytes(charset);
-    AztecCode canvas = Encoder.encode(encoding, eccPercent, layers);
+    AztecCode aztec = Encoder.encode(encoding, eccPercent, layers);
 
-    return renderMatrix(canvas, width, height);
+    return renderMatrix(aztec, width, height);
   }
 
-  private static BitMatrix renderMatrix(AztecCode matrix, int width, int height) {
-    BitMatrix sourceMatrix = matrix.getMatrix();
+  private static BitMatrix renderMatrix(AztecCode code, int width, int height) {
+    BitMatrix sourceMatrix = code.getMatrix();
     if (sourceMatrix == null) {
       throw new IllegalStateException();
     }
