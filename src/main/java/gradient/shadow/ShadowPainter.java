@@ -50,7 +50,7 @@ public class ShadowPainter {
     }
 
     public void drawArcShadow(Canvas canvas, Matrix transform, RectF arc, int shadowWidth, float angleStart, float angleEnd) {
-        boolean lastSideShadow = false;
+        boolean drawShadowInsideBounds = false;
         float innerStop;
         float midStop;
         Path shadowPath = arcPath;
@@ -61,7 +61,7 @@ public class ShadowPainter {
             radialColors[1] = outerColor;
             radialColors[2] = midColor;
             radialColors[3] = innerColor;
-            lastSideShadow = true;
+            drawShadowInsideBounds = true;
         } else {
             shadowPath.rewind();
             shadowPath.moveTo(arc.centerX(), arc.centerY());
@@ -91,7 +91,7 @@ public class ShadowPainter {
         canvas.save();
         canvas.concat(transform);
 
-        if (lastSideShadow == false) {
+        if (!drawShadowInsideBounds) {
             // Clipping out the wedge keeps the gradient off the arc itself, so only the ring
             // outside it is painted.
             canvas.clipPath(shadowPath, Region.Op.DIFFERENCE);
