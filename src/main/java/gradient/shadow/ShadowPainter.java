@@ -1,6 +1,7 @@
 package gradient.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ public class ShadowPainter {
         arcPaint = new Paint();
         fillPaint = new Paint();
         setBaseColor(color);
-        arcPaint.setColor(0x00000000);
+        arcPaint.setColor(Color.TRANSPARENT);
         radialPaint = new Paint(Paint.DITHER_FLAG);
         radialPaint.setStyle(Paint.Style.FILL);
         // Copying radialPaint gives the linear paint the same dither flag and fill style.
@@ -46,7 +47,7 @@ public class ShadowPainter {
     }
 
     public ShadowPainter() {
-        this(0xFF000000);
+        this(Color.BLACK);
     }
 
     public void drawArcShadow(Canvas canvas, Matrix transform, RectF arc, int shadowWidth, float angleStart, float angleEnd) {
