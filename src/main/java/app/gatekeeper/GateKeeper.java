@@ -37,12 +37,10 @@ public final class GateKeeper {
 
     @Override
     public int hashCode() {
-        String nameValue = name;
-        int result = (nameValue != null ? nameValue.hashCode() : 0) * 31;
-        int enabledInt = enabled ? 1 : 0;
+        int result = (name != null ? name.hashCode() : 0) * 31;
         // Adds 1 when enabled and 0 otherwise, so the hash is name.hashCode() * 31 + 1 for an
         // enabled gate.
-        return result + (enabledInt != 0 ? 1 : enabledInt);
+        return result + (enabled ? 1 : 0);
     }
 
     @Override
