@@ -2,7 +2,7 @@ package geo.math;
 
 import fi.drarerix.evtetor.R;
 
-public abstract class ResIdSingleB {
+public abstract class VideoContainerIds {
   /**
    * Generated resource id; its numeric value can differ between builds.
    */
