@@ -2,7 +2,7 @@ package res.ids;
 
 import fi.drarerix.evtetor.R;
 
-public abstract class ResIdSingleC {
+public abstract class StoryboardContainerIds {
   /**
    * Generated resource id; its numeric value can differ between builds.
    */
