@@ -2,7 +2,7 @@ package geo.math;
 
 import fi.drarerix.evtetor.R;
 
-public abstract class ResIdTriple {
+public abstract class AccountTitleIds {
   /**
    * Generated string resource ids; their values can differ between builds.
    */
