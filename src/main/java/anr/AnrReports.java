@@ -81,9 +81,9 @@ public final class AnrReports {
       JSONArray jSONArray = new JSONArray();
       // Math.min keeps the range inside the list: three valid reports give indices 0 to 2, and
       // nine give 0 to 4.
-      Iterator it2 = RangesKt.until(0, Math.min(sortedWith.size(), 5)).iterator();
+      IntIterator it2 = RangesKt.until(0, Math.min(sortedWith.size(), 5)).iterator();
       while (it2.hasNext()) {
-        jSONArray.put(sortedWith.get(((IntIterator) it2).nextInt()));
+        jSONArray.put(sortedWith.get(it2.nextInt()));
       }
 
       GraphRequest.Callback callback = new GraphRequest.Callback() {
