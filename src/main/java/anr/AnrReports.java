@@ -65,25 +65,25 @@ public final class AnrReports {
       }
       // One report is built per file, and only those whose isValid() is true are kept.
       File[] listFiles = InstrumentUtility.listAnrReportFiles();
-      ArrayList arrayList = new ArrayList(listFiles.length);
+      ArrayList loadedReports = new ArrayList(listFiles.length);
       for (File file : listFiles) {
-        arrayList.add(InstrumentData.Builder.load(file));
+        loadedReports.add(InstrumentData.Builder.load(file));
       }
       Collection validReports = new ArrayList();
-      for (Object obj : arrayList) {
+      for (Object obj : loadedReports) {
         if (((InstrumentData) obj).isValid()) {
           validReports.add(obj);
         }
       }
       // Sorting comes before the cut to five, so the comparator decides which reports are sent.
-      final List sortedWith = CollectionsKt.sortedWith(validReports, AnrReportComparator.INSTANCE);
+      final List sortedReports = CollectionsKt.sortedWith(validReports, AnrReportComparator.INSTANCE);
       // Only the first five sorted reports are sent
-      JSONArray jSONArray = new JSONArray();
+      JSONArray payload = new JSONArray();
       // Math.min keeps the range inside the list: three valid reports give indices 0 to 2, and
       // nine give 0 to 4.
-      IntIterator it2 = RangesKt.until(0, Math.min(sortedWith.size(), 5)).iterator();
-      while (it2.hasNext()) {
-        jSONArray.put(sortedWith.get(it2.nextInt()));
+      IntIterator indices = RangesKt.until(0, Math.min(sortedReports.size(), 5)).iterator();
+      while (indices.hasNext()) {
+        payload.put(sortedReports.get(indices.nextInt()));
       }
 
       GraphRequest.Callback callback = new GraphRequest.Callback() {
@@ -99,7 +99,7 @@ public final class AnrReports {
                 if (jsonObject.getBoolean("success")) {
                   // This runs clear() on every sorted report, including any past the first five that
                   // were not in the payload.
-                  Iterator it3 = sortedWith.iterator();
+                  Iterator it3 = sortedReports.iterator();
                   while (it3.hasNext()) {
                     ((InstrumentData) it3.next()).clear();
                   }
@@ -111,7 +111,7 @@ public final class AnrReports {
         }
       };
 
-      InstrumentUtility.sendReports("anr_reports", jSONArray, callback);
+      InstrumentUtility.sendReports("anr_reports", payload, callback);
     } catch (Throwable th2) {
       CrashShield.handleCrash(th2, AnrReports.class);
     }
