@@ -1,5 +1,6 @@
 package app.inputcheck;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -25,8 +26,8 @@ public final class InputTypeChecker {
         if (CrashShield.isCrashing(this)) return false;
         try {
             String content = ViewHierarchy.getTextOfView(textView);
-            String stringCombination = new Regex("\\s").replace(content, "");
-            int length = stringCombination.length();
+            String cardNumber = new Regex("\\s").replace(content, "");
+            int length = cardNumber.length();
             int sum = 0;
             boolean alternate = false;
 
@@ -37,7 +38,7 @@ public final class InputTypeChecker {
             // Walks from the rightmost digit and doubles every second one. A doubled 8 becomes 16,
             // then 6 + 1 = 7. For 10..18 this equals the digit sum.
             for (int i = length - 1; i >= 0; i--) {
-                char c = stringCombination.charAt(i);
+                char c = cardNumber.charAt(i);
                 if (!Character.isDigit(c)) {
                     return false;
                 }
@@ -51,8 +52,7 @@ public final class InputTypeChecker {
                 sum += n;
                 alternate = !alternate;
             }
-            boolean isValid = sum % 10 == 0;
-            return isValid;
+            return sum % 10 == 0;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
@@ -64,7 +64,7 @@ public final class InputTypeChecker {
         try {
             // A matching input type returns true without looking at the text. Otherwise the text
             // must be non-empty and fully match the address pattern.
-            if (textView.getInputType() == 32) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true;
             }
 
@@ -85,7 +85,7 @@ public final class InputTypeChecker {
         try {
             // True either by input type or by a password transformation on the view. The
             // transformation alone is enough.
-            if (textView.getInputType() == 128) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 return true;
             }
             return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
@@ -101,7 +101,7 @@ public final class InputTypeChecker {
         try {
             // Compares the whole input-type value for equality, so a value with any other bits set
             // does not match.
-            return textView.getInputType() == 96;
+            return textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
@@ -111,7 +111,7 @@ public final class InputTypeChecker {
     private final boolean isPhone(TextView textView) {
         if (CrashShield.isCrashing(this)) return false;
         try {
-            return textView.getInputType() == 3;
+            return textView.getInputType() == InputType.TYPE_CLASS_PHONE;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;
@@ -121,7 +121,7 @@ public final class InputTypeChecker {
     private final boolean isPostalAddress(TextView textView) {
         if (CrashShield.isCrashing(this)) return false;
         try {
-            return textView.getInputType() == 112;
+            return textView.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
         } catch (Throwable th) {
             CrashShield.handleCrash(th, this);
             return false;

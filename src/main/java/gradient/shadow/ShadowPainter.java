@@ -1,6 +1,7 @@
 package gradient.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ public class ShadowPainter {
         arcPaint = new Paint();
         fillPaint = new Paint();
         setBaseColor(color);
-        arcPaint.setColor(0x00000000);
+        arcPaint.setColor(Color.TRANSPARENT);
         radialPaint = new Paint(Paint.DITHER_FLAG);
         radialPaint.setStyle(Paint.Style.FILL);
         // Copying radialPaint gives the linear paint the same dither flag and fill style.
@@ -46,11 +47,11 @@ public class ShadowPainter {
     }
 
     public ShadowPainter() {
-        this(0xFF000000);
+        this(Color.BLACK);
     }
 
     public void drawArcShadow(Canvas canvas, Matrix transform, RectF arc, int shadowWidth, float angleStart, float angleEnd) {
-        boolean lastSideShadow = false;
+        boolean drawShadowInsideBounds = false;
         float innerStop;
         float midStop;
         Path shadowPath = arcPath;
@@ -61,7 +62,7 @@ public class ShadowPainter {
             radialColors[1] = outerColor;
             radialColors[2] = midColor;
             radialColors[3] = innerColor;
-            lastSideShadow = true;
+            drawShadowInsideBounds = true;
         } else {
             shadowPath.rewind();
             shadowPath.moveTo(arc.centerX(), arc.centerY());
@@ -91,7 +92,7 @@ public class ShadowPainter {
         canvas.save();
         canvas.concat(transform);
 
-        if (lastSideShadow == false) {
+        if (!drawShadowInsideBounds) {
             // Clipping out the wedge keeps the gradient off the arc itself, so only the ring
             // outside it is painted.
             canvas.clipPath(shadowPath, Region.Op.DIFFERENCE);
