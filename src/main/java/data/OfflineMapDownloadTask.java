@@ -54,7 +54,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
         }
     }
 
-    private static final String TAG = "c";
+    private static final String TAG = OfflineMapDownloadTask.class.getSimpleName();
     private final Tracker tracker;
     private final BehaviorSubject<Boolean> loading = BehaviorSubject.createDefault(false);
     private final BehaviorSubject<Integer> progressSubject = BehaviorSubject.createDefault(0);

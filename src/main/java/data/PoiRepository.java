@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import util.ApiClient;
 
 public class PoiRepository {
-    private static final String TAG = "k";
+    private static final String TAG = PoiRepository.class.getSimpleName();
     private final PoiService poiService;
     private final SharedPreferences preferences;
     private final PoiLocalStore poiLocalStore;

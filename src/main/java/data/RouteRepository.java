@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import util.ApiClient;
 
 public class RouteRepository {
-    private static final String TAG = "o";
+    private static final String TAG = RouteRepository.class.getSimpleName();
     private final RouteService routeService;
     private final RouteLocalStore routeLocalStore;
 

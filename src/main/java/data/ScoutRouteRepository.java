@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import util.ApiClient;
 
 public class ScoutRouteRepository {
-    private static final String TAG = "r";
+    private static final String TAG = ScoutRouteRepository.class.getSimpleName();
     private final ScoutRouteService scoutRouteService;
     private final ScoutRouteLocalStore routeLocalStore;
 

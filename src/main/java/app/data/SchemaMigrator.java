@@ -15,7 +15,7 @@ import fi.drarerix.evtetor.data.UserSettings;
 import fi.drarerix.evtetor.views.SpeedUnit;
 
 public abstract class SchemaMigrator {
-    private static final String TAG = "a";
+    private static final String TAG = SchemaMigrator.class.getSimpleName();
 
     /**
      * Runs one step per version from oldVersion up to newVersion - 1, so the step for version 8

@@ -37,7 +37,7 @@ import io.reactivex.Observable;
  * Email and Facebook login. The login button is enabled only while both fields are non-empty.
  */
 public class LoginFragment extends BaseFormFragment {
-    private static final String TAG = "i1";
+    private static final String TAG = LoginFragment.class.getSimpleName();
 
     UserStore userManager;
 

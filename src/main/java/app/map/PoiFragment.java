@@ -52,7 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * as the POI loads; charts, images and paid text are added only once a valid user has been seen.
  */
 public class PoiFragment extends BaseFragment {
-    private static final String TAG = "a2";
+    private static final String TAG = PoiFragment.class.getSimpleName();
 
     PoiRepository poiRepository;
     UserStore userManager;

@@ -42,7 +42,7 @@ import base.BaseFormFragment;
  */
 
 public class RegisterFragment extends BaseFormFragment {
-    private static final String TAG = "n2";
+    private static final String TAG = RegisterFragment.class.getSimpleName();
     @Inject
     UserStore userStore;
     private static final java.util.regex.Pattern EMAIL_PATTERN = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");

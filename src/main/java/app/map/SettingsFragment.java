@@ -54,7 +54,7 @@ import io.reactivex.disposables.Disposable;
  * that.
  */
 public class SettingsFragment extends BaseFragment {
-    private static final String TAG = "m3";
+    private static final String TAG = SettingsFragment.class.getSimpleName();
     @Inject
     UserStore userStore;
     @Inject

@@ -46,7 +46,7 @@ import io.reactivex.disposables.Disposable;
  * Shows the user's list of routes.
  */
 public class RoutesFragment extends BaseFragment {
-  private static final String TAG = "p";
+  private static final String TAG = RoutesFragment.class.getSimpleName();
 
   /**
    * Package-private so RoutesFragmentInjector can assign them; they are set during onCreate.
