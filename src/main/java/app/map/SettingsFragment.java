@@ -258,7 +258,7 @@ public class SettingsFragment extends BaseFragment {
     private void updateDownloadState(OfflineMapsPresenter.DownloadState downloadState) {
         if (downloadState.isDownloading()) {
             progressContainer.setVisibility(View.VISIBLE);
-            downloadButton.setImageResource(2131230895);
+            downloadButton.setImageResource(R.drawable.ic_download_cancel);
             downloadButton.setBackgroundResource(R.drawable.file_delete_button_background);
             int downloaded = downloadState.getProgress();
             int max = downloadState.getMax();
@@ -278,11 +278,11 @@ public class SettingsFragment extends BaseFragment {
                 } else {
                     downloadedText.setText(R.string.settings_downloaded_text);
                 }
-                downloadButton.setImageResource(2131230900);
+                downloadButton.setImageResource(R.drawable.ic_download_delete);
                 downloadButton.setBackgroundResource(R.drawable.file_delete_button_background);
             } else {
                 downloadedText.setVisibility(View.GONE);
-                downloadButton.setImageResource(2131230904);
+                downloadButton.setImageResource(R.drawable.ic_download);
                 downloadButton.setBackgroundResource(R.drawable.file_download_button_background);
             }
         }
