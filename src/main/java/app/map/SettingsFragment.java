@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -438,8 +437,8 @@ public class SettingsFragment extends BaseFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        ((Button) view.findViewById(R.id.login_button)).setOnClickListener(this::onLoginClicked);
-        ((Button) view.findViewById(R.id.register_button)).setOnClickListener(this::onSignUpClicked);
+        view.findViewById(R.id.login_button).setOnClickListener(this::onLoginClicked);
+        view.findViewById(R.id.register_button).setOnClickListener(this::onSignUpClicked);
         presenter.start();
         downloadButton = view.findViewById(R.id.settings_download_button);
         downloadedText = view.findViewById(R.id.settings_downloaded_text);

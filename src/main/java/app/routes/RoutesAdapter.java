@@ -193,9 +193,9 @@ public class RoutesAdapter extends RecyclerView.Adapter {
     RouteViewHolder(View itemView, Consumer clickListener) {
       super(itemView);
       // The row layout must contain these three views, or bindRoute fails when setting their text.
-      this.nameView = (TextView) itemView.findViewById(android.R.id.text1);
-      this.lengthView = (TextView) itemView.findViewById(android.R.id.text2);
-      this.createdView = (TextView) itemView.findViewById(R.id.route_list_item_created_at);
+      this.nameView = itemView.findViewById(android.R.id.text1);
+      this.lengthView = itemView.findViewById(android.R.id.text2);
+      this.createdView = itemView.findViewById(R.id.route_list_item_created_at);
       // A holder created without a listener gets no click handling of its own.
       if (clickListener != null) {
         // The actual route handlers are in {@link RoutesAdapter}.

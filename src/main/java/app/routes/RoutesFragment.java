@@ -216,11 +216,11 @@ public class RoutesFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
 
     // Bind the login button to the event
-    Button loginButton = ((Button) view.findViewById(R.id.login_button));
+    Button loginButton = view.findViewById(R.id.login_button);
     loginButton.setOnClickListener(v -> onLoginClicked(v));
 
     // Bind the sign up button to the event
-    Button signupButton = ((Button) view.findViewById(R.id.register_button));
+    Button signupButton = view.findViewById(R.id.register_button);
     signupButton.setOnClickListener(v -> onSignUpClicked(v));
 
     // Create a recycler view and make it to a linear list
@@ -232,7 +232,7 @@ public class RoutesFragment extends BaseFragment {
     recyclerView.setAdapter(adapter);
 
     // Connect the spinner to the adapter and add the spinner items
-    Spinner spinner = (Spinner) view.findViewById(R.id.sortSpinner);
+    Spinner spinner = view.findViewById(R.id.sortSpinner);
     ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(requireContext(),
         R.array.spinner_items,
         android.R.layout.simple_spinner_item);
