@@ -22,9 +22,9 @@ public class ItemListAdapter extends RecyclerView.Adapter
    */
   private final List items = new ArrayList(10);
 
-  public ItemListAdapter(List paramList)
+  public ItemListAdapter(List items)
   {
-    this.items.addAll(paramList);
+    this.items.addAll(items);
   }
 
   @Override
@@ -34,23 +34,23 @@ public class ItemListAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    bind((ItemViewHolder)paramViewHolder, paramInt);
+    bind((ItemViewHolder)holder, position);
   }
 
-  public void bind(ItemViewHolder paramItemViewHolder, int paramInt)
+  public void bind(ItemViewHolder holder, int position)
   {
-    TextView localTextView = paramItemViewHolder.title;
-    localTextView.setText(String.valueOf(this.items.get(paramInt)));
+    TextView title = holder.title;
+    title.setText(String.valueOf(this.items.get(position)));
   }
 
   @Override
-  public ItemViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     // attachToRoot is false because RecyclerView attaches rows itself. Passing the parent still
     // applies its layout params.
-    return new ItemViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(LayoutIds.ITEM, paramViewGroup, false), this.clickListener);
+    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.ITEM, parent, false), this.clickListener);
   }
 
   /**
@@ -67,12 +67,12 @@ public class ItemListAdapter extends RecyclerView.Adapter
     public final ImageView icon;
     public final TextView title;
 
-    public ItemViewHolder(View paramView, View.OnClickListener paramOnClickListener) {
-      super(paramView);
-      this.icon = ((ImageView)paramView.findViewById(ViewIds.ICON));
-      this.title = ((TextView)paramView.findViewById(ViewIds.TITLE));
+    public ItemViewHolder(View itemView, View.OnClickListener clickListener) {
+      super(itemView);
+      this.icon = ((ImageView)itemView.findViewById(ViewIds.ICON));
+      this.title = ((TextView)itemView.findViewById(ViewIds.TITLE));
       // Every row shares the one listener and receives the whole row view as its click target.
-      this.itemView.setOnClickListener(paramOnClickListener);
+      this.itemView.setOnClickListener(clickListener);
     }
   }
 }
