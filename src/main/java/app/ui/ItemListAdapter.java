@@ -41,8 +41,7 @@ public class ItemListAdapter extends RecyclerView.Adapter
 
   public void bind(ItemViewHolder holder, int position)
   {
-    TextView title = holder.title;
-    title.setText(String.valueOf(this.items.get(position)));
+    holder.title.setText(String.valueOf(this.items.get(position)));
   }
 
   @Override
@@ -69,8 +68,8 @@ public class ItemListAdapter extends RecyclerView.Adapter
 
     public ItemViewHolder(View itemView, View.OnClickListener clickListener) {
       super(itemView);
-      this.icon = ((ImageView)itemView.findViewById(ViewIds.ICON));
-      this.title = ((TextView)itemView.findViewById(ViewIds.TITLE));
+      this.icon = itemView.findViewById(ViewIds.ICON);
+      this.title = itemView.findViewById(ViewIds.TITLE);
       // Every row shares the one listener and receives the whole row view as its click target.
       this.itemView.setOnClickListener(clickListener);
     }
