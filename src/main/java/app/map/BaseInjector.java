@@ -18,7 +18,7 @@ public abstract class BaseInjector {
         obj.userRepository = value;
     }
 
-    public static void setLifecycle(PoiLayerFragment obj, PoiRepository value) {
+    public static void setPoiRepository(PoiLayerFragment obj, PoiRepository value) {
         obj.poiRepository = value;
     }
 }

@@ -6,7 +6,7 @@ import account.UserStore;
  * Writes RegisterFragment's package-private userStore field.
  */
 public abstract class RegisterFragmentInjector {
-    public static void setSettings(RegisterFragment obj, UserStore value) {
+    public static void setUserStore(RegisterFragment obj, UserStore value) {
         obj.userStore = value;
     }
 }

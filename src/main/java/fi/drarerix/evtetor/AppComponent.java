@@ -86,7 +86,7 @@ public class AppComponent {
     public void inject(PoiLayerFragment fragment) {
         BaseInjector.setSettings(fragment, poiLayerStore);
         BaseInjector.setUserStore(fragment, userStore);
-        BaseInjector.setLifecycle(fragment, poiRepository);
+        BaseInjector.setPoiRepository(fragment, poiRepository);
     }
 
     public void inject(MapFragment fragment) {
@@ -103,7 +103,7 @@ public class AppComponent {
     }
 
     public void inject(RegisterFragment fragment) {
-        RegisterFragmentInjector.setSettings(fragment, userStore);
+        RegisterFragmentInjector.setUserStore(fragment, userStore);
     }
 
     public void inject(SettingsFragment fragment) {
