@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
+import database.EvtetorDatabase;
+
 import fi.drarerix.evtetor.network.PoiService;
 import fi.drarerix.evtetor.network.pojo.Poi;
 
@@ -63,7 +65,7 @@ public class PoiRepository {
         // The cache is valid only when both keys exist, the version equals 12 and the stamp is
         // under 172800000 ms old. That is 48 h, since 172800000 / 3600000 = 48.
         return preferences.contains("poiRepositoryDbVersion")
-                        && preferences.getInt("poiRepositoryDbVersion", 0) == 12
+                        && preferences.getInt("poiRepositoryDbVersion", 0) == EvtetorDatabase.DATABASE_VERSION
                         && preferences.contains("poiRepositoryCacheFlag")
                         && new Date().getTime() - preferences.getLong("poiRepositoryCacheFlag", 0)
                 < 172800000L;

@@ -15,7 +15,7 @@ import fi.drarerix.evtetor.data.UserSettings;
  * The app's one database: five tables of JSON rows keyed by id, served by EvtetorProvider.
  */
 public class EvtetorDatabase extends SQLiteOpenHelper {
-    private static final int DATABASE_VERSION = 12;
+    public static final int DATABASE_VERSION = 12;
     private static final String[] TABLES = {"pois", "user_settings", "current_user", "routes", "scout_routes"};
     private static EvtetorDatabase instance;
     private final Context context;
