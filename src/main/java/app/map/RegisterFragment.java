@@ -45,7 +45,7 @@ public class RegisterFragment extends BaseFormFragment {
     private static final String TAG = RegisterFragment.class.getSimpleName();
     @Inject
     UserStore userStore;
-    private static final java.util.regex.Pattern EMAIL_PATTERN = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
+    private static final Pattern EMAIL_PATTERN = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 
     private static boolean isValidEmail(final CharSequence charSequence) {
         return !TextUtils.isEmpty(charSequence) && EMAIL_PATTERN.matcher(charSequence).matches();
