@@ -32,7 +32,7 @@ import offline.OfflineMapsPresenter;
 
 import util.Analytics;
 import util.Navigator;
-import helpers.SpeedFormat;
+import helpers.SizeFormat;
 
 import preferences.PoiLayerStore;
 
@@ -263,9 +263,9 @@ public class SettingsFragment extends BaseFragment {
             int max = downloadState.getMax();
             // Max is set before progress because ProgressBar clamps progress to the current max.
             // With an old max of 100 and progress 300, setting progress first would show 100.
-            progressBar.setMax(SpeedFormat.toDisplayUnits(max));
-            progressBar.setProgress(SpeedFormat.toDisplayUnits(downloaded));
-            progressText.setText(getString(R.string.settings_download_number_format, SpeedFormat.toDisplayUnits(downloaded), SpeedFormat.toDisplayUnits(max)));
+            progressBar.setMax(SizeFormat.toMegabytes(max));
+            progressBar.setProgress(SizeFormat.toMegabytes(downloaded));
+            progressText.setText(getString(R.string.settings_download_number_format, SizeFormat.toMegabytes(downloaded), SizeFormat.toMegabytes(max)));
         } else {
             progressContainer.setVisibility(View.GONE);
             // Shown only when no download is running. The old-maps text takes precedence over the

@@ -3,11 +3,11 @@ package helpers;
 /**
  * Download sizes as Settings shows them: bytes in whole megabytes.
  */
-public final class SpeedFormat {
-    private SpeedFormat() {
+public final class SizeFormat {
+    private SizeFormat() {
     }
 
-    public static int toDisplayUnits(int bytes) {
+    public static int toMegabytes(int bytes) {
         return bytes / (1024 * 1024);
     }
 }
