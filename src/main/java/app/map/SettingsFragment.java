@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseFragment {
     private View progressContainer;
     private ProgressBar progressBar;
     private TextView progressText;
-    private Disposable zoomSubscription;
+    private Disposable showPoisSubscription;
     private Disposable userSubscription;
     private LicenseView licenseView;
     private final RxLogger rxLogger = new RxLogger(this);
@@ -402,9 +402,9 @@ public class SettingsFragment extends BaseFragment {
         // Pairs with presenter.start() in onViewCreated. The subscriptions are nulled so a later
         // view starts fresh.
         presenter.stop();
-        if (zoomSubscription != null && !zoomSubscription.isDisposed()) {
-            zoomSubscription.dispose();
-            zoomSubscription = null;
+        if (showPoisSubscription != null && !showPoisSubscription.isDisposed()) {
+            showPoisSubscription.dispose();
+            showPoisSubscription = null;
         }
         if (userSubscription != null && !userSubscription.isDisposed()) {
             userSubscription.dispose();
@@ -468,7 +468,7 @@ public class SettingsFragment extends BaseFragment {
         speedUnitGroup.check(settings.getSpeedUnit().equals(SpeedUnit.KNOTS) ? R.id.settings_speed_unit_knots_button : R.id.settings_speed_unit_kmh_button);
         // The stored value drives the switch. The listener is attached afterwards, so only later
         // emissions reach onShowPoisChanged.
-        zoomSubscription = settings.observeShowPois()
+        showPoisSubscription = settings.observeShowPois()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(showPoisButton::setChecked);
         showPoisButton.setOnCheckedChangeListener(this::onShowPoisChanged);
