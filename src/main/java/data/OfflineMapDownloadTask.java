@@ -69,7 +69,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
                 loading,
                 progressSubject.sample(100, TimeUnit.MILLISECONDS),
                 totalBytesSubject,
-                (loading, progress, total) -> new DownloadState((Boolean) loading, (Integer) progress, (Integer) total)
+                (loading, progress, total) -> new DownloadState(loading, progress, total)
         );
         this.tracker = tracker;
     }
