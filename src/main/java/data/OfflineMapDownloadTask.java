@@ -59,13 +59,13 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
     private final BehaviorSubject<Boolean> loading = BehaviorSubject.createDefault(false);
     private final BehaviorSubject<Integer> progressSubject = BehaviorSubject.createDefault(0);
     private final BehaviorSubject<Integer> totalBytesSubject = BehaviorSubject.createDefault(0);
-    private final Observable<DownloadState> stateSubject;
+    private final Observable<DownloadState> state;
 
 
     public OfflineMapDownloadTask(Tracker tracker) {
         // Progress is sampled every 100 ms so per-chunk updates do not flood the combined state.
         // Loading and total pass through unsampled.
-        stateSubject = Observable.combineLatest(
+        state = Observable.combineLatest(
                 loading,
                 progressSubject.sample(100, TimeUnit.MILLISECONDS),
                 totalBytesSubject,
@@ -126,7 +126,7 @@ public class OfflineMapDownloadTask extends AsyncTask<String, String, String> {
     }
 
     public Observable<DownloadState> getState() {
-        return stateSubject;
+        return state;
     }
 
     @Override
