@@ -91,7 +91,7 @@ public class PoiRepository {
             Log.d(TAG, "Found cache, expires " + date);
             // The cached path returns only official POIs. The network path below returns the
             // service list unfiltered.
-            return poiLocalStore.dao()
+            return poiLocalStore
                     .getAllPois()
                     .map(list -> filterOfficial(list));
         } else {

@@ -20,10 +20,6 @@ public class PoiLocalStore extends PoiStore {
         super(contentResolver, gson);
     }
 
-    public PoiLocalStore dao() {
-        return this;
-    }
-
     @SuppressWarnings("unchecked")
     public Observable<List<Poi>> getAllPois() {
         return getAll();
