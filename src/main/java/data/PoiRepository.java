@@ -76,10 +76,10 @@ public class PoiRepository {
                 token,
                 ownerId,
                 poi.getId())
-                .doOnNext(nil -> deleteCachedPoi(poi, nil));
+                .doOnNext(response -> deleteCachedPoi(poi, response));
     }
 
-    private void deleteCachedPoi(Poi poi, Response nil) {
+    private void deleteCachedPoi(Poi poi, Response response) {
         poiLocalStore.deleteById(poi.getId());
     }
 
