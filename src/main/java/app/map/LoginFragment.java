@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFormFragment {
      * building or enqueueing are logged, and no failure message is shown.
      */
     private void onLoginClicked(EditText loginEmail, EditText loginPassword,
-                                Function callbackFactory, View view) {
+                                Function<String, Callback> callbackFactory, View view) {
         track(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction("Login button clicked")
@@ -104,7 +104,7 @@ public class LoginFragment extends BaseFormFragment {
         try {
             ApiClient.getService()
                     .signIn(new LoginRequest(loginEmail.getText().toString(), loginPassword.getText().toString()))
-                    .enqueue((Callback) callbackFactory.apply("email"));
+                    .enqueue(callbackFactory.apply("email"));
         } catch (Exception e) {
             Log.e(TAG, "Failed to register callback", e);
         }
@@ -157,8 +157,8 @@ public class LoginFragment extends BaseFormFragment {
 
         // Each callback records the login method it was created for, so analytics can tell email
         // logins from Facebook logins.
-        Function callbackFactory = (loginMethod) ->
-                createLoginCallback(view, (String) loginMethod);
+        Function<String, Callback> callbackFactory = (loginMethod) ->
+                createLoginCallback(view, loginMethod);
 
         loginButton.setOnClickListener((buttonView) -> onLoginClicked(loginEmail, loginPassword,
                 callbackFactory, buttonView));
@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFormFragment {
         // The host must be a FacebookLoginActivity; a failed cast or setup is caught and logged.
         try {
             if (getActivity() != null) {
-                ((FacebookLoginActivity) getActivity()).setupFacebookLogin((Callback) callbackFactory.apply("facebook"));
+                ((FacebookLoginActivity) getActivity()).setupFacebookLogin(callbackFactory.apply("facebook"));
             }
         } catch (Exception e) {
             Log.e(TAG, "Failed to register Facebook callback", e);
