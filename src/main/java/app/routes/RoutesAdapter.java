@@ -83,8 +83,7 @@ public class RoutesAdapter extends RecyclerView.Adapter {
 
   private void dispatchClick(RouteViewHolder viewHolder) throws Exception {
     // Retrieve the route associated with the clicked item
-    Route r = viewHolder.route;
-    clickListener.accept(r);
+    clickListener.accept(viewHolder.route);
   }
 
   private void onRowClicked(RouteViewHolder routeViewHolder, View v) {

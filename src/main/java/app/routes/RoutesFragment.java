@@ -273,9 +273,7 @@ public class RoutesFragment extends BaseFragment {
       }
     });
 
-    int spinnerNumber = spinner.getSelectedItemPosition();
-
-    spinner.setSelection(spinnerNumber);
+    spinner.setSelection(spinner.getSelectedItemPosition());
 
     // Looked up before subscribing because loadRoutes shows or hides these views when a user
     // arrives.
