@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
+import database.EvtetorDatabase;
+
 import fi.drarerix.evtetor.network.PoiService;
 import fi.drarerix.evtetor.network.pojo.Poi;
 
@@ -30,7 +32,7 @@ import okhttp3.OkHttpClient;
 import util.ApiClient;
 
 public class PoiRepository {
-    private static final String TAG = "k";
+    private static final String TAG = PoiRepository.class.getSimpleName();
     private final PoiService poiService;
     private final SharedPreferences preferences;
     private final PoiLocalStore poiLocalStore;
@@ -63,7 +65,7 @@ public class PoiRepository {
         // The cache is valid only when both keys exist, the version equals 12 and the stamp is
         // under 172800000 ms old. That is 48 h, since 172800000 / 3600000 = 48.
         return preferences.contains("poiRepositoryDbVersion")
-                        && preferences.getInt("poiRepositoryDbVersion", 0) == 12
+                        && preferences.getInt("poiRepositoryDbVersion", 0) == EvtetorDatabase.DATABASE_VERSION
                         && preferences.contains("poiRepositoryCacheFlag")
                         && new Date().getTime() - preferences.getLong("poiRepositoryCacheFlag", 0)
                 < 172800000L;
@@ -74,10 +76,10 @@ public class PoiRepository {
                 token,
                 ownerId,
                 poi.getId())
-                .doOnNext(nil -> deleteCachedPoi(poi, nil));
+                .doOnNext(response -> deleteCachedPoi(poi, response));
     }
 
-    private void deleteCachedPoi(Poi poi, Response nil) {
+    private void deleteCachedPoi(Poi poi, Response response) {
         poiLocalStore.deleteById(poi.getId());
     }
 
@@ -89,7 +91,7 @@ public class PoiRepository {
             Log.d(TAG, "Found cache, expires " + date);
             // The cached path returns only official POIs. The network path below returns the
             // service list unfiltered.
-            return poiLocalStore.dao()
+            return poiLocalStore
                     .getAllPois()
                     .map(list -> filterOfficial(list));
         } else {

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -33,7 +32,7 @@ import offline.OfflineMapsPresenter;
 
 import util.Analytics;
 import util.Navigator;
-import helpers.SpeedFormat;
+import helpers.SizeFormat;
 
 import preferences.PoiLayerStore;
 
@@ -54,7 +53,7 @@ import io.reactivex.disposables.Disposable;
  * that.
  */
 public class SettingsFragment extends BaseFragment {
-    private static final String TAG = "m3";
+    private static final String TAG = SettingsFragment.class.getSimpleName();
     @Inject
     UserStore userStore;
     @Inject
@@ -64,7 +63,7 @@ public class SettingsFragment extends BaseFragment {
     private View progressContainer;
     private ProgressBar progressBar;
     private TextView progressText;
-    private Disposable zoomSubscription;
+    private Disposable showPoisSubscription;
     private Disposable userSubscription;
     private LicenseView licenseView;
     private final RxLogger rxLogger = new RxLogger(this);
@@ -258,15 +257,15 @@ public class SettingsFragment extends BaseFragment {
     private void updateDownloadState(OfflineMapsPresenter.DownloadState downloadState) {
         if (downloadState.isDownloading()) {
             progressContainer.setVisibility(View.VISIBLE);
-            downloadButton.setImageResource(2131230895);
+            downloadButton.setImageResource(R.drawable.ic_download_cancel);
             downloadButton.setBackgroundResource(R.drawable.file_delete_button_background);
             int downloaded = downloadState.getProgress();
             int max = downloadState.getMax();
             // Max is set before progress because ProgressBar clamps progress to the current max.
             // With an old max of 100 and progress 300, setting progress first would show 100.
-            progressBar.setMax(SpeedFormat.toDisplayUnits(max));
-            progressBar.setProgress(SpeedFormat.toDisplayUnits(downloaded));
-            progressText.setText(getString(R.string.settings_download_number_format, SpeedFormat.toDisplayUnits(downloaded), SpeedFormat.toDisplayUnits(max)));
+            progressBar.setMax(SizeFormat.toMegabytes(max));
+            progressBar.setProgress(SizeFormat.toMegabytes(downloaded));
+            progressText.setText(getString(R.string.settings_download_number_format, SizeFormat.toMegabytes(downloaded), SizeFormat.toMegabytes(max)));
         } else {
             progressContainer.setVisibility(View.GONE);
             // Shown only when no download is running. The old-maps text takes precedence over the
@@ -278,11 +277,11 @@ public class SettingsFragment extends BaseFragment {
                 } else {
                     downloadedText.setText(R.string.settings_downloaded_text);
                 }
-                downloadButton.setImageResource(2131230900);
+                downloadButton.setImageResource(R.drawable.ic_download_delete);
                 downloadButton.setBackgroundResource(R.drawable.file_delete_button_background);
             } else {
                 downloadedText.setVisibility(View.GONE);
-                downloadButton.setImageResource(2131230904);
+                downloadButton.setImageResource(R.drawable.ic_download);
                 downloadButton.setBackgroundResource(R.drawable.file_download_button_background);
             }
         }
@@ -403,9 +402,9 @@ public class SettingsFragment extends BaseFragment {
         // Pairs with presenter.start() in onViewCreated. The subscriptions are nulled so a later
         // view starts fresh.
         presenter.stop();
-        if (zoomSubscription != null && !zoomSubscription.isDisposed()) {
-            zoomSubscription.dispose();
-            zoomSubscription = null;
+        if (showPoisSubscription != null && !showPoisSubscription.isDisposed()) {
+            showPoisSubscription.dispose();
+            showPoisSubscription = null;
         }
         if (userSubscription != null && !userSubscription.isDisposed()) {
             userSubscription.dispose();
@@ -438,8 +437,8 @@ public class SettingsFragment extends BaseFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        ((Button) view.findViewById(R.id.login_button)).setOnClickListener(this::onLoginClicked);
-        ((Button) view.findViewById(R.id.register_button)).setOnClickListener(this::onSignUpClicked);
+        view.findViewById(R.id.login_button).setOnClickListener(this::onLoginClicked);
+        view.findViewById(R.id.register_button).setOnClickListener(this::onSignUpClicked);
         presenter.start();
         downloadButton = view.findViewById(R.id.settings_download_button);
         downloadedText = view.findViewById(R.id.settings_downloaded_text);
@@ -469,7 +468,7 @@ public class SettingsFragment extends BaseFragment {
         speedUnitGroup.check(settings.getSpeedUnit().equals(SpeedUnit.KNOTS) ? R.id.settings_speed_unit_knots_button : R.id.settings_speed_unit_kmh_button);
         // The stored value drives the switch. The listener is attached afterwards, so only later
         // emissions reach onShowPoisChanged.
-        zoomSubscription = settings.observeShowPois()
+        showPoisSubscription = settings.observeShowPois()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(showPoisButton::setChecked);
         showPoisButton.setOnCheckedChangeListener(this::onShowPoisChanged);

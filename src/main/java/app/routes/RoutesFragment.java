@@ -46,7 +46,7 @@ import io.reactivex.disposables.Disposable;
  * Shows the user's list of routes.
  */
 public class RoutesFragment extends BaseFragment {
-  private static final String TAG = "p";
+  private static final String TAG = RoutesFragment.class.getSimpleName();
 
   /**
    * Package-private so RoutesFragmentInjector can assign them; they are set during onCreate.
@@ -216,11 +216,11 @@ public class RoutesFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
 
     // Bind the login button to the event
-    Button loginButton = ((Button) view.findViewById(R.id.login_button));
+    Button loginButton = view.findViewById(R.id.login_button);
     loginButton.setOnClickListener(v -> onLoginClicked(v));
 
     // Bind the sign up button to the event
-    Button signupButton = ((Button) view.findViewById(R.id.register_button));
+    Button signupButton = view.findViewById(R.id.register_button);
     signupButton.setOnClickListener(v -> onSignUpClicked(v));
 
     // Create a recycler view and make it to a linear list
@@ -232,7 +232,7 @@ public class RoutesFragment extends BaseFragment {
     recyclerView.setAdapter(adapter);
 
     // Connect the spinner to the adapter and add the spinner items
-    Spinner spinner = (Spinner) view.findViewById(R.id.sortSpinner);
+    Spinner spinner = view.findViewById(R.id.sortSpinner);
     ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(requireContext(),
         R.array.spinner_items,
         android.R.layout.simple_spinner_item);
@@ -273,9 +273,7 @@ public class RoutesFragment extends BaseFragment {
       }
     });
 
-    int spinnerNumber = spinner.getSelectedItemPosition();
-
-    spinner.setSelection(spinnerNumber);
+    spinner.setSelection(spinner.getSelectedItemPosition());
 
     // Looked up before subscribing because loadRoutes shows or hides these views when a user
     // arrives.
