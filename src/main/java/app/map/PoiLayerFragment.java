@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  * Loads a named POI layer; subclasses decide how to draw it.
  */
 public abstract class PoiLayerFragment extends BaseFragment {
-    private static final String TAG = "m1";
+    private static final String TAG = PoiLayerFragment.class.getSimpleName();
 
     PoiRepository poiRepository;
     PoiLayerStore preferences;

@@ -17,7 +17,7 @@ import util.android.LocationPermissions;
 
 public class LocationTracker {
 
-    private static final String TAG = "g";
+    private static final String TAG = LocationTracker.class.getSimpleName();
 
     /**
      * New subscribers get the latest fix immediately, then later ones.

@@ -14,7 +14,7 @@ import java.net.URL;
 
 public abstract class OnlineTileProvider extends UrlTileProvider implements Closeable {
 
-    private static final String TAG = "o6.c";
+    private static final String TAG = OnlineTileProvider.class.getSimpleName();
 
     private String urlTemplate;
     int tileSize;

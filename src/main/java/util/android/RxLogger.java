@@ -14,7 +14,7 @@ import io.reactivex.internal.observers.LambdaObserver;
  * and keeps the subscriptions so they can be disposed together.
  */
 public class RxLogger {
-  private static final String TAG = "s6.k";
+  private static final String TAG = RxLogger.class.getSimpleName();
   private final CompositeDisposable disposables = new CompositeDisposable();
   private final String tag;
 
