@@ -110,10 +110,10 @@ public class PoiJobsTest extends BackendTest {
     assertEquals("60°12.000'N 24°57.000'E", text(activity.findViewById(R.id.poi_location)));
     assertTrue(activity.findViewById(R.id.poi_mooring).isShown());
     assertEquals("Poijut", text(activity.findViewById(R.id.poi_mooring)));
-    assertEquals(Arrays.asList("Electricity 2131231016", "Fuel 2131231019"), column(activity, R.id.poi_main_services_grid1));
-    assertEquals(Arrays.asList("WLAN 2131231036"), column(activity, R.id.poi_main_services_grid2));
-    assertEquals(Arrays.asList("Sauna 2131231032"), column(activity, R.id.poi_other_services_grid1));
-    assertEquals(Arrays.asList("Toilet 2131231034"), column(activity, R.id.poi_other_services_grid2));
+    assertEquals(Arrays.asList("Electricity " + R.drawable.poi_property_electric_point, "Fuel " + R.drawable.poi_property_fuel), column(activity, R.id.poi_main_services_grid1));
+    assertEquals(Arrays.asList("WLAN " + R.drawable.poi_property_wlan), column(activity, R.id.poi_main_services_grid2));
+    assertEquals(Arrays.asList("Sauna " + R.drawable.poi_property_sauna), column(activity, R.id.poi_other_services_grid1));
+    assertEquals(Arrays.asList("Toilet " + R.drawable.poi_property_toilet), column(activity, R.id.poi_other_services_grid2));
 
     Locale.setDefault(Locale.ENGLISH);
     PoiActivity bare = open(ids[1]);
