@@ -39,6 +39,26 @@ public final class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    /** Marker info windows are not shown by this map, so it calls none of these. */
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    /** Markers are not dragged on this map, so it calls none of these. */
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
     public interface OnPolylineClickListener {
         void onPolylineClick(Polyline polyline);
     }
@@ -91,6 +111,11 @@ public final class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return renderer.getCamera();
+    }
+
+    /** The part of the map the view shows now; it keeps that when the camera moves on. */
+    public Projection getProjection() {
+        return new Projection(renderer.getVisibleRegion());
     }
 
     public UiSettings getUiSettings() {

@@ -11,6 +11,18 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** Whether the point lies in the box; a box whose west edge is east of its east edge spans 180 degrees. */
+    public boolean contains(LatLng point) {
+        boolean inLongitude = southwest.longitude <= northeast.longitude
+                ? southwest.longitude <= point.longitude && point.longitude <= northeast.longitude
+                : southwest.longitude <= point.longitude || point.longitude <= northeast.longitude;
+        return inLongitude && southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
+    }
+
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;

@@ -18,6 +18,16 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** This map shows no info windows, so a title is not kept. */
+    public MarkerOptions title(String title) {
+        return this;
+    }
+
+    /** This map shows no info windows, so a snippet is not kept. */
+    public MarkerOptions snippet(String snippet) {
+        return this;
+    }
+
     /** A flat marker lies on the map and turns with it; others face the screen. */
     public MarkerOptions flat(boolean flat) {
         this.flat = flat;
