@@ -93,7 +93,7 @@ import time.TimeUtils;
 
 import retrofit2.Response;
 
-import clustering.ClusterManager;
+import com.google.maps.android.clustering.ClusterManager;
 
 import io.reactivex.subjects.BehaviorSubject;
 

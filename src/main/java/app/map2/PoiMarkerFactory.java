@@ -9,13 +9,13 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import clustering.ClusterItem;
-import clustering.ClusterManager;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 import fi.drarerix.evtetor.R;
 import fi.drarerix.evtetor.network.pojo.Poi;
 import preferences.PoiLayerStore;
 import util.android.ViewBitmaps;
-import view.DefaultClusterRenderer;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 /**
  * Renders Poi cluster items as markers, choosing the icon by port type.

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import com.google.gson.annotations.SerializedName;
 
-import clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Map point of interest. Coordinates are stored as float, and the service lists are derived lazily
