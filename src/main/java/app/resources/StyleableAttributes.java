@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * 样式属性表：int[] 字段为属性id集合，对应的 _INDEX_ 字段为属性在该集合中的下标。
+ * Styleable attribute tables: each int[] field is a set of attribute ids, and its _INDEX_ fields are
+ * the positions of attributes in that set.
  */
 public abstract class StyleableAttributes {
 

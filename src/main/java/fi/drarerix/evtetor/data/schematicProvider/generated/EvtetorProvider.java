@@ -24,13 +24,13 @@ import sql.QueryBuilder;
 public class EvtetorProvider extends ContentProvider {
 
     /**
-     * Используется для хранения статически доступных ссылок на UriMatcher
+     * The UriMatcher that every instance shares.
      */
     private static final UriMatcher uriMatcher;
 
 
     /**
-     * Ссылка на SQLiteOpenHelper
+     * The database helper.
      */
     private SQLiteOpenHelper dbHelper;
 
@@ -54,22 +54,22 @@ public class EvtetorProvider extends ContentProvider {
     }
 
     /**
-     * Создaет новый QueryBuilder.
+     * Creates a new QueryBuilder.
      *
-     * @param member_name Имя root сущности.
+     * @param memberName the name of the root entity.
      */
-    private QueryBuilder createQueryBuilder(String member_name) {
+    private QueryBuilder createQueryBuilder(String memberName) {
         return new QueryBuilder();
     }
 
     /**
-     * Inserts values in array order into table_name. insertOrThrow throws SQLException on the
+     * Inserts values in array order into tableName. insertOrThrow throws SQLException on the
      * first row SQLite rejects, which ends the loop there.
      */
-    private long[] insertRows(SQLiteDatabase db, String table_name, ContentValues[] values) {
+    private long[] insertRows(SQLiteDatabase db, String tableName, ContentValues[] values) {
         long[] result = new long[values.length];
         for (int i = 0; i < values.length; i++) {
-            db.insertOrThrow(table_name, null, values[i]);
+            db.insertOrThrow(tableName, null, values[i]);
         }
         return result;
     }
