@@ -50,8 +50,8 @@ public final class AnrReports {
         uploadAnrReports();
       }
       ANRDetector.start();
-    } catch (Throwable th2) {
-      CrashShield.handleCrash(th2, AnrReports.class);
+    } catch (Throwable throwable) {
+      CrashShield.handleCrash(throwable, AnrReports.class);
     }
   }
 
@@ -99,9 +99,9 @@ public final class AnrReports {
                 if (jsonObject.getBoolean("success")) {
                   // This runs clear() on every sorted report, including any past the first five that
                   // were not in the payload.
-                  Iterator it3 = sortedReports.iterator();
-                  while (it3.hasNext()) {
-                    ((InstrumentData) it3.next()).clear();
+                  Iterator iterator = sortedReports.iterator();
+                  while (iterator.hasNext()) {
+                    ((InstrumentData) iterator.next()).clear();
                   }
                 }
               }
@@ -112,8 +112,8 @@ public final class AnrReports {
       };
 
       InstrumentUtility.sendReports("anr_reports", payload, callback);
-    } catch (Throwable th2) {
-      CrashShield.handleCrash(th2, AnrReports.class);
+    } catch (Throwable throwable) {
+      CrashShield.handleCrash(throwable, AnrReports.class);
     }
   }
 
