@@ -106,14 +106,11 @@ public final class MapRenderer {
         return new LatLng(latitude(my), mx * 360 - 180);
     }
 
-    /** The positions shown at the view's corners and the bounds around them. */
+    /** The bounds around the positions shown at the view's corners. */
     public VisibleRegion getVisibleRegion() {
-        LatLng nearLeft = fromScreen(0, view.getHeight());
-        LatLng nearRight = fromScreen(view.getWidth(), view.getHeight());
-        LatLng farLeft = fromScreen(0, 0);
-        LatLng farRight = fromScreen(view.getWidth(), 0);
-        LatLngBounds bounds = LatLngBounds.builder().include(nearLeft).include(nearRight).include(farLeft).include(farRight).build();
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(LatLngBounds.builder()
+                .include(fromScreen(0, view.getHeight())).include(fromScreen(view.getWidth(), view.getHeight()))
+                .include(fromScreen(0, 0)).include(fromScreen(view.getWidth(), 0)).build());
     }
 
     /** The camera target after the map content is dragged dx, dy pixels. */
